@@ -1,0 +1,80 @@
+package com.norronex.nettools;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.impl.client.BasicCookieStore;
+
+/**
+ * Every request of the app goes through this one AsyncHttpClient, so the session cookie the
+ * backend sets at sign-in is sent with every later request (the backend knows who is asking by
+ * it). When the system property lb.backend (e.g. http://127.0.0.1:8765) is set, it replaces the
+ * scheme://host[:port] of every URL, whatever host the URL names.
+ */
+public class HttpUtil {
+	/** Setting: base address that replaces scheme://host[:port] of every request URL. */
+	public static final String BACKEND_PROPERTY = "lb.backend";
+
+	private static final AsyncHttpClient client = new AsyncHttpClient();
+	private static final BasicCookieStore cookieStore = new BasicCookieStore();
+
+	static {
+		client.setTimeout(10 * 1000);
+		client.setCookieStore(cookieStore);
+	}
+
+	public static void get(String url, AsyncHttpResponseHandler handler) {
+		client.get(toBackend(url), handler);
+	}
+
+	public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.get(toBackend(url), params, handler);
+	}
+
+	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.post(toBackend(url), params, handler);
+	}
+
+	/**
+	 * Puts the lb.backend address in place of the URL's scheme://host[:port], if it is set, and
+	 * percent-encodes (UTF-8) what a URL may not hold as it is: some screens build the query from
+	 * raw text (names, Chinese).
+	 */
+	static String toBackend(String url) {
+		url = encode(url);
+		String backend = System.getProperty(BACKEND_PROPERTY);
+		if (url == null || backend == null || backend.trim().length() == 0) {
+			return url;
+		}
+		backend = backend.trim();
+		while (backend.endsWith("/")) {
+			backend = backend.substring(0, backend.length() - 1);
+		}
+		int schemeEnd = url.indexOf("://");
+		if (schemeEnd < 0) {
+			return url;
+		}
+		int hostEnd = schemeEnd + 3;
+		while (hostEnd < url.length() && "/?#".indexOf(url.charAt(hostEnd)) < 0) {
+			hostEnd++;
+		}
+		return backend + url.substring(hostEnd);
+	}
+
+	private static String encode(String url) {
+		if (url == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes(java.nio.charset.Charset.forName("UTF-8"))) {
+			char c = (char) (b & 0xff);
+			if (c > 32 && c < 127 && "\"<>{}|\\^`".indexOf(c) < 0) {
+				sb.append(c);
+			} else {
+				sb.append(String.format("%%%02X", (int) c));
+			}
+		}
+		return sb.toString();
+	}
+}

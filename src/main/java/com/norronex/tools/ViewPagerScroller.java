@@ -1,0 +1,45 @@
+package com.norronex.tools;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.widget.Scroller;
+
+import java.lang.reflect.Field;
+
+/**
+ * A Scroller that makes a ViewPager turn its pages in a set time (the banners' slow slide):
+ * setScrollDuration(ms), then initViewPagerScroll(pager).
+ */
+public class ViewPagerScroller extends Scroller {
+	private int mScrollDuration = 250;
+
+	public ViewPagerScroller(Context context) {
+		super(context);
+	}
+
+	public void setScrollDuration(int duration) {
+		mScrollDuration = duration;
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy) {
+		super.startScroll(startX, startY, dx, dy, mScrollDuration);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+		super.startScroll(startX, startY, dx, dy, mScrollDuration);
+	}
+
+	/** Puts this scroller in the pager in place of its own. */
+	public void initViewPagerScroll(ViewPager viewPager) {
+		try {
+			Field field = ViewPager.class.getDeclaredField("mScroller");
+			field.setAccessible(true);
+			field.set(viewPager, this);
+		} catch (Exception e) {
+			Log.e("ViewPagerScroller", "cannot set the pager's scroller: " + e);
+		}
+	}
+}
