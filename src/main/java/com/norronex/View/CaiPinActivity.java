@@ -525,7 +525,7 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 			break;
 		case R.id.cpfenxiangimg:
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.cpmain), 117, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.cpmain), 117, 0, 0);
 			break;
 		case R.id.zanll:
 			HttpUtil.get("http://app.dishes.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.ifLogin",

@@ -668,7 +668,7 @@ public class CanTingDetail extends BaseActivity implements
 			break;
 		case R.id.ctfenxiangimg:
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.ctmain),
+			menuWindow.showAtLocation((View) findViewById(R.id.ctmain),
 					117, 0, 0);
 			break;
 		case R.id.qiandaoll:

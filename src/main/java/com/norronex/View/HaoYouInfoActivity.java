@@ -352,7 +352,7 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 									.getBoolean(
 											"status")) {
 								Intent intent = new Intent(HaoYouInfoActivity.this,
-										HisChat.class);
+										SiXinDetailActivity.class);
 								intent.putExtra("friendid", friendid);
 								intent.putExtra("nick", nick);
 								startActivity(intent);
@@ -400,7 +400,7 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 			public void onClick(View arg0) {
 				if(islogin){
             		if(!myuserid.equals(friendid)){
-            		Intent intent=new Intent(HaoYouInfoActivity.this,HisCare.class);
+            		Intent intent=new Intent(HaoYouInfoActivity.this,MyCare.class);
             		intent.putExtra("userid", friendid);
             		startActivity(intent);
             		}else{
@@ -420,7 +420,7 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 			public void onClick(View arg0) {
 				if(islogin){
             		if(!myuserid.equals(friendid)){
-            		Intent intent=new Intent(HaoYouInfoActivity.this,HisFans.class);
+            		Intent intent=new Intent(HaoYouInfoActivity.this,MyFans.class);
             		intent.putExtra("userid", friendid);
             		startActivity(intent);
             		}else{

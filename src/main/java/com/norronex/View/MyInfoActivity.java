@@ -396,7 +396,7 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
 			@Override
 			public void onClick(View v) {
 				 zitiWindow = new ZiTiPopWindow(MyInfoActivity.this, itemsOnClick);
-				zitiWindow.showAtLocation(MyInfoActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				zitiWindow.showAtLocation((View) MyInfoActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				zitiWindow.chiyouquanshareLayout.setVisibility(View.GONE);
 			}
 			

@@ -241,9 +241,9 @@ public class MyPhotoActivity extends SwipeBackActivity {
 	}
 
 	private void startImagePagerActivity(int position) {
-		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", myurls);
-		intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
+		Intent intent = new Intent(this, ViewPagerExampleActivity.class);
+		intent.putExtra("picurl", myurls);
+		intent.putExtra("position", position);
 		startActivity(intent);
 	}
 

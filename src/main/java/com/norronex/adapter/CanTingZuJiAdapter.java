@@ -579,7 +579,7 @@ public class CanTingZuJiAdapter extends BaseAdapter implements
 				// The popup is anchored to R.id.ctmain, so the hosting Activity's layout must
 				// contain that view.
 				zitiWindow.showAtLocation(
-						((Activity) context).findViewById(R.id.ctmain),
+						(View) ((Activity) context).findViewById(R.id.ctmain),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				try {
 					sharetitle = "分享一条好玩的随拍";

@@ -815,7 +815,7 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                 @Override
                 public void onClick(View view) {
                     zitiWindow = new ZiTiPopWindow(context, itemsOnClick);
-                    zitiWindow.showAtLocation(((Activity) context).findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    zitiWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     try {
                         if (chiyouquanja.getJSONObject(position).getInt("type") == 7) {
                             typeid = 3;

@@ -1665,7 +1665,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 
 					// The popup is anchored to the R.id.main view of the hosting Activity, so
 					// context must be an Activity whose layout contains that id.
-					zitiWindow.showAtLocation(((Activity) context)
+					zitiWindow.showAtLocation((View) ((Activity) context)
 							.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					try {
 						if(fujinja.getJSONObject(position).getInt("catetype")==3){

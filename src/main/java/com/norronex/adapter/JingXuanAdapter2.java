@@ -1593,7 +1593,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						// The popup opens before the share fields are set. They are filled
 						// synchronously below, from this row, before the popup can deliver a tap.
 						zitiWindow = new ZiTiPopWindow(context, itemsOnClick);
-						zitiWindow.showAtLocation(((Activity)context).findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						zitiWindow.showAtLocation((View) ((Activity)context).findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						// The share fields belong to the adapter, not to a row, so the last row
 						// tapped wins. Catetype 4, 5 and 31 rows leave every field as the previous
 						// share set it.

@@ -448,7 +448,7 @@ public class ZuJiMoreAdapter extends BaseAdapter implements IWeiboHandler.Respon
 				zitiWindow = new ZiTiPopWindow(context, itemsOnClick);
 				// 显示窗口
 				zitiWindow.showAtLocation(
-						((Activity) context).findViewById(R.id.zjmmain),
+						(View) ((Activity) context).findViewById(R.id.zjmmain),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 				try {
