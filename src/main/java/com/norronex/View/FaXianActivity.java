@@ -303,7 +303,7 @@ private int fengeposition;
 								}
 								
 							}
-							if(vpjo.getJSONArray("listimgs").getJSONArray(0).length()!=0){
+							if(vpjo.getJSONArray("listimgs").length()!=0){
 								vpingimg.setVisibility(View.VISIBLE);
 							}else{
 								vpingimg.setVisibility(View.GONE);
