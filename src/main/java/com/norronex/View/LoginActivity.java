@@ -412,6 +412,11 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
 							Toast.makeText(getApplication(), "服务器异常", 2000).show() ;
 						}
 					});
+				}else if(!checkcodeet.getText().toString().equals(getResponseStr(responseArray))){
+					//验证码先在本地核对，错误时不发登录请求
+					Toast.makeText(getApplication(), "验证码输入有误，请重新输入", 1000).show();
+					responseArray = view.getValidataAndSetImage(getRandomInteger()) ;
+					checkcodeet.setText("");
 				}else{
 					HttpUtil.get(loginurl, new JsonHttpResponseHandler(){
 						@Override

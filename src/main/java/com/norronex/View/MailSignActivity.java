@@ -226,7 +226,7 @@ public class MailSignActivity extends  Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent i=new Intent(MailSignActivity.this,MailSignActivity.class);
+				Intent i=new Intent(MailSignActivity.this,SignActivity.class);
 				startActivity(i);
 				MailSignActivity.this.finish();
 			}
