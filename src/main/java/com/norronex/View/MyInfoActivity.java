@@ -504,7 +504,7 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
 				try {
 					if(!arg0.getJSONObject("info").getBoolean("status"))//server session is not logged in
 					{
-						if(islogin)
+						if(sp.getBoolean("login", false))// the stored wish to stay signed in (islogin holds the server status by now)
 						{
 							if(sp.getString("type", "").equals("first"))
 							{

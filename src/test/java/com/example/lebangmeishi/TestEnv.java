@@ -35,6 +35,19 @@ public final class TestEnv {
 	}
 
 	/**
+	 * Replaces the backend replacement by a fresh one loaded from the seed. All test classes share one
+	 * sandbox (so one backend and one HttpUtil cookie): tests that change shared data call this before
+	 * (known state, nobody signed in) and after (leave the seed for the others).
+	 */
+	public static synchronized Backend freshBackend() {
+		if (backend != null) {
+			backend.stop();
+			backend = null;
+		}
+		return backend();
+	}
+
+	/**
 	 * Starts the app as the launcher does (the launch intent of the manifest). Robolectric's TabHost
 	 * starts no tab content, so this plays the TabHost: it starts each tab's Activity from its tab
 	 * spec's intent, in tab order, and makes 圈子 the current one.
