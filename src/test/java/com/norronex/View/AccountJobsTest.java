@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -128,6 +129,81 @@ public class AccountJobsTest {
 		TestEnv.waitFor("Weibo answer", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** J7: each row of 编辑资料 opens its editor, which saves on the backend and shows the new value back. */
+	@Test
+	public void editProfileNickSignatureMobileEmailAndRegion() throws Exception {
+		MyInfoActivity my = signedIn("小明", "123456");
+		my.findViewById(R.id.editinfotv).performClick();
+		EditInfoActivity info = open(EditInfoActivity.class, nextStarted(my));
+		assertEquals("小明", text(info, R.id.nicktv));
+		assertEquals("13800000001", text(info, R.id.mobiletv));
+		assertEquals("xiaoming@example.com", text(info, R.id.emailtv));
+
+		// nickname: taken (checked on the server as it is typed), empty, with a space, then a free one
+		EditNickActivity nick = openRow(info, R.id.nickrl, EditNickActivity.class);
+		final EditText nicket = (EditText) nick.findViewById(R.id.nicket);
+		final View nickerror = nick.findViewById(R.id.nickerror);
+		nicket.setText("美食家老王");
+		TestEnv.waitFor("nick taken", () -> nickerror.getVisibility() == View.VISIBLE);
+		nick.findViewById(R.id.wancheng).performClick();
+		assertTrue(!nick.isFinishing());
+		nicket.setText(" ");
+		nick.findViewById(R.id.wancheng).performClick();
+		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+		nicket.setText("小明 同学");
+		nick.findViewById(R.id.wancheng).performClick();
+		assertEquals("昵称不能含有空格", ShadowToast.getTextOfLatestToast());
+		nicket.setText("小明同学");
+		TestEnv.waitFor("nick free", () -> nickerror.getVisibility() == View.GONE);
+		nick.findViewById(R.id.wancheng).performClick();
+		assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
+		returnTo(info, nick);
+		assertEquals("小明同学", text(info, R.id.nicktv));
+		TestEnv.waitFor("nick saved", () -> "小明同学".equals(me().optString("nick")));
+
+		EditQianMingActivity motto = openRow(info, R.id.qianmingrl, EditQianMingActivity.class);
+		((EditText) motto.findViewById(R.id.qianminget)).setText("苏帮菜 & 面");
+		motto.findViewById(R.id.wancheng).performClick();
+		returnTo(info, motto);
+		assertEquals("苏帮菜 & 面", text(info, R.id.qianmingtv));
+		TestEnv.waitFor("signature saved", () -> "苏帮菜 & 面".equals(me().optString("motto")));
+
+		// mobile and e-mail: a code is sent to the new address and must come back
+		changeWithCode(info, R.id.mobilerl, ModifyMobileActivity.class, R.id.edit_newmobile, "13900000009",
+				R.id.mobiletv, "手机号码修改成功");
+		assertEquals("13900000009", me().getString("mobile"));
+		changeWithCode(info, R.id.emailrl, ModifyMailActivity.class, R.id.edit_newmail, "ming@example.com",
+				R.id.emailtv, "邮箱修改成功");
+		assertEquals("ming@example.com", me().getString("email"));
+
+		// region: province, city, district
+		final ChooseAreaActivity area = openRow(info, R.id.arearl, ChooseAreaActivity.class);
+		final ListView list = (ListView) area.findViewById(R.id.locatelist);
+		TestEnv.waitFor("area tree", () -> list.getAdapter() != null);
+		clickRow(list, "江苏省");
+		clickRow(list, "南京市");
+		clickRow(list, "鼓楼区");
+		returnTo(info, area);
+		assertEquals("鼓楼区", text(info, R.id.areatv));
+		TestEnv.waitFor("region saved", () -> me().optInt("areaId") == 1602);
+		assertEquals(16, me().getInt("provinceId"));
+		assertEquals(160, me().getInt("cityId"));
+	}
+
+	private static <T extends Activity> void changeWithCode(EditInfoActivity info, int row, Class<T> cls, int field,
+			final String target, int shown, String toast) throws Exception {
+		final T editor = openRow(info, row, cls);
+		((EditText) editor.findViewById(field)).setText(target);
+		editor.findViewById(R.id.text_check).performClick();
+		TestEnv.waitFor("code sent to " + target, () -> TestEnv.backend().lastCode(target) != null);
+		((EditText) editor.findViewById(R.id.edit_checkcode)).setText(TestEnv.backend().lastCode(target));
+		editor.findViewById(R.id.btn_finish).performClick();
+		TestEnv.waitFor(toast, () -> editor.isFinishing());
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		returnTo(info, editor);
+		assertEquals(target, text(info, shown));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Starts the app with stored credentials (as a past login left them); the 我的 tab signs in by itself. */
@@ -142,6 +218,35 @@ public class AccountJobsTest {
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Taps a row that opens an editor for a result, and builds the editor from the Intent it started. */
+	private static <T extends Activity> T openRow(Activity from, int row, Class<T> cls) {
+		from.findViewById(row).performClick();
+		return open(cls, shadowOf(from).peekNextStartedActivity());
+	}
+
+	/** Hands the finished editor's result back to the screen that started it. */
+	private static void returnTo(Activity from, Activity editor) {
+		assertTrue(editor.isFinishing());
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(editor).getResultCode(),
+				shadowOf(editor).getResultIntent());
+	}
+
+	/** Taps the list row that shows the text (its own click listener, as a finger on it does). */
+	private static void clickRow(ListView list, String label) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (label.equals(((TextView) row.findViewById(R.id.locate)).getText().toString())) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	private static JSONObject me() {
+		return TestEnv.backend().store().find("users", 1);
 	}
 
 	private static SharedPreferences prefs(String name) {
