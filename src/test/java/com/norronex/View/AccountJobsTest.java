@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -204,6 +206,44 @@ public class AccountJobsTest {
 		assertEquals(target, text(info, shown));
 	}
 
+	/** J9: my photos (login-gated row): one opens full screen; two selected are deleted on screen and backend. */
+	@Test
+	public void myPhotosOpenFullScreenAndDeleteSelected() throws Exception {
+		MyInfoActivity my = signedIn("小明", "123456");
+		my.findViewById(R.id.photorl).performClick();
+		MyPhotoActivity photos = open(MyPhotoActivity.class, nextStarted(my));
+		final GridView grid = (GridView) photos.findViewById(R.id.imggv);
+		TestEnv.waitFor("my photos", () -> grid.getAdapter() != null);
+		final int n = count("photos", "userId", 1);
+		assertTrue(n > 3);
+		assertEquals(n, grid.getAdapter().getCount());
+
+		tile(grid, 1).findViewById(R.id.image).performClick();
+		Intent full = shadowOf(photos).getNextStartedActivity();
+		ViewPagerExampleActivity pager = open(ViewPagerExampleActivity.class, full);
+		String[] urls = full.getStringArrayExtra("picurl");
+		assertEquals(n, urls.length);
+		assertEquals(1, ((ViewPager) pager.findViewById(R.id.view_pager)).getCurrentItem());
+		assertEquals(n, ((ViewPager) pager.findViewById(R.id.view_pager)).getAdapter().getCount());
+
+		photos.findViewById(R.id.fl_del).performClick();
+		assertEquals(View.VISIBLE, photos.findViewById(R.id.text_del).getVisibility());
+		for (int i : new int[] { 0, 2 }) {
+			View tile = tile(grid, i);
+			tile.findViewById(R.id.image).performClick();
+			assertEquals(View.VISIBLE, tile.findViewById(R.id.img_delyy).getVisibility());
+		}
+		photos.findViewById(R.id.fl_del).performClick();
+		assertEquals(n - 2, grid.getAdapter().getCount());
+		TestEnv.waitFor("photos deleted", () -> count("photos", "userId", 1) == n - 2);
+		for (JSONObject left : TestEnv.backend().store().table("photos")) {
+			assertTrue(!urls[0].endsWith("/" + left.getString("imgname")));
+			assertTrue(!urls[2].endsWith("/" + left.getString("imgname")));
+		}
+		tile(grid, 0).findViewById(R.id.image).performClick();
+		assertEquals(urls[1], shadowOf(photos).getNextStartedActivity().getStringArrayExtra("picurl")[0]);
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Starts the app with stored credentials (as a past login left them); the 我的 tab signs in by itself. */
@@ -243,6 +283,11 @@ public class AccountJobsTest {
 			}
 		}
 		throw new AssertionError("no row " + label);
+	}
+
+	/** A photo tile as the grid draws it. */
+	private static View tile(GridView grid, int i) {
+		return grid.getAdapter().getView(i, null, grid);
 	}
 
 	private static JSONObject me() {
