@@ -43,6 +43,8 @@ public class Store {
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Set<String> gone = new HashSet<String>();
+	/** "from>to" -> id of an ended follow: a follow again keeps its mem_friend id, which the app's rows hold on to. */
+	private final Map<String, Integer> followIds = new HashMap<String, Integer>();
 	private final Random random = new Random(42);
 	private int nextId = 10000;
 
@@ -579,7 +581,7 @@ public class Store {
 		}
 		if (where("follows", "from", r.uid, "to", to).isEmpty()) {
 			JSONObject meU = byId("users", r.uid);
-			JSONObject f = add("follows", obj("from", r.uid, "to", to));
+			JSONObject f = add("follows", obj("id", followIds.get(r.uid + ">" + to), "from", r.uid, "to", to));
 			event(9, r.uid, to, 0, f.getString("date"));
 			add("sysmsgs", obj("userId", to, "type", 2, "content", obj("nick", meU.optString("nick"), "info",
 					meU.optString("nick") + "关注了你", "friend_userID", uidStr(meU))));
@@ -593,6 +595,7 @@ public class Store {
 			return fail(obj("status", false));
 		}
 		t("follows").remove(f);
+		followIds.put(r.uid + ">" + f.getInt("to"), f.getInt("id"));
 		for (JSONObject e : where("events", "type", 9, "userId", r.uid, "ref", f.getInt("to"))) {
 			t("events").remove(e);
 		}

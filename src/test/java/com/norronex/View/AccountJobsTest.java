@@ -244,6 +244,47 @@ public class AccountJobsTest {
 		assertEquals(urls[1], shadowOf(photos).getNextStartedActivity().getStringArrayExtra("picurl")[0]);
 	}
 
+	/** J11: my follows, filtered by name; unfollow and follow again from the list and from a profile. */
+	@Test
+	public void myFollowsFilterAndFollowUnfollowFromListAndProfile() throws Exception {
+		MyInfoActivity my = signedIn("小明", "123456");
+		my.findViewById(R.id.mycarell).performClick();
+		MyCare care = open(MyCare.class, nextStarted(my));
+		final ListView list = (ListView) care.findViewById(R.id.lvContact);
+		TestEnv.waitFor("my follows", () -> list.getAdapter() != null);
+		assertEquals(count("follows", "from", 1), list.getAdapter().getCount());
+
+		EditText filter = (EditText) care.findViewById(R.id.filter_edit);
+		filter.setText("小红");
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("吃货小红", ((TextView) row.findViewById(R.id.contactitem_nick)).getText().toString());
+		// the row's icon toggles: unfollow, follow again, unfollow again
+		String[] toasts = { "取消关注成功", "关注成功", "取消关注成功" };
+		for (int i = 0; i < toasts.length; i++) {
+			ShadowToast.reset();
+			row.findViewById(R.id.yiguanzhu).performClick();
+			final String toast = toasts[i];
+			TestEnv.waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(i == 1 ? 1 : 0, count("follows", "from_to", "1>3"));
+		}
+		filter.setText("");
+		assertEquals(2, list.getAdapter().getCount());
+
+		// a profile from the list: unfollow, then follow again
+		filter.setText("老王");
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final HaoYouInfoActivity his = open(HaoYouInfoActivity.class, shadowOf(care).getNextStartedActivity());
+		TestEnv.waitFor("profile", () -> "美食家老王".equals(text(his, R.id.name)));
+		assertEquals("已关注", text(his, R.id.ifcare));
+		his.findViewById(R.id.ifcare).performClick();
+		TestEnv.waitFor("unfollowed", () -> "关注".equals(text(his, R.id.ifcare)));
+		assertEquals(0, count("follows", "from_to", "1>2"));
+		his.findViewById(R.id.ifcare).performClick();
+		TestEnv.waitFor("followed", () -> "已关注".equals(text(his, R.id.ifcare)));
+		assertEquals(1, count("follows", "from_to", "1>2"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Starts the app with stored credentials (as a past login left them); the 我的 tab signs in by itself. */
@@ -305,7 +346,8 @@ public class AccountJobsTest {
 	private static int count(String table, String key, Object value) {
 		int n = 0;
 		for (JSONObject row : TestEnv.backend().store().table(table)) {
-			n += String.valueOf(value).equals(row.optString(key)) ? 1 : 0;
+			String v = key.equals("from_to") ? row.optString("from") + ">" + row.optString("to") : row.optString(key);
+			n += String.valueOf(value).equals(v) ? 1 : 0;
 		}
 		return n;
 	}
