@@ -189,6 +189,15 @@ public class Store {
 		}
 	}
 
+	/** Adds a row shaped as in seed.json (for tests that need more rows than the seed has); returns a copy. */
+	public synchronized JSONObject insert(String table, JSONObject row) {
+		try {
+			return new JSONObject(add(table, new JSONObject(row.toString())).toString());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	public synchronized String lastCode(String target) {
 		return codes.get(target);
 	}

@@ -150,6 +150,8 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 	 * with filters, ifsort means the sorted list, and ifhot means the hot list.
 	 */
 	private boolean ifhot=false,ifsort=false;
+	/** The sort key of the sorted list, sent again when it pages. */
+	private String sorttype="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -838,13 +840,13 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 					});
 					break;
 				case 2:
-					params.put("sort", "lowest");
+					params.put("sort", sorttype = "lowest");
 					break;
 				case 3:
-					params.put("sort", "hightest");
+					params.put("sort", sorttype = "hightest");
 					break;
 				case 4:
-					params.put("sort", "recent");
+					params.put("sort", sorttype = "recent");
 					break;
 				default:
 					break;
@@ -1451,6 +1453,7 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 						params.put("page_no", pageno++ +"");
 						params.put("page_size", "10");
 						params.put("from", fromtype);
+						params.put("sort", sorttype);
 						HttpUtil.get(ressortURL, params, new JsonHttpResponseHandler(){
 							@Override
 							public void onSuccess(JSONObject arg0) {
@@ -1470,11 +1473,12 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 							}
 						});
 					}else if(ifhot==true){
-						// Hot paging sends only page, size and city_id.
 						RequestParams hotparams = new RequestParams();
 						hotparams.put("page_no", pageno++ +"");
 						hotparams.put("page_size", "10");
 						hotparams.put("city_id", cityid+"");
+						hotparams.put("jd", addrinfosp.getString("jd", ""));
+						hotparams.put("wd", addrinfosp.getString("wd", ""));
 						HttpUtil.get(hotResURL, hotparams, new JsonHttpResponseHandler(){
 							@Override
 							public void onSuccess(JSONObject arg0) {

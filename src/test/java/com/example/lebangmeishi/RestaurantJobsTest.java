@@ -1,12 +1,10 @@
 package com.example.lebangmeishi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -20,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.View.CanTingActivity;
 import com.norronex.View.CanTingDetail;
 import com.norronex.View.FaBuCanTingActivity;
+import com.norronex.View.LeiDaActivity;
 import com.norronex.View.LoginActivity;
 import com.norronex.nettools.HttpUtil;
 
@@ -59,19 +59,10 @@ public class RestaurantJobsTest {
 		assertEquals(CanTingDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(102, detail.getIntExtra("restaurant_id", 0)); // 得月楼 is nearest to 人民路1号
 
-		ct.findViewById(R.id.line_locate).performClick(); // switch city to 南京
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView cities = dialog.findViewById(R.id.list_city);
-		int nanjing = 1;
-		while (!((TextView) cities.getAdapter().getView(nanjing, null, cities)).getText().toString().equals("南京市")) {
-			nanjing++;
-		}
-		cities.performItemClick(null, nanjing, 0);
-		TestEnv.waitFor("南京's hot list", () -> hot.getAdapter().getCount() == 2);
-		assertTrue(city.getText().toString().startsWith("南京"));
+		switchCity(ct, "南京市");
 		hot.performItemClick(null, 0, 0);
 		int hotId = shadowOf(ct).getNextStartedActivity().getIntExtra("restaurant_id", 0);
-		assertTrue(hotId == 111 || hotId == 112);
+		assertEquals(160, TestEnv.backend().store().find("restaurants", hotId).getInt("cityId"));
 
 		ct.findViewById(R.id.img_jiahao).performClick(); // not logged in: the login opens
 		Intent login = waitForStart(ct);
@@ -83,7 +74,98 @@ public class RestaurantJobsTest {
 		logout();
 	}
 
+
+	@Test
+	public void radarListsSortsFiltersAndPages() throws Exception {
+		for (int i = 0; i < 12; i++) { // 南京 gets 14 restaurants, more than a page
+			TestEnv.backend().store().insert("restaurants", new JSONObject().put("name", "金陵小馆" + i)
+					.put("cityId", 160).put("avg", 20 + 15 * i).put("cookType", i % 2 == 0 ? 14 : 31)
+					.put("jd", 118.78 + 0.01 * i).put("wd", 32.05).put("addr", "中山路" + i + "号"));
+		}
+		CanTingActivity ct = TestEnv.launch().page("餐厅");
+		switchCity(ct, "南京市");
+		((ListView) ct.findViewById(R.id.list_fujinct)).findViewById(R.id.rel_leida).performClick();
+		final LeiDaActivity radar = Robolectric.buildActivity(LeiDaActivity.class,
+				shadowOf(ct).getNextStartedActivity()).setup().get();
+		final ListView list = radar.findViewById(R.id.list_res);
+		TestEnv.waitFor("nearby page 1", () -> list.getCount() == 11);
+		scrollToEnd(radar, list);
+		TestEnv.waitFor("nearby page 2", () -> list.getCount() == 15);
+
+		pick(radar, R.id.rel_hot, 2); // 最低价, then the next page in the same order
+		TestEnv.waitFor("cheapest first", () -> list.getCount() == 11 && price(list, 1) == 20);
+		scrollToEnd(radar, list);
+		TestEnv.waitFor("sorted page 2", () -> list.getCount() == 15);
+		for (int i = 2; i < 15; i++) {
+			assertTrue("row " + i, price(list, i - 1) <= price(list, i));
+		}
+
+		pick(radar, R.id.rel_hot, 1); // 最火爆: later pages still show the distance
+		TestEnv.waitFor("hottest", () -> ((TextView) radar.findViewById(R.id.text_hot)).getText().toString()
+				.equals("最火爆") && list.getCount() == 11);
+		scrollToEnd(radar, list);
+		TestEnv.waitFor("hot page 2", () -> list.getCount() == 15);
+		assertTrue(((TextView) list.getAdapter().getView(14, null, list).findViewById(R.id.text_ctjuli)).getText()
+				.toString().endsWith("km"));
+
+		pick(radar, R.id.rel_price, 1); // 平民: under ￥50
+		TestEnv.waitFor("平民", () -> list.getCount() == 4);
+		pick(radar, R.id.rel_caixi, 1); // 中餐 ...
+		childPick(3); // ... 淮扬菜, the price filter kept
+		TestEnv.waitFor("平民 淮扬菜", () -> list.getCount() == 2);
+		assertEquals("金陵小馆0", name(list, 1));
+		assertEquals("淮扬菜", ((TextView) radar.findViewById(R.id.text_caixi)).getText().toString());
+		list.performItemClick(null, 1, 0);
+		Intent detail = shadowOf(radar).getNextStartedActivity();
+		assertEquals(CanTingDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("金陵小馆0", TestEnv.backend().store().find("restaurants", detail.getIntExtra("restaurant_id", 0))
+				.getString("name"));
+
+		pick(radar, R.id.rel_distance, 3); // 开车去: nothing of 南京 within 10 km of 苏州
+		TestEnv.waitFor("empty", () -> radar.findViewById(R.id.rel_weikong).getVisibility() == View.VISIBLE);
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Picks a city in the 餐厅 tab's city dialog and waits for its hot list. */
+	private static void switchCity(final CanTingActivity ct, final String name) {
+		ct.findViewById(R.id.line_locate).performClick();
+		ListView cities = ShadowDialog.getLatestDialog().findViewById(R.id.list_city);
+		int row = 1;
+		while (!((TextView) cities.getAdapter().getView(row, null, cities)).getText().toString().equals(name)) {
+			row++;
+		}
+		final GridView hot = ((ListView) ct.findViewById(R.id.list_fujinct)).findViewById(R.id.grid_ct);
+		final Object before = hot.getAdapter();
+		cities.performItemClick(null, row, 0);
+		TestEnv.waitFor(name + "'s hot list", () -> hot.getAdapter() != before);
+		assertEquals(name, ((TextView) ct.findViewById(R.id.text_city)).getText().toString());
+	}
+
+	/** Opens a radar drop-down and picks a row of its first level. */
+	private static void pick(Activity radar, int button, int row) {
+		radar.findViewById(button).performClick();
+		ListView root = popup().findViewById(R.id.rootcategory);
+		root.performItemClick(null, row, 0);
+	}
+
+	private static void childPick(int row) {
+		((ListView) popup().findViewById(R.id.childcategory)).performItemClick(null, row, 0);
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static String name(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.text_ctname)).getText()
+				.toString();
+	}
+
+	private static int price(ListView list, int row) {
+		return Integer.parseInt(((TextView) list.getAdapter().getView(row, null, list).findViewById(
+				R.id.text_ctprice)).getText().toString().replace("人均￥", ""));
+	}
 
 	/** Logs in as 小明 on the LoginActivity the app started. */
 	private static void login(Intent loginIntent) {
@@ -120,9 +202,5 @@ public class RestaurantJobsTest {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	static void noop(Object o) {
-		assertNotNull(o);
 	}
 }
