@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -13,20 +18,26 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.norronex.View.CaiPinActivity;
 import com.norronex.View.CanTingActivity;
 import com.norronex.View.CanTingDetail;
 import com.norronex.View.FaBuCanTingActivity;
 import com.norronex.View.LeiDaActivity;
 import com.norronex.View.LoginActivity;
+import com.norronex.View.SuiYuanActivity;
 import com.norronex.nettools.HttpUtil;
 
 /** The 餐厅 tab and the screens it opens (J12-J16). */
@@ -123,6 +134,46 @@ public class RestaurantJobsTest {
 
 		pick(radar, R.id.rel_distance, 3); // 开车去: nothing of 南京 within 10 km of 苏州
 		TestEnv.waitFor("empty", () -> radar.findViewById(R.id.rel_weikong).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void shakeAsksForASurpriseAndOpensIt() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		CanTingActivity ct = TestEnv.launch().page("餐厅");
+		TestEnv.waitFor("city", () -> ((TextView) ct.findViewById(R.id.text_city)).getText().length() > 0);
+		((ListView) ct.findViewById(R.id.list_fujinct)).findViewById(R.id.rel_suiyuan).performClick();
+		SuiYuanActivity shake = Robolectric.buildActivity(SuiYuanActivity.class,
+				shadowOf(ct).getNextStartedActivity()).setup().get();
+
+		TextView kind = null;
+		for (int i = 0; i < 20 && (kind == null || kind.getText().toString().contains("邦币")); i++) {
+			final Dialog before = ShadowDialog.getLatestDialog();
+			if (i == 0) { // a shake of about 3 g, then taps on the picture
+				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+						new float[] { 0f, 0f, 30f }).build());
+			} else {
+				shake.findViewById(R.id.img_anim).performClick();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the animation
+			TestEnv.waitFor("a surprise", () -> ShadowDialog.getLatestDialog() != before);
+			kind = ShadowDialog.getLatestDialog().findViewById(R.id.text_shaketype); // null for a tip
+		}
+		Dialog result = ShadowDialog.getLatestDialog();
+		String name = ((TextView) result.findViewById(R.id.text_name)).getText().toString();
+		result.findViewById(R.id.img_shakeimg).performClick();
+		Intent opened = shadowOf(shake).getNextStartedActivity();
+		if (kind.getText().toString().contains("餐厅")) {
+			assertEquals(CanTingDetail.class.getName(), opened.getComponent().getClassName());
+			assertEquals(name, TestEnv.backend().store().find("restaurants", opened.getIntExtra("restaurant_id", 0))
+					.getString("name"));
+		} else {
+			assertEquals(CaiPinActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(name, TestEnv.backend().store().find("dishes", opened.getIntExtra("dishes_id", 0))
+					.getString("name"));
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers
