@@ -198,6 +198,11 @@ public class Store {
 		}
 	}
 
+	/** Removes a row that insert added. */
+	public synchronized void delete(String table, int id) {
+		t(table).remove(byId(table, id));
+	}
+
 	public synchronized String lastCode(String target) {
 		return codes.get(target);
 	}

@@ -19,8 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +32,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.View.CaiPinActivity;
 import com.norronex.View.CanTingActivity;
 import com.norronex.View.CanTingDetail;
 import com.norronex.View.FaBuCanTingActivity;
+import com.norronex.View.HaoYouInfoActivity;
 import com.norronex.View.LeiDaActivity;
 import com.norronex.View.LoginActivity;
+import com.norronex.View.MoreSearchActivity;
+import com.norronex.View.SearchActivity;
+import com.norronex.View.SearchResultActivity;
 import com.norronex.View.SuiYuanActivity;
 import com.norronex.nettools.HttpUtil;
 
@@ -82,16 +90,13 @@ public class RestaurantJobsTest {
 		login(login);
 		ct.findViewById(R.id.img_jiahao).performClick();
 		assertEquals(FaBuCanTingActivity.class.getName(), waitForStart(ct).getComponent().getClassName());
-		logout();
 	}
 
 
 	@Test
 	public void radarListsSortsFiltersAndPages() throws Exception {
 		for (int i = 0; i < 12; i++) { // 南京 gets 14 restaurants, more than a page
-			TestEnv.backend().store().insert("restaurants", new JSONObject().put("name", "金陵小馆" + i)
-					.put("cityId", 160).put("avg", 20 + 15 * i).put("cookType", i % 2 == 0 ? 14 : 31)
-					.put("jd", 118.78 + 0.01 * i).put("wd", 32.05).put("addr", "中山路" + i + "号"));
+			restaurant("金陵小馆" + i, 160, 20 + 15 * i, i % 2 == 0 ? 14 : 31, 118.78 + 0.01 * i, 32.05);
 		}
 		CanTingActivity ct = TestEnv.launch().page("餐厅");
 		switchCity(ct, "南京市");
@@ -176,7 +181,67 @@ public class RestaurantJobsTest {
 		}
 	}
 
+	@Test
+	public void searchShowsEachKindAndMorePagesThroughOne() throws Exception {
+		for (int i = 0; i < 12; i++) { // far from 人民路1号, so the nearby lists keep the seed's
+			restaurant("湖畔小馆" + i, 170, 60, 11, 120.95, 31.40 + 0.001 * i);
+		}
+		CanTingActivity ct = TestEnv.launch().page("餐厅");
+		TestEnv.waitFor("city", () -> ((TextView) ct.findViewById(R.id.text_city)).getText().length() > 0);
+		ct.findViewById(R.id.img_search).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+				shadowOf(ct).getNextStartedActivity()).setup().get();
+		((EditText) search.findViewById(R.id.searchet)).setText("小");
+		search.findViewById(R.id.btn_search).performClick();
+		final SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		final GridView users = result.findViewById(R.id.usergv);
+		TestEnv.waitFor("results", () -> users.getAdapter() != null);
+		ListView rests = (ListView) ((android.view.ViewGroup) result.findViewById(R.id.line_searchct)).getChildAt(0);
+		assertEquals(4, rests.getAdapter().getCount());
+		assertTrue(name(rests, 0).startsWith("湖畔小馆"));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.ctmorell).getVisibility());
+		assertEquals(2, users.getAdapter().getCount()); // 小明 and 吃货小红
+		assertEquals(View.GONE, result.findViewById(R.id.usermorell).getVisibility());
+		assertEquals("暂无内容", ((TextView) result.findViewById(R.id.text_cpnull)).getText().toString());
+		users.performItemClick(null, 0, 0);
+		assertEquals(HaoYouInfoActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent()
+				.getClassName());
+
+		result.findViewById(R.id.ctmorell).performClick();
+		final MoreSearchActivity more = Robolectric.buildActivity(MoreSearchActivity.class,
+				shadowOf(result).getNextStartedActivity()).setup().get();
+		final ListView list = more.findViewById(R.id.mslsit);
+		TestEnv.waitFor("page 1", () -> list.getAdapter() != null && list.getCount() == 10);
+		scrollToEnd(more, list);
+		TestEnv.waitFor("page 2", () -> list.getCount() == 12);
+		scrollToEnd(more, list);
+		assertEquals("哎呀，到底了~", ShadowToast.getTextOfLatestToast());
+		list.performItemClick(null, 11, 0);
+		Intent detail = shadowOf(more).getNextStartedActivity();
+		assertEquals(name(list, 11), TestEnv.backend().store().find("restaurants", detail.getIntExtra("restaurant_id",
+				0)).getString("name"));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	private final List<Integer> added = new ArrayList<Integer>();
+
+	/** Adds a restaurant to the backend for this test only. */
+	private void restaurant(String name, int city, int avg, int cookType, double jd, double wd) throws Exception {
+		added.add(TestEnv.backend().store().insert("restaurants", new JSONObject().put("name", name).put("cityId",
+				city).put("avg", avg).put("cookType", cookType).put("jd", jd).put("wd", wd).put("addr", name + "路1号"))
+				.getInt("id"));
+	}
+
+	/** The backend and the HTTP session are shared by all tests of the JVM: leave them as found. */
+	@After
+	public void cleanUp() {
+		for (int id : added) {
+			TestEnv.backend().store().delete("restaurants", id);
+		}
+		logout();
+	}
 
 	/** Picks a city in the 餐厅 tab's city dialog and waits for its hot list. */
 	private static void switchCity(final CanTingActivity ct, final String name) {
