@@ -19,11 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -223,24 +226,111 @@ public class RestaurantJobsTest {
 				0)).getString("name"));
 	}
 
+	@Test
+	public void restaurantDetailBrowsesRefreshesPagesAndTakesPraiseCollectAndCheckIn() throws Exception {
+		for (int i = 0; i < 12; i++) { // 得月楼 gets 12 member comments, more than a page
+			TestEnv.backend().store().insert("restComments", new JSONObject().put("restaurantId", 102).put("userId", 3)
+					.put("content", "评论" + i).put("date", "2015-02-" + (10 + i) + " 12:00:00"));
+		}
+		CanTingActivity ct = TestEnv.launch().page("餐厅");
+		final ListView near = ct.findViewById(R.id.list_fujinct);
+		TestEnv.waitFor("nearby", () -> near.getCount() > 1);
+		near.performItemClick(null, 1, 0);
+		final CanTingDetail detail = Robolectric.buildActivity(CanTingDetail.class,
+				shadowOf(ct).getNextStartedActivity()).setup().get();
+		final ListView comments = detail.findViewById(R.id.ctdianpinglistview);
+		TestEnv.waitFor("detail", () -> comments.getCount() == 11 && ((TextView) header(comments).findViewById(
+				R.id.ctname)).getText().toString().equals("得月楼"));
+		assertEquals("苏州胃", ((TextView) header(comments).findViewById(R.id.vnick)).getText().toString()); // V review
+		scrollToEnd(detail, comments);
+		TestEnv.waitFor("more comments", () -> comments.getCount() == 13);
+		detail.onRefresh(); // pull to refresh: page 1 again
+		TestEnv.waitFor("refreshed", () -> comments.getCount() == 11);
+
+		detail.findViewById(R.id.zanll).performClick(); // not logged in
+		TestEnv.waitFor("toast", () -> "您还没有登陆".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.qiandaoll).performClick(); // check in: the login opens
+		login(waitForStart(detail));
+
+		detail.findViewById(R.id.zanll).performClick();
+		TestEnv.waitFor("praised", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, count("praises", "type", 1, "ref", 102, "userId", 1));
+		detail.findViewById(R.id.zanll).performClick();
+		TestEnv.waitFor("praised once", () -> "您已经赞过了~".equals(ShadowToast.getTextOfLatestToast()));
+
+		detail.findViewById(R.id.ctshoucangimg).performClick();
+		TestEnv.waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, count("collections", "type", 1, "ref", 102, "userId", 1));
+		detail.findViewById(R.id.ctshoucangimg).performClick();
+		TestEnv.waitFor("uncollected", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, count("collections", "type", 1, "ref", 102, "userId", 1));
+
+		final Dialog before = ShadowDialog.getLatestDialog();
+		detail.findViewById(R.id.qiandaoll).performClick();
+		TestEnv.waitFor("checked in", () -> ShadowDialog.getLatestDialog() != before);
+		assertEquals("您已一共签到1次", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.qiandaonum)).getText()
+				.toString());
+		assertEquals(1, count("signins", "ref", 102, "userId", 1));
+		detail.findViewById(R.id.qiandaoll).performClick();
+		TestEnv.waitFor("once a day", () -> "您今天已经签过到了哦".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
-	private final List<Integer> added = new ArrayList<Integer>();
+	private static View header(ListView list) {
+		return list.getAdapter().getView(0, null, list);
+	}
 
-	/** Adds a restaurant to the backend for this test only. */
-	private void restaurant(String name, int city, int avg, int cookType, double jd, double wd) throws Exception {
-		added.add(TestEnv.backend().store().insert("restaurants", new JSONObject().put("name", name).put("cityId",
-				city).put("avg", avg).put("cookType", cookType).put("jd", jd).put("wd", wd).put("addr", name + "路1号"))
-				.getInt("id"));
+	/** Rows of a backend table whose fields have the given values. */
+	private static int count(String table, Object... kv) {
+		int n = 0;
+		for (JSONObject row : TestEnv.backend().store().table(table)) {
+			boolean all = true;
+			for (int i = 0; i < kv.length; i += 2) {
+				all &= String.valueOf(kv[i + 1]).equals(row.opt((String) kv[i]) + "");
+			}
+			n += all ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static final String[] TOUCHED = { "restaurants", "restComments", "praises", "collections", "signins",
+			"events" };
+	private final Map<String, Set<Integer>> before = new HashMap<String, Set<Integer>>();
+
+	@Before
+	public void noteRows() {
+		for (String table : TOUCHED) {
+			before.put(table, ids(table));
+		}
 	}
 
 	/** The backend and the HTTP session are shared by all tests of the JVM: leave them as found. */
 	@After
 	public void cleanUp() {
-		for (int id : added) {
-			TestEnv.backend().store().delete("restaurants", id);
+		for (String table : TOUCHED) {
+			for (int id : ids(table)) {
+				if (!before.get(table).contains(id)) {
+					TestEnv.backend().store().delete(table, id);
+				}
+			}
 		}
 		logout();
+	}
+
+	private static Set<Integer> ids(String table) {
+		Set<Integer> ids = new HashSet<Integer>();
+		for (JSONObject row : TestEnv.backend().store().table(table)) {
+			ids.add(row.optInt("id"));
+		}
+		return ids;
+	}
+
+	/** Adds a restaurant to the backend (removed again after the test). */
+	private static void restaurant(String name, int city, int avg, int cookType, double jd, double wd)
+			throws Exception {
+		TestEnv.backend().store().insert("restaurants", new JSONObject().put("name", name).put("cityId", city).put(
+				"avg", avg).put("cookType", cookType).put("jd", jd).put("wd", wd).put("addr", name + "路1号"));
 	}
 
 	/** Picks a city in the 餐厅 tab's city dialog and waits for its hot list. */
@@ -285,6 +375,7 @@ public class RestaurantJobsTest {
 
 	/** Logs in as 小明 on the LoginActivity the app started. */
 	private static void login(Intent loginIntent) {
+		assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
 		final Activity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
 		((EditText) login.findViewById(R.id.loginet)).setText("小明");
 		((EditText) login.findViewById(R.id.pwdet)).setText("123456");
