@@ -198,7 +198,7 @@ public class Store {
 		}
 	}
 
-	/** Removes a row that insert added. */
+	/** Removes a row (tests use it to leave the store, shared by all tests of a JVM, as they found it). */
 	public synchronized void delete(String table, int id) {
 		t(table).remove(byId(table, id));
 	}

@@ -57,7 +57,6 @@ public class RestaurantJobsTest {
 
 	@Test
 	public void restaurantTabShowsTheCityAndSwitchesCityAndGatesAddingARestaurant() throws Exception {
-		logout();
 		final CanTingActivity ct = TestEnv.launch().page("餐厅");
 		final TextView city = ct.findViewById(R.id.text_city);
 		final ListView near = ct.findViewById(R.id.list_fujinct);
@@ -94,7 +93,6 @@ public class RestaurantJobsTest {
 		ct.findViewById(R.id.img_jiahao).performClick();
 		assertEquals(FaBuCanTingActivity.class.getName(), waitForStart(ct).getComponent().getClassName());
 	}
-
 
 	@Test
 	public void radarListsSortsFiltersAndPages() throws Exception {
@@ -299,7 +297,8 @@ public class RestaurantJobsTest {
 	private final Map<String, Set<Integer>> before = new HashMap<String, Set<Integer>>();
 
 	@Before
-	public void noteRows() {
+	public void loggedOutNoteRows() {
+		logout();
 		for (String table : TOUCHED) {
 			before.put(table, ids(table));
 		}
