@@ -191,6 +191,20 @@ public class Store {
 		}
 	}
 
+	/** Adds a row shaped as in seed.json (for tests that need more rows than the seed has); returns a copy. */
+	public synchronized JSONObject insert(String table, JSONObject row) {
+		try {
+			return new JSONObject(add(table, new JSONObject(row.toString())).toString());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Removes a row (tests use it to leave the store, shared by all tests of a JVM, as they found it). */
+	public synchronized void delete(String table, int id) {
+		t(table).remove(byId(table, id));
+	}
+
 	public synchronized String lastCode(String target) {
 		return codes.get(target);
 	}
