@@ -1,0 +1,146 @@
+package com.example.lebangmeishi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.norronex.View.CanTingActivity;
+import com.norronex.View.CanTingDetail;
+import com.norronex.View.LoginActivity;
+import com.norronex.View.MyInfoActivity;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+/** The restaurant jobs J17-J22, each from the start through 餐厅 → CanTingDetail. */
+@RunWith(RobolectricTestRunner.class)
+public class RestaurantJobsTest {
+	private static final String LINK = "http://web.foodapp.example/restaurant/restaurant!toRestaurantMobile.action?id=101";
+	private TestEnv.App app;
+
+	@Test
+	public void shareRestaurantToQqQzoneWeChatWeiboAndChiYouQuan() throws Exception {
+		CanTingDetail detail = openRestaurant("松鹤楼", true);
+
+		share(detail, R.id.qqsharell);
+		TestEnv.waitFor("QQ share", () -> "qq".equals(Tencent.lastShareTarget));
+		assertEquals("独乐乐不如众乐乐，推荐一家超赞的餐厅", Tencent.lastShare.getString("title"));
+		assertEquals("松鹤楼", Tencent.lastShare.getString("summary"));
+		assertEquals(LINK, Tencent.lastShare.getString("targetUrl"));
+		share(detail, R.id.kongjiansharell);
+		TestEnv.waitFor("Qzone share", () -> "qzone".equals(Tencent.lastShareTarget));
+		assertEquals(LINK, Tencent.lastShare.getString("targetUrl"));
+		assertEquals("松鹤楼", Tencent.lastShare.getString("summary"));
+
+		share(detail, R.id.weixinsharell);
+		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
+		assertEquals(SendMessageToWX.Req.WXSceneSession, wx.scene);
+		assertEquals("独乐乐不如众乐乐，推荐一家超赞的餐厅-松鹤楼", wx.message.title);
+		assertEquals(LINK, ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+		share(detail, R.id.pengyouquansharell);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.lastRequest).scene);
+
+		share(detail, R.id.weibosharell);
+		assertNotNull(WeiboShareSDK.lastRequest);
+		assertEquals("独乐乐不如众乐乐，推荐一家超赞的餐厅：松鹤楼", WeiboShareSDK.lastRequest.multiMessage.textObject.text);
+		assertEquals(LINK, WeiboShareSDK.lastRequest.multiMessage.mediaObject.actionUrl);
+
+		share(detail, R.id.chiyouquansharell);
+		TestEnv.waitFor("confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestEnv.waitFor("分享成功", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		int me = TestEnv.backend().user("小明").getInt("id");
+		boolean found = false;
+		for (JSONObject s : TestEnv.backend().store().table("shares")) {
+			found |= s.getInt("type") == 1 && s.getInt("ref") == 101 && s.getInt("userId") == me;
+		}
+		assertTrue(found);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Starts the app, logs in as 小明 through 我的 → 登录 when asked, and opens the restaurant's row of 餐厅's list. */
+	private CanTingDetail openRestaurant(String name, boolean login) throws Exception {
+		app = TestEnv.launch();
+		if (login) {
+			MyInfoActivity my = app.page("我的");
+			my.findViewById(R.id.logintv).performClick();
+			Intent li = shadowOf(my).getNextStartedActivity();
+			LoginActivity la = Robolectric.buildActivity(LoginActivity.class, li).setup().get();
+			((EditText) la.findViewById(R.id.loginet)).setText("小明");
+			((EditText) la.findViewById(R.id.pwdet)).setText("123456");
+			la.findViewById(R.id.loginbtn).performClick();
+			TestEnv.waitFor("logged in", la::isFinishing);
+		}
+		CanTingActivity ct = app.page("餐厅");
+		final ListView list = (ListView) ct.findViewById(R.id.list_fujinct);
+		TestEnv.waitFor("nearby list", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		for (int pos = list.getHeaderViewsCount(); pos < list.getAdapter().getCount(); pos++) {
+			View row = list.getAdapter().getView(pos, null, list);
+			if (hasText(row, name)) {
+				list.performItemClick(row, pos, pos);
+				Intent intent = shadowOf(ct).getNextStartedActivity();
+				CanTingDetail detail = Robolectric.buildActivity(CanTingDetail.class, intent).setup().get();
+				final ListView comments = (ListView) detail.findViewById(R.id.ctdianpinglistview);
+				TestEnv.waitFor("detail loaded", () -> comments.getAdapter() != null
+						&& hasText(detailHead(detail), name));
+				TestEnv.idle();
+				return detail;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	private static View detailHead(CanTingDetail detail) {
+		ListView l = (ListView) detail.findViewById(R.id.ctdianpinglistview);
+		return l.getAdapter().getView(0, null, l);
+	}
+
+	private static boolean hasText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Opens the share popup of the detail and taps one target. */
+	private static void share(CanTingDetail detail, int target) {
+		detail.findViewById(R.id.ctfenxiangimg).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(target).performClick();
+		TestEnv.idle();
+	}
+}
