@@ -1564,7 +1564,7 @@ public class Store {
 			return fail(obj("status", false));
 		}
 		String[][] subjects = { { "restaurant", "restaurants" }, { "restaurantComments", "restComments" },
-				{ "dishesComments", "dishComments" }, { "memberDynamic", "events" } };
+				{ "dishesComments", "dishComments" }, { "memberDynamic", "events" }, { "dishes", "dishes" } };
 		JSONObject row = obj("errorTypeId", type.getInt("id"), "userId", r.uid);
 		for (String[] s : subjects) {
 			String v = r.s("errorReport." + s[0] + ".id");

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.norronex.View.CaiPinActivity;
+import com.norronex.View.CaiPinBaoCuoActivity;
 import com.norronex.View.CanTingActivity;
 import com.norronex.View.CanTingDetail;
 import com.norronex.View.LoginActivity;
@@ -83,7 +85,73 @@ public class RestaurantJobsTest {
 		assertTrue(found);
 	}
 
+	@Test
+	public void reportErrorsOnRestaurantCommentAndDish() throws Exception {
+		CanTingDetail detail = openRestaurant("松鹤楼", true);
+		int before = TestEnv.backend().store().table("reports").size();
+
+		// the bottom bar's 报错 (footprint rows in the list have their own baocuoll)
+		((View) detail.findViewById(R.id.dianpingll).getParent()).findViewById(R.id.baocuoll).performClick();
+		pickInDialog("餐厅已关闭");
+		TestEnv.waitFor("感谢提交", () -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
+		assertReport(before, "restaurant", 101, 4);
+
+		ListView comments = (ListView) detail.findViewById(R.id.ctdianpinglistview);
+		View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+		ShadowToast.reset();
+		row.findViewById(R.id.gengduoimg).performClick();
+		pickInDialog("广告信息");
+		TestEnv.waitFor("感谢提交", () -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
+		assertReport(before + 1, "restaurantComments", 303, 6);
+
+		android.widget.GridView dishes = (android.widget.GridView) detailHead(detail).findViewById(R.id.grid_cp);
+		View cell = dishes.getAdapter().getView(0, null, dishes);
+		dishes.performItemClick(cell, 0, 0);
+		CaiPinActivity dish = Robolectric.buildActivity(CaiPinActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		TestEnv.idle();
+		dish.findViewById(R.id.baocuoll).performClick();
+		CaiPinBaoCuoActivity baocuo = Robolectric.buildActivity(CaiPinBaoCuoActivity.class,
+				shadowOf(dish).getNextStartedActivity()).setup().get();
+		final ListView types = (ListView) baocuo.findViewById(R.id.errortypelist);
+		TestEnv.waitFor("dish error types", () -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
+		ShadowToast.reset();
+		assertEquals("松鼠桂鱼", ((TextView) baocuo.findViewById(R.id.cpname)).getText().toString());
+		types.performItemClick(null, 1, 1);
+		TestEnv.waitFor("感谢提交", () -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(baocuo.isFinishing());
+		assertReport(before + 2, "dishes", 201, 10);
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Waits for the latest dialog to list the item, then taps it. */
+	private static void pickInDialog(String item) {
+		TestEnv.waitFor("dialog item " + item, () -> itemIndex(item) >= 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(itemIndex(item));
+		TestEnv.idle();
+	}
+
+	private static int itemIndex(String item) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence[] items = d == null ? null : shadowOf(d).getItems();
+		for (int i = 0; items != null && i < items.length; i++) {
+			if (item.equals(items[i].toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void assertReport(int index, String subject, int ref, int type) throws Exception {
+		List<JSONObject> reports = TestEnv.backend().store().table("reports");
+		assertEquals(index + 1, reports.size());
+		JSONObject r = reports.get(index);
+		assertEquals(subject, r.getString("subject"));
+		assertEquals(ref, r.getInt("ref"));
+		assertEquals(type, r.getInt("errorTypeId"));
+		assertEquals(TestEnv.backend().user("小明").getInt("id"), r.getInt("userId"));
+	}
 
 	/** Starts the app, logs in as 小明 through 我的 → 登录 when asked, and opens the restaurant's row of 餐厅's list. */
 	private CanTingDetail openRestaurant(String name, boolean login) throws Exception {
