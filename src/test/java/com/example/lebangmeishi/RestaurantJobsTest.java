@@ -123,7 +123,45 @@ public class RestaurantJobsTest {
 		assertReport(before + 2, "dishes", 201, 10);
 	}
 
+	@Test
+	public void rateCommentsInTheDetailAndInTheCommentList() throws Exception {
+		CanTingDetail detail = openRestaurant("松鹤楼", true);
+		int me = TestEnv.backend().user("小明").getInt("id");
+
+		// the featured V comment 301: 小明 voted 笑 in the seed (笑 2, 平 1, 哭 0); 哭 moves his vote
+		View head = detailHead(detail);
+		assertEquals("2", text(head, R.id.xiaonum));
+		head.findViewById(R.id.kull).performClick();
+		TestEnv.waitFor("哭 counted", () -> "1".equals(text(head, R.id.kunum)));
+		assertEquals("1", text(head, R.id.xiaonum));
+		assertEquals("1", text(head, R.id.pingnum));
+		assertEquals(0, vote(301, me));
+
+		// the list's first row, comment 303 with no votes: 平
+		ListView comments = (ListView) detail.findViewById(R.id.ctdianpinglistview);
+		View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+		assertEquals("0", text(row, R.id.yibannum));
+		row.findViewById(R.id.pingll).performClick();
+		TestEnv.waitFor("平 counted", () -> "1".equals(text(row, R.id.yibannum)));
+		assertEquals("0", text(row, R.id.zannum));
+		assertEquals(1, vote(303, me));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The rate the user gave a restaurant comment in the backend, or -1. */
+	private static int vote(int comment, int user) throws Exception {
+		for (JSONObject v : TestEnv.backend().store().table("votes")) {
+			if (v.getString("kind").equals("rc") && v.getInt("ref") == comment && v.getInt("userId") == user) {
+				return v.getInt("rate");
+			}
+		}
+		return -1;
+	}
 
 	/** Waits for the latest dialog to list the item, then taps it. */
 	private static void pickInDialog(String item) {
