@@ -1565,7 +1565,8 @@ public class Store {
 		}
 		String[][] subjects = { { "restaurant", "restaurants" }, { "restaurantComments", "restComments" },
 				{ "dishesComments", "dishComments" }, { "memberDynamic", "events" }, { "dishes", "dishes" } };
-		JSONObject row = obj("errorTypeId", type.getInt("id"), "userId", r.uid);
+		JSONObject row = obj("errorTypeId", type.getInt("id"), "userId", r.uid, "content",
+				blankToNull(r.s("errorReport.content")));
 		for (String[] s : subjects) {
 			String v = r.s("errorReport." + s[0] + ".id");
 			if (v.length() > 0) {

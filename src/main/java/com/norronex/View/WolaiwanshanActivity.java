@@ -3,6 +3,7 @@ package com.norronex.View;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
 import com.norronex.nettools.HttpUtil;
@@ -15,13 +16,16 @@ import org.json.JSONObject;
 /**
  * 我来完善: the restaurant's details in editable fields, prefilled from the extras CanTingInfoActivity
  * sends. Callers that send only restaurant_id get the fields from LB.Restaurant.GetBaseInfo. The
- * server has no method that saves them.
+ * server has no method that saves them: 提交 sends them as an error report of type 3 ("信息不完整，我来完善",
+ * the type whose 报错 entry opens this screen) with the fields as errorReport.content.
  */
 public class WolaiwanshanActivity extends SwipeBackActivity {
 	private String CtInfoURL = "http://app.restaurants.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Restaurant.GetBaseInfo";
 	private static final int[] FIELDS = { R.id.ctnameet, R.id.addret, R.id.zoneet, R.id.caixiet, R.id.timeet, R.id.telet, R.id.priceet };
 	private static final String[] EXTRAS = { "ctname", "shengtv", "shangqutv", "caixitv", "time", "tel", "price" };
 	private static final String[] KEYS = { "dinnername", "addr", "zonename", "cookType", "workTime", "tel", "averagePrice" };
+	private static final String[] LABELS = { "餐厅名", "地址", "商圈", "菜系", "营业时间", "电话", "人均价格" };
+	private String tijiaobaocuoURL = "http://app.restaurants.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Error.ReportError";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +35,28 @@ public class WolaiwanshanActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
+			}
+		});
+		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				StringBuilder content = new StringBuilder();
+				for (int i = 0; i < FIELDS.length; i++) {
+					content.append(i == 0 ? "" : "\n").append(LABELS[i]).append("：")
+							.append(((EditText) findViewById(FIELDS[i])).getText().toString().trim());
+				}
+				RequestParams params = new RequestParams();
+				params.put("errorReport.restaurant.id", getIntent().getIntExtra("restaurant_id", 0) + "");
+				params.put("errorReport.errorType.id", "3");
+				params.put("errorReport.content", content.toString());
+				HttpUtil.get(tijiaobaocuoURL, params, new JsonHttpResponseHandler() {
+					@Override
+					public void onSuccess(JSONObject response) {
+						super.onSuccess(response);
+						Toast.makeText(getApplication(), "感谢提交", Toast.LENGTH_SHORT).show();
+						finish();
+					}
+				});
 			}
 		});
 		for (int i = 0; i < FIELDS.length; i++) {

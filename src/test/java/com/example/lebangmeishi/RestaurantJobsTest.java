@@ -32,6 +32,10 @@ import com.norronex.View.CaiPinActivity;
 import com.norronex.View.CaiPinBaoCuoActivity;
 import com.norronex.View.CanTingActivity;
 import com.norronex.View.CanTingDetail;
+import com.norronex.View.CanTingInfoActivity;
+import com.norronex.View.LocationDemo;
+import com.norronex.View.TuiJianRenZhengActivity;
+import com.norronex.View.WolaiwanshanActivity;
 import com.norronex.View.LoginActivity;
 import com.norronex.View.MyInfoActivity;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -147,7 +151,56 @@ public class RestaurantJobsTest {
 		assertEquals(1, vote(303, me));
 	}
 
+	@Test
+	public void restaurantInfoMapRecommendAndCompleteTheInfo() throws Exception {
+		CanTingDetail detail = openRestaurant("松鹤楼", true);
+		detailHead(detail).findViewById(R.id.ctbannerimg).performClick();
+		CanTingInfoActivity info = Robolectric.buildActivity(CanTingInfoActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		TestEnv.waitFor("info loaded", () -> "松鹤楼".equals(text(info, R.id.ctname)));
+		assertEquals("￥150/人", text(info, R.id.ctprice));
+		assertEquals("营业时间： 10:00-21:00", text(info, R.id.cttime));
+		assertEquals("观前街72号", text(info, R.id.ctlocate));
+		assertEquals("0512-67277006", text(info, R.id.tel));
+		assertEquals("老字号", text(info, R.id.biaoqian1));
+		assertEquals("0", text(info, R.id.renzhengnum));
+
+		info.findViewById(R.id.maprl).performClick();
+		LocationDemo map = Robolectric.buildActivity(LocationDemo.class, shadowOf(info).getNextStartedActivity())
+				.setup().get();
+		assertEquals("经度：120.6285\n纬度：31.3145", text(map, R.id.info));
+
+		info.findViewById(R.id.tuijianrenzhengrl).performClick();
+		Intent ti = shadowOf(info).getNextStartedActivity();
+		TuiJianRenZhengActivity tj = Robolectric.buildActivity(TuiJianRenZhengActivity.class, ti).setup().get();
+		tj.findViewById(R.id.tuijianimg).performClick();
+		TestEnv.waitFor("推荐认证成功", () -> "推荐认证成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, TestEnv.backend().store().table("certs").size());
+		tj.findViewById(R.id.backll).performClick();
+		assertTrue(tj.isFinishing());
+		shadowOf(info).receiveResult(ti, Activity.RESULT_CANCELED, null);
+		TestEnv.waitFor("count reloaded", () -> "1".equals(text(info, R.id.renzhengnum)));
+
+		info.findViewById(R.id.wolaiwanshan).performClick();
+		WolaiwanshanActivity ws = Robolectric.buildActivity(WolaiwanshanActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+		assertEquals("松鹤楼", text(ws, R.id.ctnameet));
+		assertEquals("150", text(ws, R.id.priceet));
+		((EditText) ws.findViewById(R.id.timeet)).setText("10:00-22:00");
+		ws.findViewById(R.id.btn_submit).performClick();
+		TestEnv.waitFor("感谢提交", () -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
+		List<JSONObject> reports = TestEnv.backend().store().table("reports");
+		JSONObject report = reports.get(reports.size() - 1);
+		assertEquals(101, report.getInt("ref"));
+		assertEquals(3, report.getInt("errorTypeId"));
+		assertTrue(report.getString("content"), report.getString("content").contains("营业时间：10:00-22:00"));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
