@@ -33,6 +33,8 @@ import com.norronex.View.CaiPinBaoCuoActivity;
 import com.norronex.View.CanTingActivity;
 import com.norronex.View.CanTingDetail;
 import com.norronex.View.CanTingInfoActivity;
+import com.norronex.View.CanTingMoreZuJiActivity;
+import com.norronex.View.SuiPaiDetailActivity;
 import com.norronex.View.LocationDemo;
 import com.norronex.View.TuiJianRenZhengActivity;
 import com.norronex.View.WolaiwanshanActivity;
@@ -196,7 +198,72 @@ public class RestaurantJobsTest {
 		assertTrue(report.getString("content"), report.getString("content").contains("营业时间：10:00-22:00"));
 	}
 
+	@Test
+	public void footprintsInTheDetailAndTheMoreScreen() throws Exception {
+		CanTingDetail detail = openRestaurant("松鹤楼", true);
+		int me = TestEnv.backend().user("小明").getInt("id");
+		View head = detailHead(detail);
+		ListView zuji = (ListView) ((ViewGroup) head.findViewById(R.id.line_zuji)).getChildAt(0);
+		assertEquals(2, zuji.getAdapter().getCount());
+		assertEquals(View.VISIBLE, head.findViewById(R.id.zujimorell).getVisibility());
+
+		// like the newest footprint (504) in the detail
+		View first = zuji.getAdapter().getView(0, null, zuji);
+		assertEquals("0", text(first, R.id.xihuannum));
+		first.findViewById(R.id.xihuanll).performClick();
+		TestEnv.waitFor("liked", () -> "1".equals(text(first, R.id.xihuannum)));
+		assertTrue(has("praises", "type", 3, "ref", 504, "userId", me));
+
+		head.findViewById(R.id.zujimorell).performClick();
+		CanTingMoreZuJiActivity more = Robolectric.buildActivity(CanTingMoreZuJiActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView all = (ListView) more.findViewById(R.id.zujilist);
+		TestEnv.waitFor("all footprints", () -> all.getAdapter().getCount() == 3);
+		View row = all.getAdapter().getView(1, null, all);
+		assertEquals("松鹤楼打卡", text(row, R.id.comment));
+
+		row.findViewById(R.id.pinglunll).performClick();
+		TestEnv.waitFor("comment screen", () -> shadowOf(more).peekNextStartedActivity() != null);
+		Intent comment = shadowOf(more).getNextStartedActivity();
+		assertEquals(SuiPaiDetailActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals(503, comment.getIntExtra("dynamic_id", 0));
+
+		row.findViewById(R.id.fenxiangll).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.weixinsharell).performClick();
+		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
+		assertEquals("分享一条好玩的随拍", wx.message.title);
+		assertEquals("松鹤楼打卡", wx.message.description);
+		assertEquals("http://web.tastyapp.example/memberDynamic/memberDynamic!toMemberDynamic.action?id=503",
+				((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+		popup.getContentView().findViewById(R.id.chiyouquansharell).performClick();
+		TestEnv.waitFor("confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "确定分享到吃友圈？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestEnv.waitFor("分享成功", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(has("shares", "type", 3, "ref", 503, "userId", me));
+
+		row.findViewById(R.id.baocuoll).performClick();
+		pickInDialog("其他");
+		TestEnv.waitFor("感谢提交", () -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(has("reports", "subject", "memberDynamic", "ref", 503, "errorTypeId", 8));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Whether a backend table has a row with these values. */
+	private static boolean has(String table, Object... kv) throws Exception {
+		for (JSONObject row : TestEnv.backend().store().table(table)) {
+			boolean all = true;
+			for (int i = 0; i < kv.length; i += 2) {
+				all &= String.valueOf(kv[i + 1]).equals(row.optString((String) kv[i]));
+			}
+			if (all) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
