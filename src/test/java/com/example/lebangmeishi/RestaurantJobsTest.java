@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.norronex.View.AllDishActivity;
 import com.norronex.View.CaiPinActivity;
+import com.norronex.View.CantingVpingActivity;
+import com.norronex.View.DianpingDetailActivity;
 import com.norronex.View.CaiPinBaoCuoActivity;
 import com.norronex.View.CanTingActivity;
 import com.norronex.View.CanTingDetail;
@@ -247,6 +251,39 @@ public class RestaurantJobsTest {
 		pickInDialog("其他");
 		TestEnv.waitFor("感谢提交", () -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(has("reports", "subject", "memberDynamic", "ref", 503, "errorTypeId", 8));
+	}
+
+	@Test
+	public void allDishesAndVReviewsOfARestaurant() throws Exception {
+		CanTingDetail detail = openRestaurant("松鹤楼", false);
+		View head = detailHead(detail);
+		assertEquals(View.VISIBLE, head.findViewById(R.id.line_moredish).getVisibility());
+		head.findViewById(R.id.line_moredish).performClick();
+		AllDishActivity dishes = Robolectric.buildActivity(AllDishActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("松鹤楼", text(dishes, R.id.title));
+		GridView grid = (GridView) dishes.findViewById(R.id.dishgrid);
+		TestEnv.waitFor("dishes", () -> grid.getAdapter() != null);
+		assertEquals(6, grid.getAdapter().getCount());
+		View cell = grid.getAdapter().getView(1, null, grid);
+		assertTrue(hasText(cell, "响油鳝糊"));
+		grid.performItemClick(cell, 1, 1);
+		Intent dish = shadowOf(dishes).getNextStartedActivity();
+		assertEquals(CaiPinActivity.class.getName(), dish.getComponent().getClassName());
+		assertEquals(202, dish.getIntExtra("dishes_id", 0));
+
+		head.findViewById(R.id.vpingmorell).performClick();
+		CantingVpingActivity vping = Robolectric.buildActivity(CantingVpingActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) vping.findViewById(R.id.vpinglist);
+		TestEnv.waitFor("V reviews", () -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("美食家老王：百年老店，松鼠桂鱼名不虚传。", ((TextView) row).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent review = shadowOf(vping).getNextStartedActivity();
+		assertEquals(DianpingDetailActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals(301, review.getIntExtra("commentid", 0));
 	}
 
 	// ---------------------------------------------------------------- helpers
