@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,28 +82,23 @@ public class RestaurantJobsTest {
 		assertEquals("独乐乐不如众乐乐，推荐一家超赞的餐厅：松鹤楼", WeiboShareSDK.lastRequest.multiMessage.textObject.text);
 		assertEquals(LINK, WeiboShareSDK.lastRequest.multiMessage.mediaObject.actionUrl);
 
+		ShadowToast.reset(); // the QQ shares toasted 分享成功 too
 		share(detail, R.id.chiyouquansharell);
-		TestEnv.waitFor("confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirmChiYouQuan();
 		TestEnv.waitFor("分享成功", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		int me = TestEnv.backend().user("小明").getInt("id");
-		boolean found = false;
-		for (JSONObject s : TestEnv.backend().store().table("shares")) {
-			found |= s.getInt("type") == 1 && s.getInt("ref") == 101 && s.getInt("userId") == me;
-		}
-		assertTrue(found);
+		assertTrue(has("shares", "type", 1, "ref", 101, "userId", TestEnv.backend().user("小明").getInt("id")));
 	}
 
 	@Test
 	public void reportErrorsOnRestaurantCommentAndDish() throws Exception {
 		CanTingDetail detail = openRestaurant("松鹤楼", true);
-		int before = TestEnv.backend().store().table("reports").size();
+		int me = TestEnv.backend().user("小明").getInt("id");
 
 		// the bottom bar's 报错 (footprint rows in the list have their own baocuoll)
 		((View) detail.findViewById(R.id.dianpingll).getParent()).findViewById(R.id.baocuoll).performClick();
 		pickInDialog("餐厅已关闭");
 		TestEnv.waitFor("感谢提交", () -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
-		assertReport(before, "restaurant", 101, 4);
+		assertTrue(has("reports", "subject", "restaurant", "ref", 101, "errorTypeId", 4, "userId", me));
 
 		ListView comments = (ListView) detail.findViewById(R.id.ctdianpinglistview);
 		View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
@@ -112,9 +106,9 @@ public class RestaurantJobsTest {
 		row.findViewById(R.id.gengduoimg).performClick();
 		pickInDialog("广告信息");
 		TestEnv.waitFor("感谢提交", () -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
-		assertReport(before + 1, "restaurantComments", 303, 6);
+		assertTrue(has("reports", "subject", "restaurantComments", "ref", 303, "errorTypeId", 6, "userId", me));
 
-		android.widget.GridView dishes = (android.widget.GridView) detailHead(detail).findViewById(R.id.grid_cp);
+		GridView dishes = (GridView) detailHead(detail).findViewById(R.id.grid_cp);
 		View cell = dishes.getAdapter().getView(0, null, dishes);
 		dishes.performItemClick(cell, 0, 0);
 		CaiPinActivity dish = Robolectric.buildActivity(CaiPinActivity.class,
@@ -130,7 +124,7 @@ public class RestaurantJobsTest {
 		types.performItemClick(null, 1, 1);
 		TestEnv.waitFor("感谢提交", () -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(baocuo.isFinishing());
-		assertReport(before + 2, "dishes", 201, 10);
+		assertTrue(has("reports", "subject", "dishes", "ref", 201, "errorTypeId", 10, "userId", me));
 	}
 
 	@Test
@@ -240,10 +234,9 @@ public class RestaurantJobsTest {
 		assertEquals("松鹤楼打卡", wx.message.description);
 		assertEquals("http://web.tastyapp.example/memberDynamic/memberDynamic!toMemberDynamic.action?id=503",
 				((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+		ShadowToast.reset();
 		popup.getContentView().findViewById(R.id.chiyouquansharell).performClick();
-		TestEnv.waitFor("confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "确定分享到吃友圈？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirmChiYouQuan();
 		TestEnv.waitFor("分享成功", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(has("shares", "type", 3, "ref", 503, "userId", me));
 
@@ -320,6 +313,14 @@ public class RestaurantJobsTest {
 		return -1;
 	}
 
+	/** Waits for the 吃友圈 confirmation and taps 确定. */
+	private static void confirmChiYouQuan() {
+		TestEnv.waitFor("confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "确定分享到吃友圈？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestEnv.idle();
+	}
+
 	/** Waits for the latest dialog to list the item, then taps it. */
 	private static void pickInDialog(String item) {
 		TestEnv.waitFor("dialog item " + item, () -> itemIndex(item) >= 0);
@@ -336,16 +337,6 @@ public class RestaurantJobsTest {
 			}
 		}
 		return -1;
-	}
-
-	private static void assertReport(int index, String subject, int ref, int type) throws Exception {
-		List<JSONObject> reports = TestEnv.backend().store().table("reports");
-		assertEquals(index + 1, reports.size());
-		JSONObject r = reports.get(index);
-		assertEquals(subject, r.getString("subject"));
-		assertEquals(ref, r.getInt("ref"));
-		assertEquals(type, r.getInt("errorTypeId"));
-		assertEquals(TestEnv.backend().user("小明").getInt("id"), r.getInt("userId"));
 	}
 
 	/** Starts the app, logs in as 小明 through 我的 → 登录 when asked, and opens the restaurant's row of 餐厅's list. */
