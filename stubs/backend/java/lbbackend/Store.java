@@ -1581,8 +1581,9 @@ public class Store {
 			return fail(obj("status", false));
 		}
 		String[][] subjects = { { "restaurant", "restaurants" }, { "restaurantComments", "restComments" },
-				{ "dishesComments", "dishComments" }, { "memberDynamic", "events" } };
-		JSONObject row = obj("errorTypeId", type.getInt("id"), "userId", r.uid);
+				{ "dishesComments", "dishComments" }, { "memberDynamic", "events" }, { "dishes", "dishes" } };
+		JSONObject row = obj("errorTypeId", type.getInt("id"), "userId", r.uid, "content",
+				blankToNull(r.s("errorReport.content")));
 		for (String[] s : subjects) {
 			String v = r.s("errorReport." + s[0] + ".id");
 			if (v.length() > 0) {
