@@ -950,7 +950,7 @@ public class Store {
 			o.put("praiseNum", praiseNum(1, id));
 			o.put("commentsNum", where("restComments", "restaurantId", id).size());
 			o.put("rest_img_path", REST);
-			putOpt(o, "smallimg", firstImg(1, id));
+			o.put("smallimg", firstImg(1, id) == null ? "" : firstImg(1, id));
 			o.put("averagePrice", row.optInt("avg"));
 		} else if (k == 3) {
 			o.put("dynamic_id", id);

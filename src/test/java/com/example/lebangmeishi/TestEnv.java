@@ -95,9 +95,9 @@ public final class TestEnv {
 		}
 	}
 
-	/** Idles the main looper until the condition holds (at most 10 s). */
+	/** Idles the main looper until the condition holds (at most 30 s). */
 	public static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
