@@ -189,6 +189,16 @@ public class Store {
 		}
 	}
 
+	/** For tests: adds a row made outside the app (gets an id and date when it has none); see remove. */
+	public synchronized JSONObject insert(String table, JSONObject row) throws Exception {
+		return new JSONObject(add(table, row).toString());
+	}
+
+	/** For tests: removes a table's row by id (to clean up what insert added). */
+	public synchronized boolean remove(String table, int id) {
+		return t(table).remove(byId(table, id));
+	}
+
 	public synchronized String lastCode(String target) {
 		return codes.get(target);
 	}
