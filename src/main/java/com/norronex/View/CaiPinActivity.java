@@ -506,6 +506,7 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 													JSONObject response) {
 												super.onSuccess(response);
 												scimg.setImageResource(R.drawable.shoucanghuang);
+												caipinobject.setIfshoucang(true);
 											}
 										});
 							} else {

@@ -160,6 +160,21 @@ public class CaiPinActivityTest {
 		}
 	}
 
+	/** AddCollection toggles on the server: a second tap on the star must not un-collect a dish shown as collected. */
+	@Test
+	public void aSecondTapOnTheStarKeepsTheDishCollected() throws Exception {
+		final CaiPinActivity cp = openDish("松鹤楼", "响油鳝糊");
+		final Store store = TestEnv.backend().store();
+		final int me = TestEnv.backend().user("小明").getInt("id");
+		TestEnv.waitFor("dish", () -> text(cp, R.id.text_fromct).equals("松鹤楼"));
+		cp.findViewById(R.id.cpshoucangimg).performClick();
+		TestEnv.waitFor("collected", () -> rows(store, "collections", "type", 2, "ref", 202, "userId", me) == 1);
+		TestEnv.idle();
+		cp.findViewById(R.id.cpshoucangimg).performClick();
+		TestEnv.waitFor("second tap answered", () -> "您已经收藏过该菜品了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, rows(store, "collections", "type", 2, "ref", 202, "userId", me));
+	}
+
 	/** J24: take a photo of a dish; it is uploaded (multipart), served back, and shown after a refresh. */
 	@Test
 	public void uploadADishPhotoFromTheCamera() throws Exception {
