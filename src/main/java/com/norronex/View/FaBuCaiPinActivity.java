@@ -116,6 +116,7 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 		ctid = intent.getIntExtra("restaurant_id", 0);// 获取传递过来的餐厅id
 		 // The path ends with a slash so that file names can be appended directly.
 		 SDPATH=Environment.getExternalStorageDirectory()+"/lebangmeishi/";
+		new File(SDPATH).mkdirs();
 		groups = new ArrayList<String>();
 		backll = (LinearLayout) findViewById(R.id.backll);// 返回布局
 		caipinet = (EditText) findViewById(R.id.caipinet);// 菜品信息输入框
@@ -746,7 +747,7 @@ dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			Notification notification = new Notification(R.drawable.notiicon,
 					"正在发布...", System.currentTimeMillis());
 			PendingIntent pintent = PendingIntent.getActivity(getApplication(), 0,
-					new Intent(this, MainActivity.class), 0);
+					new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(getApplication(), "吃货日记", "正在发布...",
 					pintent);
 			mManager.notify(NOTICE_ID, notification);
@@ -759,7 +760,7 @@ dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			Notification notification = new Notification(R.drawable.notiicon,
 					"发布成功", System.currentTimeMillis());
 			PendingIntent pintent = PendingIntent.getActivity(getApplication(), 0,
-					new Intent(this, MainActivity.class), 0);
+					new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(getApplication(), "菜品发布成功", "恭喜你获得20点经验，2邦币",
 					pintent);
 			// The success notice disappears when tapped.

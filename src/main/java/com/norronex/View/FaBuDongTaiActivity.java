@@ -130,6 +130,7 @@ public class FaBuDongTaiActivity extends SwipeBackActivity {
 		sp = getSharedPreferences("fileurl", MODE_PRIVATE);
 		addrinfosp = getSharedPreferences("addrinfo", MODE_PRIVATE);
 		SDPATH = Environment.getExternalStorageDirectory() + "/lebangmeishi/";
+		new File(SDPATH).mkdirs();
 		backll = (LinearLayout) findViewById(R.id.backll);
 		caipinet = (EditText) findViewById(R.id.caipinet);
 		zinum = (TextView) findViewById(R.id.zinum);
@@ -735,7 +736,7 @@ public class FaBuDongTaiActivity extends SwipeBackActivity {
 		NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.notiicon, "正在发布...",System.currentTimeMillis());
 		@SuppressWarnings("static-access")
-		PendingIntent intent = PendingIntent.getActivity(getApplication(), 0,new Intent(FaBuDongTaiActivity.this,MainActivity.class), 0);
+		PendingIntent intent = PendingIntent.getActivity(getApplication(), 0,new Intent(FaBuDongTaiActivity.this,MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(getApplication(), "乐邦美食","正在发布...", intent);
 		mNM.notify(NOTICE_ID, notification);
 	}
@@ -743,7 +744,7 @@ public class FaBuDongTaiActivity extends SwipeBackActivity {
 		NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.notiicon, "发布成功",System.currentTimeMillis());
 		@SuppressWarnings("static-access")
-		PendingIntent intent = PendingIntent.getActivity(getApplication(), 0,new Intent(FaBuDongTaiActivity.this,MainActivity.class), 0);
+		PendingIntent intent = PendingIntent.getActivity(getApplication(), 0,new Intent(FaBuDongTaiActivity.this,MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(getApplication(), "随拍发布成功","恭喜你获得10点经验，1邦币", intent);
 		// Auto-cancel removes this notification when it is tapped. It uses its own id, so
 		// cancelling the progress notice (NOTICE_ID) does not touch it.

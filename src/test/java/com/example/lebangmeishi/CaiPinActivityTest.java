@@ -250,20 +250,23 @@ public class CaiPinActivityTest {
 
 	/** Starts the app, logs 小明 in, and opens the dish from 餐厅 → restaurant → the restaurant's dish grid. */
 	static CaiPinActivity openDish(String restName, String dishName) throws Exception {
-		TestEnv.App app = TestEnv.launch();
-		login(app);
-		final CanTingActivity ct = app.page("餐厅");
-		final ListView near = (ListView) ct.findViewById(R.id.list_fujinct);
-		TestEnv.waitFor("nearby restaurants", () -> indexOf(near, restName) >= 0);
-		int pos = indexOf(near, restName);
-		near.performItemClick(null, pos, 0);
-		CanTingDetail detail = Robolectric.buildActivity(CanTingDetail.class, shadowOf(ct).getNextStartedActivity())
-				.setup().get();
+		CanTingDetail detail = openRestaurant(restName);
 		final GridView grid = (GridView) detail.findViewById(R.id.grid_cp);
 		TestEnv.waitFor("dish grid", () -> indexOf(grid, dishName) >= 0);
 		grid.performItemClick(null, indexOf(grid, dishName), 0);
 		Intent dish = shadowOf(detail).getNextStartedActivity();
 		return Robolectric.buildActivity(CaiPinActivity.class, dish).setup().get();
+	}
+
+	/** Starts the app, logs 小明 in, and opens the restaurant from the 餐厅 tab's nearby list. */
+	static CanTingDetail openRestaurant(String restName) throws Exception {
+		TestEnv.App app = TestEnv.launch();
+		login(app);
+		final CanTingActivity ct = app.page("餐厅");
+		final ListView near = (ListView) ct.findViewById(R.id.list_fujinct);
+		TestEnv.waitFor("nearby restaurants", () -> indexOf(near, restName) >= 0);
+		near.performItemClick(null, indexOf(near, restName), 0);
+		return Robolectric.buildActivity(CanTingDetail.class, shadowOf(ct).getNextStartedActivity()).setup().get();
 	}
 
 	/** Position in an adapter view (after the headers) of the row that shows the text, or -1. */
