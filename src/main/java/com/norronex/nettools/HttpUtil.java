@@ -4,6 +4,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.IOException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.impl.client.BasicCookieStore;
 
 /**
@@ -32,8 +36,26 @@ public class HttpUtil {
 		client.get(toBackend(url), params, handler);
 	}
 
+	/**
+	 * The body is sent chunked: android-async-http 1.4.4 counts each file part of a multipart body 2 bytes
+	 * short (its closing CRLF) in Content-Length, so a server reading that length loses the end of the body
+	 * (with three or more files, the last file and the closing boundary).
+	 */
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		client.post(toBackend(url), params, handler);
+		HttpEntity entity;
+		try {
+			entity = new HttpEntityWrapper(params.getEntity(handler)) {
+				@Override
+				public long getContentLength() {
+					return -1;
+				}
+			};
+		} catch (IOException e) {
+			client.post(toBackend(url), params, handler);
+			return;
+		}
+		client.post(null, toBackend(url), entity, entity.getContentType() == null ? null
+				: entity.getContentType().getValue(), handler);
 	}
 
 	/**

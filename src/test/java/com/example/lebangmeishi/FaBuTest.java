@@ -23,9 +23,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,7 +40,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.norronex.View.CanTingDetail;
+import com.norronex.View.ChooseZuJiActivity;
 import com.norronex.View.FaBuCaiPinActivity;
+import com.norronex.View.FaBuDongTaiActivity;
+import com.norronex.View.QuanZiNewActivity;
+import com.norronex.View.YuLanActivity;
+import com.norronex.imageloader.ChooseImageActivity;
 
 import lbbackend.Store;
 
@@ -104,6 +112,123 @@ public class FaBuTest {
 		assertEquals("荷叶包着烤", dish.getString("desc"));
 		assertEquals(1, rows(store, "photos", "type", 2, "ref", dish.getInt("id")));
 
+	}
+
+	/**
+	 * J26: publish a post from 圈子: text, a camera photo plus album picks up to nine in all, one deleted in the
+	 * preview, a place (GPS row, then a searched restaurant); afterwards the 圈子 tab shows it on top.
+	 */
+	@Test
+	public void publishAPostWithPhotosAndAPlaceAndSeeItInTheCircle() throws Exception {
+		TestEnv.App app = TestEnv.launch();
+		CaiPinActivityTest.login(app);
+		QuanZiNewActivity qz = app.page("圈子");
+		Store store = TestEnv.backend().store();
+		int me = TestEnv.backend().user("小明").getInt("id");
+		qz.findViewById(R.id.searchrl).performClick();
+		TestEnv.waitFor("publish screen", () -> shadowOf(qz).peekNextStartedActivity() != null);
+		final FaBuDongTaiActivity fb = Robolectric.buildActivity(FaBuDongTaiActivity.class,
+				shadowOf(qz).getNextStartedActivity()).setup().get();
+		((EditText) fb.findViewById(R.id.caipinet)).setText("周末的面");
+		GridView photos = (GridView) fb.findViewById(R.id.imggv);
+
+		// a camera photo: the add tile, 拍一张新相片, the camera writes the file it was given
+		photos.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(fb).getNextStartedActivityForResult().intent;
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		writeJpeg(shot, 1280, 960);
+		shadowOf(fb).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(2, photos.getAdapter().getCount());
+
+		// the album (ChooseImageActivity) allows 9 - 1 more picks out of ten pictures
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		for (int i = 0; i < 10; i++) {
+			writeJpeg(new File(dcim, "post" + i + ".jpg"), 320, 240);
+		}
+		photos.performItemClick(null, 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent album = shadowOf(fb).getNextStartedActivityForResult().intent;
+		ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, album).setup().get();
+		GridView grid = (GridView) chooser.findViewById(R.id.imagegrid);
+		for (int i = 0; i < 9; i++) {
+			grid.setSelection(i);
+			TestEnv.idle();
+			cell(grid, i).findViewById(R.id.id_item_image).performClick();
+		}
+		assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast());
+		chooser.findViewById(R.id.btn_done).performClick();
+		returnTo(fb, chooser);
+		assertEquals(9, photos.getAdapter().getCount()); // nine pictures, no add tile
+
+		// preview the camera photo and delete it: the add tile comes back
+		photos.performItemClick(null, 0, 0);
+		Intent preview = shadowOf(fb).getNextStartedActivityForResult().intent;
+		assertEquals(shot.getPath(), preview.getStringExtra("path"));
+		YuLanActivity yulan = Robolectric.buildActivity(YuLanActivity.class, preview).setup().get();
+		yulan.findViewById(R.id.btn_delete).performClick();
+		returnTo(fb, yulan);
+		assertEquals(9, photos.getAdapter().getCount()); // eight pictures and the add tile
+
+		// the place: first the GPS row, then a restaurant found by search
+		TextView place = (TextView) fb.findViewById(R.id.gpslocate);
+		ChooseZuJiActivity zuji = choosePlace(fb);
+		final ListView places = (ListView) zuji.findViewById(R.id.zujictlist);
+		TestEnv.waitFor("nearby places", () -> places.getAdapter().getCount() > places.getHeaderViewsCount());
+		zuji.findViewById(R.id.rel_gpslocate).performClick();
+		returnTo(fb, zuji);
+		assertEquals("人民路1号", place.getText().toString());
+		zuji = choosePlace(fb);
+		final ListView found = (ListView) zuji.findViewById(R.id.zujictlist);
+		EditText search = (EditText) zuji.findViewById(R.id.searchet);
+		search.setText("松鹤");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		TestEnv.waitFor("search results", () -> CaiPinActivityTest.indexOf(found, "松鹤楼") >= 0
+				&& found.getAdapter().getCount() == found.getHeaderViewsCount() + 1);
+		found.performItemClick(null, CaiPinActivityTest.indexOf(found, "松鹤楼"), 0);
+		returnTo(fb, zuji);
+		assertEquals("松鹤楼", place.getText().toString());
+
+		fb.findViewById(R.id.fabu).performClick();
+		runUntil("sent", () -> fb.isFinishing());
+		NotificationManager nm = (NotificationManager) fb.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertOpensTheApp(shadowOf(nm).getNotification(1222), "正在发布...");
+		TestEnv.waitFor("published", () -> "成功发布".equals(ShadowToast.getTextOfLatestToast()));
+		assertOpensTheApp(shadowOf(nm).getNotification(1223), "恭喜你获得10点经验，1邦币");
+		JSONObject post = null;
+		for (JSONObject e : store.table("events")) {
+			if (e.optInt("type") == 7 && "周末的面".equals(e.optString("motto"))) {
+				post = e;
+			}
+		}
+		assertEquals(me, post.getInt("userId"));
+		assertEquals(101, post.getInt("restaurantId"));
+		assertEquals("松鹤楼", post.getJSONObject("addrinfo").getString("address"));
+		assertEquals("120.62,31.32", post.getJSONObject("addrinfo").getString("jdwd"));
+		assertEquals(8, rows(store, "photos", "type", 3, "ref", post.getInt("id")));
+
+		// MainActivity's handler turns to 圈子 and refreshes it: the post is the newest row of 精选
+		final ListView feed = (ListView) qz.findViewById(R.id.recyclerview_vertical);
+		TestEnv.waitFor("feed shows the post", () -> CaiPinActivityTest.indexOf(feed, "周末的面") == feed.getHeaderViewsCount());
+		assertEquals(0, app.main.getTabHost().getCurrentTab());
+	}
+
+	private static ChooseZuJiActivity choosePlace(FaBuDongTaiActivity fb) {
+		fb.findViewById(R.id.rel_chooselocate).performClick();
+		return Robolectric.buildActivity(ChooseZuJiActivity.class, shadowOf(fb).getNextStartedActivityForResult().intent)
+				.setup().get();
+	}
+
+	/** Hands the finished screen's result back to the screen that started it for a result. */
+	private static void returnTo(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	/** The grid's shown cell for an adapter position. */
+	private static View cell(GridView grid, int position) {
+		return grid.getChildAt(position - grid.getFirstVisiblePosition());
 	}
 
 	/** A notice with this text whose tap opens MainActivity (an immutable PendingIntent, as Android 12+ requires). */
