@@ -7,17 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -270,13 +272,12 @@ public class CaiPinActivityTest {
 	}
 
 	/** Position in an adapter view (after the headers) of the row that shows the text, or -1. */
-	static int indexOf(android.widget.AdapterView<?> view, String text) {
-		android.widget.Adapter a = view.getAdapter();
+	static int indexOf(AdapterView<?> view, String text) {
+		Adapter a = view.getAdapter();
 		int first = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
 		for (int i = first; a != null && i < a.getCount(); i++) {
-			android.view.View row = a.getView(i, null, (android.view.ViewGroup) view);
-			java.util.ArrayList<android.view.View> out = new java.util.ArrayList<android.view.View>();
-			row.findViewsWithText(out, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+			ArrayList<View> out = new ArrayList<View>();
+			a.getView(i, null, view).findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
 			if (!out.isEmpty()) {
 				return i;
 			}
@@ -284,6 +285,7 @@ public class CaiPinActivityTest {
 		return -1;
 	}
 
+	/** Logs 小明 in through 我的 → 登录 (LoginActivity). */
 	static void login(TestEnv.App app) throws Exception {
 		MyInfoActivity my = app.page("我的");
 		my.findViewById(R.id.logintv).performClick();
