@@ -31,6 +31,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,12 @@ import lbbackend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaiPinActivityTest {
+	/** Each test starts from the seed data, whatever the tests before it changed (they share one backend). */
+	@Before
+	public void seedData() {
+		TestEnv.freshBackend();
+	}
+
 
 	/** J23: browse a dish, switch its picture, praise, collect, rate a comment, share it six ways, refresh, page. */
 	@Test

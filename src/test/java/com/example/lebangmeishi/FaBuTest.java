@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ import lbbackend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaBuTest {
+	/** Each test starts from the seed data, whatever the tests before it changed (they share one backend). */
+	@Before
+	public void seedData() {
+		TestEnv.freshBackend();
+	}
+
 
 	/** J25: publish a dish from a restaurant's "我来上传": suggestions, the restaurant must exist, a gallery photo. */
 	@Test

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ import com.tencent.tauth.Tencent;
 /** The restaurant jobs J17-J22, each from the start through 餐厅 → CanTingDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantDetailJobsTest {
+	/** Each test starts from the seed data, whatever the tests before it changed (they share one backend). */
+	@Before
+	public void seedData() {
+		TestEnv.freshBackend();
+	}
+
 	private static final String LINK = "http://web.foodapp.example/restaurant/restaurant!toRestaurantMobile.action?id=101";
 	private TestEnv.App app;
 
