@@ -200,6 +200,7 @@ public class Backend {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws Exception {
 		ex.getResponseHeaders().set("Content-Type", type);
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		if (body.length > 0) {
 			OutputStream out = ex.getResponseBody();

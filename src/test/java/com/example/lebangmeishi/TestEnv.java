@@ -8,7 +8,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -59,6 +61,10 @@ public final class TestEnv {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		MainActivity main = (MainActivity) Robolectric.buildActivity(cls, intent).setup().get();
+		// the location fix and its area ids arrive before the tab pages ask for their data (a page
+		// reads addrinfo when it loads, as on any start after the first)
+		final SharedPreferences addr = main.getSharedPreferences("addrinfo", Context.MODE_PRIVATE);
+		waitFor("location written", () -> addr.getInt("shiid", 0) != 0);
 		App app = new App(main);
 		for (String tag : App.TAGS) {
 			Intent page = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
