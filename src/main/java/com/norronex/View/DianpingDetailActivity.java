@@ -17,7 +17,9 @@ import org.json.JSONObject;
  * and offers the 好/中/差 vote the server has for it (LB.RestaurantComments.GivePraise).
  */
 public class DianpingDetailActivity extends SwipeBackActivity implements View.OnClickListener {
-	private String dianzanURL = "http://app.foodapp.example/index.do?APPKey=YOUR_APP_KEY&method=LB.RestaurantComments.GivePraise";
+	protected String dianzanURL = "http://app.foodapp.example/index.do?APPKey=YOUR_APP_KEY&method=LB.RestaurantComments.GivePraise";
+	/** The key that names the comment in the vote request. */
+	protected String commentKey = "restaurantComment_id";
 	private int commentid;
 
 	@Override
@@ -47,7 +49,7 @@ public class DianpingDetailActivity extends SwipeBackActivity implements View.On
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.put("restaurantComment_id", commentid + "");
+		params.put(commentKey, commentid + "");
 		params.put("rate", rate);
 		HttpUtil.get(dianzanURL, params, new JsonHttpResponseHandler() {
 			@Override

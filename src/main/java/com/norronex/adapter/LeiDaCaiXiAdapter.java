@@ -8,9 +8,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.norronex.tools.CategoryListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,28 +20,10 @@ import java.util.HashMap;
  * Parent rows of the radar's cuisine popup: the item's "name", and an arrow on every row but the
  * first ("全部"), since those open a list of children. The chosen row stays highlighted.
  */
-public class LeiDaCaiXiAdapter extends BaseAdapter {
-	private final Context context;
-	private final ArrayList<HashMap<String, Object>> list;
+public class LeiDaCaiXiAdapter extends CategoryListAdapter {
 
 	public LeiDaCaiXiAdapter(Context context, ArrayList<HashMap<String, Object>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

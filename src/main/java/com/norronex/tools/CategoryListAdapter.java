@@ -17,8 +17,8 @@ import java.util.HashMap;
  * one line of text per item, the item's "name".
  */
 public class CategoryListAdapter extends BaseAdapter {
-	private final Context context;
-	private final ArrayList<HashMap<String, Object>> list;
+	protected final Context context;
+	protected final ArrayList<HashMap<String, Object>> list;
 
 	public CategoryListAdapter(Context context, ArrayList<HashMap<String, Object>> list) {
 		this.context = context;
