@@ -2,9 +2,19 @@ package com.norronex.nettools;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.HttpEntityWrapper;
@@ -23,17 +33,51 @@ public class HttpUtil {
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 	private static final BasicCookieStore cookieStore = new BasicCookieStore();
 
+	/**
+	 * android-async-http 1.4.4 hands each answer to the main thread through a weak reference to its
+	 * response handler, so a handler that nothing else holds can be collected first and its answer is
+	 * lost. Each handler is held here until its request has finished and the answer was handed on.
+	 */
+	private static final List<Object[]> inFlight = new ArrayList<Object[]>();
+	private static final Runnable release = new Runnable() {
+		@Override
+		public void run() {
+			synchronized (inFlight) {
+				for (Iterator<Object[]> it = inFlight.iterator(); it.hasNext();) {
+					if (((RequestHandle) it.next()[0]).isFinished()) {
+						it.remove();
+					}
+				}
+			}
+		}
+	};
+
 	static {
 		client.setTimeout(10 * 1000);
 		client.setCookieStore(cookieStore);
+		// as the library's own pool; when a request has run, the release is queued on the main thread
+		// behind the answer the request sent there
+		client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
+				new SynchronousQueue<Runnable>()) {
+			@Override
+			protected void afterExecute(Runnable r, Throwable t) {
+				new Handler(Looper.getMainLooper()).post(release);
+			}
+		});
+	}
+
+	private static void hold(RequestHandle request, AsyncHttpResponseHandler handler) {
+		synchronized (inFlight) {
+			inFlight.add(new Object[] { request, handler });
+		}
 	}
 
 	public static void get(String url, AsyncHttpResponseHandler handler) {
-		client.get(toBackend(url), handler);
+		hold(client.get(toBackend(url), handler), handler);
 	}
 
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		client.get(toBackend(url), params, handler);
+		hold(client.get(toBackend(url), params, handler), handler);
 	}
 
 	/**
@@ -51,11 +95,11 @@ public class HttpUtil {
 				}
 			};
 		} catch (IOException e) {
-			client.post(toBackend(url), params, handler);
+			hold(client.post(toBackend(url), params, handler), handler);
 			return;
 		}
-		client.post(null, toBackend(url), entity, entity.getContentType() == null ? null
-				: entity.getContentType().getValue(), handler);
+		hold(client.post(null, toBackend(url), entity, entity.getContentType() == null ? null
+				: entity.getContentType().getValue(), handler), handler);
 	}
 
 	/**

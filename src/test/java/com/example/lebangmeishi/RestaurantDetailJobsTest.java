@@ -120,7 +120,7 @@ public class RestaurantDetailJobsTest {
 		dishes.performItemClick(cell, 0, 0);
 		CaiPinActivity dish = Robolectric.buildActivity(CaiPinActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();
-		TestEnv.idle();
+		TestEnv.waitFor("dish loaded", () -> "松鹤楼".equals(text(dish, R.id.text_fromct)));
 		dish.findViewById(R.id.baocuoll).performClick();
 		CaiPinBaoCuoActivity baocuo = Robolectric.buildActivity(CaiPinBaoCuoActivity.class,
 				shadowOf(dish).getNextStartedActivity()).setup().get();
