@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -39,29 +38,32 @@ public class HttpUtil {
 	 * lost. Each handler is held here until its request has finished and the answer was handed on.
 	 */
 	private static final List<Object[]> inFlight = new ArrayList<Object[]>();
-	private static final Runnable release = new Runnable() {
-		@Override
-		public void run() {
-			synchronized (inFlight) {
-				for (Iterator<Object[]> it = inFlight.iterator(); it.hasNext();) {
-					if (((RequestHandle) it.next()[0]).isFinished()) {
-						it.remove();
-					}
-				}
-			}
-		}
-	};
 
 	static {
 		client.setTimeout(10 * 1000);
 		client.setCookieStore(cookieStore);
-		// as the library's own pool; when a request has run, the release is queued on the main thread
-		// behind the answer the request sent there
+		// as the library's own pool; when a request has run, the requests finished by now have queued
+		// their answers on the main thread, so their release is queued there behind them
 		client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
 				new SynchronousQueue<Runnable>()) {
 			@Override
 			protected void afterExecute(Runnable r, Throwable t) {
-				new Handler(Looper.getMainLooper()).post(release);
+				final List<Object[]> done = new ArrayList<Object[]>();
+				synchronized (inFlight) {
+					for (Object[] request : inFlight) {
+						if (((RequestHandle) request[0]).isFinished()) {
+							done.add(request);
+						}
+					}
+				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (inFlight) {
+							inFlight.removeAll(done);
+						}
+					}
+				});
 			}
 		});
 	}

@@ -21,9 +21,8 @@ public class MethodTest {
 		assertEquals("刚刚", Method.ChangeTime(ago(Calendar.SECOND, 5)));
 
 		Calendar today = Calendar.getInstance();
-		today.add(Calendar.MINUTE, -3);
 		today.set(Calendar.MINUTE, 5);
-		if (today.after(Calendar.getInstance())) {
+		if (today.getTimeInMillis() > System.currentTimeMillis() - 60 * 1000) {
 			today.add(Calendar.HOUR_OF_DAY, -1);
 		}
 		if (today.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
