@@ -4,6 +4,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import android.content.Context;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -16,8 +19,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Every request of the app goes through this one AsyncHttpClient, so the session cookie the
@@ -29,7 +36,19 @@ public class HttpUtil {
 	/** Setting: base address that replaces scheme://host[:port] of every request URL. */
 	public static final String BACKEND_PROPERTY = "lb.backend";
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		/*
+		 * The library runs every request in one shared HttpContext, where a request can take up the
+		 * connection of another one running at the same time and fail on it once that one is released.
+		 * Each request gets its own context, which reads the shared one (the cookie store) for the rest.
+		 */
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler,
+					context);
+		}
+	};
 	private static final BasicCookieStore cookieStore = new BasicCookieStore();
 
 	/**
