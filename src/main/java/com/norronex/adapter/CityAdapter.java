@@ -38,21 +38,25 @@ public class CityAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv;
-		if (convertView instanceof TextView) {
-			tv = (TextView) convertView;
-		} else {
-			Context context = parent.getContext();
-			float density = context.getResources().getDisplayMetrics().density;
-			tv = new TextView(context);
-			tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					(int) (44 * density)));
-			tv.setGravity(Gravity.CENTER_VERTICAL);
-			tv.setPadding((int) (15 * density), 0, (int) (15 * density), 0);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			tv.setTextColor(0xff333333);
-		}
+		TextView tv = textRow(convertView, parent, 15);
 		tv.setText(list.get(position));
+		return tv;
+	}
+
+	/** A row of one line of text (44dp high, text of the given sp size): convertView when it is one, else a new one. */
+	public static TextView textRow(View convertView, ViewGroup parent, int sp) {
+		if (convertView instanceof TextView) {
+			return (TextView) convertView;
+		}
+		Context context = parent.getContext();
+		float density = context.getResources().getDisplayMetrics().density;
+		TextView tv = new TextView(context);
+		tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				(int) (44 * density)));
+		tv.setGravity(Gravity.CENTER_VERTICAL);
+		tv.setPadding((int) (15 * density), 0, (int) (15 * density), 0);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+		tv.setTextColor(0xff333333);
 		return tv;
 	}
 }

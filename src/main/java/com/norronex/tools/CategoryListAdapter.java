@@ -1,13 +1,12 @@
 package com.norronex.tools;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.norronex.adapter.CityAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,19 +41,7 @@ public class CategoryListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv;
-		if (convertView instanceof TextView) {
-			tv = (TextView) convertView;
-		} else {
-			float density = context.getResources().getDisplayMetrics().density;
-			tv = new TextView(context);
-			tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					(int) (44 * density)));
-			tv.setGravity(Gravity.CENTER_VERTICAL);
-			tv.setPadding((int) (15 * density), 0, (int) (15 * density), 0);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			tv.setTextColor(0xff333333);
-		}
+		TextView tv = CityAdapter.textRow(convertView, parent, 14);
 		Object name = list.get(position).get("name");
 		tv.setText(name == null ? "" : name.toString());
 		return tv;
