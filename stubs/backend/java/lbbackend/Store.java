@@ -324,10 +324,18 @@ public class Store {
 			return ok(obj("zones", obj("provinces", zones())));
 		case "LB.Digest.GetDigests":
 			return simpleList(r, "digests", "digests", "logo", "title", "id");
+		case "LB.Digest.Get":
+			return digestGet(r);
 		case "LB.Interest.GetInterestTheme":
 			return themes(r);
+		case "LB.Interest.GetThemeEntries":
+			return themeEntries(r);
+		case "LB.Interest.AddThemeEntry":
+			return addThemeEntry(r);
 		case "LB.Activity.GetLocalActivities":
 			return activities(r);
+		case "LB.Activity.Get":
+			return activityGet(r);
 		case "LB.Suggest.Save":
 			add("suggestions", obj("content", decode2(r.s("content")), "contact", r.s("contact"), "userId", me));
 			return ok(obj("status", true));
@@ -336,10 +344,17 @@ public class Store {
 			return restGet(r);
 		case "LB.Restaurant.GetBaseInfo":
 			return restBaseInfo(r);
+		case "LB.Restaurant.GetImages":
+			return restImages(r);
 		case "LB.Restaurant.Comments.GetList":
 			return comments(r, "restComments", "restaurantId", r.i("restaurant_id"), 4);
 		case "LB.Restaurant.GetRestFootPoints":
 			return footprints(r);
+		case "LB.Restaurant.GetMessages":
+			return wall(r, "restaurantId", r.i("restaurant_id"));
+		case "LB.Restaurant.AddMessage":
+			return byId("restaurants", r.i("restaurant_id")) == null ? fail(obj("status", false))
+					: addWall(r, "restaurantId", r.i("restaurant_id"), null);
 		case "LB.Restaurant.GivePraise":
 			return praise(r, 1, r.i("restaurant_id"));
 		case "LB.Restaurant.SignIn":
@@ -1147,6 +1162,17 @@ public class Store {
 		return paged(r, rows, key);
 	}
 
+	/** One digest (文章) with its text. */
+	private JSONObject digestGet(Req r) throws Exception {
+		JSONObject d = byId("digests", r.i("digest_id"));
+		if (d == null) {
+			return fail("nodigest");
+		}
+		return ok(obj("digest", obj("id", d.getInt("id"), "title", d.optString("title"), "logo", d.optString("logo"),
+				"author", blankToNull(d.optString("author")), "createDate", d.optString("date"), "content", d
+						.optString("content"))));
+	}
+
 	private JSONObject themes(Req r) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject th : t("themes")) {
@@ -1159,6 +1185,60 @@ public class Store {
 			}
 		});
 		return paged(r, rows, "theme");
+	}
+
+	/** A group's (兴趣小组) header and its entries, newest first; entries are letters rows with a themeId. */
+	private JSONObject themeEntries(Req r) throws Exception {
+		JSONObject th = byId("themes", r.i("theme_id"));
+		if (th == null) {
+			return fail("notheme");
+		}
+		JSONObject res = wall(r, "themeId", th.getInt("id"));
+		res.getJSONObject("info").put("theme", obj("theme_id", th.getInt("id"), "title", th.optString("title"),
+				"count", th.optInt("count"), "logo", th.optString("logo")));
+		return res;
+	}
+
+	/** A new entry of a group: the group's count (its number of entries) goes up by one. */
+	private JSONObject addThemeEntry(Req r) throws Exception {
+		JSONObject th = byId("themes", r.i("theme_id"));
+		return th == null ? fail(obj("status", false)) : addWall(r, "themeId", th.getInt("id"), th);
+	}
+
+	/** Messages of a restaurant's wall or entries of a group (letters rows keyed by key), newest first. */
+	private JSONObject wall(Req r, String key, int ref) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject l : newest(where("letters", key, ref))) {
+			JSONObject o = userBrief(byId("users", l.getInt("userId")));
+			o.put("id", l.getInt("id"));
+			o.put("content", l.optString("letter"));
+			o.put("createDate", l.getString("date"));
+			rows.add(o);
+		}
+		return paged(r, rows, "items");
+	}
+
+	private JSONObject addWall(Req r, String key, int ref, JSONObject theme) throws Exception {
+		String text = decode2(r.s("content"));
+		if (r.uid == null || text.length() == 0) {
+			return fail(obj("status", false));
+		}
+		add("letters", obj(key, ref, "userId", r.uid, "letter", text));
+		if (theme != null) {
+			theme.put("count", theme.optInt("count") + 1);
+		}
+		return ok(obj("status", true, "count", theme == null ? null : theme.getInt("count")));
+	}
+
+	/** One event (活动) with its details. */
+	private JSONObject activityGet(Req r) throws Exception {
+		JSONObject a = byId("activities", r.i("activity_id"));
+		if (a == null) {
+			return fail("noactivity");
+		}
+		return ok(obj("activity", obj("id", a.getInt("id"), "title", a.optString("title"), "logo", a.optString("logo"),
+				"startDate", a.optString("startDate"), "endDate", a.optString("endDate"), "address", a
+						.optString("address"), "content", a.optString("content"))));
 	}
 
 	private JSONObject activities(Req r) throws Exception {
@@ -1237,6 +1317,15 @@ public class Store {
 				authors, "label", labels, "cookType", blankToNull(cookName(rest.optInt("cookType"))), "zonename",
 				districtName(rest.optInt("areaId")), "jd", rest.optString("jd"), "wd", rest.optString("wd"));
 		return ok(obj("restaurant", o));
+	}
+
+	/** All pictures of a restaurant (环境图), as many as GetBaseInfo's listimageNum. */
+	private JSONObject restImages(Req r) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject ph : where("photos", "type", 1, "ref", r.i("restaurant_id"))) {
+			rows.add(obj("imgname", ph.getString("imgname"), "rest_img_path", REST));
+		}
+		return paged(r, rows, "items");
 	}
 
 	private JSONObject footprints(Req r) throws Exception {
