@@ -10,22 +10,20 @@ import com.norronex.nettools.HttpUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 文章: shows one article's title and picture, found by its id in the digest list FaXianActivity
- * shows. The server has no method that fetches an article's body.
+ * 文章: one article of FaXianActivity's 精选文章 (LB.Digest.Get digest_id): its title, picture, author
+ * and text.
  */
 public class WenzhangDetailActivity extends SwipeBackActivity {
-	private String allwenzhangURL = "http://app.tastyguide.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Digest.GetDigests";
+	private String wenzhangURL = "http://app.tastyguide.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Digest.Get";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wenzhangdetail);
-		final int digestId = getIntent().getIntExtra("digest_id", 0);
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -33,22 +31,19 @@ public class WenzhangDetailActivity extends SwipeBackActivity {
 			}
 		});
 		RequestParams params = new RequestParams();
-		params.put("page_no", "1");
-		params.put("page_size", "10");
-		HttpUtil.get(allwenzhangURL, params, new JsonHttpResponseHandler() {
+		params.put("digest_id", getIntent().getIntExtra("digest_id", 0) + "");
+		HttpUtil.get(wenzhangURL, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				try {
-					JSONArray digests = response.getJSONObject("info").getJSONArray("digests");
-					for (int i = 0; i < digests.length(); i++) {
-						JSONObject digest = digests.getJSONObject(i);
-						if (digest.getInt("id") == digestId) {
-							((TextView) findViewById(R.id.info)).setText(digest.getString("title"));
-							imageLoader.displayImage("http://image.tastyguide.example" + digest.getString("logo"),
-									(ImageView) findViewById(R.id.logo), options);
-						}
-					}
+					JSONObject digest = response.getJSONObject("info").getJSONObject("digest");
+					((TextView) findViewById(R.id.title)).setText(digest.getString("title"));
+					((TextView) findViewById(R.id.author)).setText(digest.optString("author") + "  "
+							+ digest.getString("createDate"));
+					((TextView) findViewById(R.id.info)).setText(digest.getString("content"));
+					imageLoader.displayImage("http://image.tastyguide.example" + digest.getString("logo"),
+							(ImageView) findViewById(R.id.logo), options);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
