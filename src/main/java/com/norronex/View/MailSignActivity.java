@@ -503,6 +503,7 @@ public class MailSignActivity extends  Activity {
 													SharedPreferences.Editor editor = sp.edit();
 													editor.putString("uname", phoneet.getText().toString());
 													editor.putString("upswd", pwdet.getText().toString());
+													editor.putString("type", "first");
 													editor.putBoolean("login", true);
 													editor.commit();
 													Message message=new Message();

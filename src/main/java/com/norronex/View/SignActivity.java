@@ -522,6 +522,7 @@ public class SignActivity extends Activity {
 																				edit.putString("uname",
 																								phoneet.getText().toString());
 																				edit.putString("upswd",pwdet.getText().toString());
+																				edit.putString("type", "first");
 																				edit.putBoolean("login",true);
 																				edit.commit();
 																				Message message = new Message();
