@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -349,7 +350,7 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
 			@Override
 			public void onClick(View v) {
 				
-				loginurl = URL+"LB.User.Login&pwd="+pwdet.getText().toString()+"&uname="+loginet.getText().toString() ;
+				loginurl = URL+"LB.User.Login&pwd="+Uri.encode(pwdet.getText().toString())+"&uname="+Uri.encode(loginet.getText().toString()) ;
 				if(flag  == 1){
 					if(logincount<3){
 					HttpUtil.get(loginurl, new JsonHttpResponseHandler(){
