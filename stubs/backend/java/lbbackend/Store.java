@@ -456,7 +456,8 @@ public class Store {
 	}
 
 	private JSONObject otherWayLogin(Req r) throws Exception {
-		String key = r.p.containsKey("weibo") ? "weibo" : r.p.containsKey("qq") ? "qq" : null;
+		String key = r.p.containsKey("weibo") ? "weibo" : r.p.containsKey("qq") ? "qq"
+				: r.p.containsKey("weixin") ? "weixin" : null;
 		String id = key == null ? "" : r.s(key);
 		if (id.length() == 0) {
 			return fail("no id");

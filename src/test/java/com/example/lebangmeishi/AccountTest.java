@@ -170,8 +170,8 @@ public class AccountTest {
 		assertThirdLogin("qq", "QQOPENID42", "QQ吃友", "http://tp.example/qq.jpg");
 		logOut();
 
-		// WeChat: the app sends the sign-in request and closes; it registers no handler for WeChat's
-		// answer (no WXEntryActivity), so the answer logs nobody in.
+		// WeChat: the app sends the sign-in request and closes; WeChat's answer goes to WXEntryActivity
+		// (its sign-in: AccountMendsTest)
 		System.setProperty("lb.signin.wechat", "wxopen77|微信吃友");
 		login = open(LoginActivity.class, my, R.id.logintv);
 		login.findViewById(R.id.weixinll).performClick();
@@ -182,9 +182,6 @@ public class AccountTest {
 		TestEnv.waitFor("wechat answered", () -> WXAPIFactory.lastResponse != null);
 		assertEquals(BaseResp.ErrCode.ERR_OK, WXAPIFactory.lastResponse.errCode);
 		assertEquals("wxopen77", ((SendAuth.Resp) WXAPIFactory.lastResponse).openId);
-		TestEnv.idle();
-		assertFalse(userinfo.getBoolean("login", false));
-		assertFalse(serverLoggedIn());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -15,5 +15,9 @@ public class SendAuth {
 		/** The sign-in code (the stand-in hands the account id). */
 		public String code;
 		public String state;
+		/** Stand-in only: the nickname and head image WeChat's user info gives for this sign-in (the real app
+		 * asks WeChat's web API with the code; here they come from the setting, name defaulting to the id). */
+		public String nickname;
+		public String headimgurl;
 	}
 }

@@ -1,12 +1,14 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (not the real SDK). No WeChat service is reached. sendReq keeps
-// the app's request in lastRequest and, on the main thread, puts WeChat's answer in lastResponse (the app
-// registers no IWXAPIEventHandler / WXEntryActivity, so nothing of its own receives it; tests read both):
+// the app's request in lastRequest and, on the main thread, puts WeChat's answer in lastResponse (tests read both):
 // - SendMessageToWX.Req: done (ERR_OK);
 // - SendAuth.Req: the account of the system property lb.signin.wechat ("id" or "id|name|avatarUrl") as
-//   openId and code, or ERR_USER_CANCEL when the property is not set.
+//   openId and code (with name and avatar as nickname and headimgurl), or ERR_USER_CANCEL when the property
+//   is not set. As WeChat does, it hands this answer to the app's <package>.wxapi.WXEntryActivity, started with
+//   the answer in its intent, which passes it on through handleIntent.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,17 +24,19 @@ public class WXAPIFactory {
 	public static volatile BaseResp lastResponse;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new WXApi(appId);
+		return new WXApi(context, appId);
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new WXApi(appId);
+		return new WXApi(context, appId);
 	}
 
 	private static class WXApi implements IWXAPI {
+		private final Context context;
 		private String appId;
 
-		WXApi(String appId) {
+		WXApi(Context context, String appId) {
+			this.context = context.getApplicationContext();
 			this.appId = appId;
 		}
 
@@ -66,9 +70,12 @@ public class WXAPIFactory {
 						if (setting == null || setting.trim().length() == 0) {
 							auth.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 						} else {
+							String[] parts = setting.split("\\|", -1);
 							auth.errCode = BaseResp.ErrCode.ERR_OK;
-							auth.openId = setting.split("\\|", -1)[0].trim();
+							auth.openId = parts[0].trim();
 							auth.code = auth.openId;
+							auth.nickname = parts.length > 1 && parts[1].length() > 0 ? parts[1] : auth.openId;
+							auth.headimgurl = parts.length > 2 ? parts[2] : "";
 						}
 						resp = auth;
 					} else {
@@ -77,8 +84,34 @@ public class WXAPIFactory {
 					}
 					resp.transaction = req.transaction;
 					lastResponse = resp;
+					if (resp instanceof SendAuth.Resp) {
+						SendAuth.Resp auth = (SendAuth.Resp) resp;
+						Intent entry = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
+								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("_wxapi_command_type", 1)
+								.putExtra("errCode", auth.errCode).putExtra("transaction", auth.transaction)
+								.putExtra("openId", auth.openId).putExtra("code", auth.code).putExtra("state", auth.state)
+								.putExtra("nickname", auth.nickname).putExtra("headimgurl", auth.headimgurl);
+						context.startActivity(entry);
+					}
 				}
 			});
+			return true;
+		}
+
+		@Override
+		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+			if (intent == null || handler == null || intent.getIntExtra("_wxapi_command_type", 0) != 1) {
+				return false;
+			}
+			SendAuth.Resp auth = new SendAuth.Resp();
+			auth.errCode = intent.getIntExtra("errCode", 0);
+			auth.transaction = intent.getStringExtra("transaction");
+			auth.openId = intent.getStringExtra("openId");
+			auth.code = intent.getStringExtra("code");
+			auth.state = intent.getStringExtra("state");
+			auth.nickname = intent.getStringExtra("nickname");
+			auth.headimgurl = intent.getStringExtra("headimgurl");
+			handler.onResp(auth);
 			return true;
 		}
 	}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK's IWXAPIEventHandler (not the real SDK): what the app's WXEntryActivity hands to
+// IWXAPI.handleIntent to receive WeChat's requests and answers.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
