@@ -298,6 +298,8 @@ public class Store {
 			return myPictures(r);
 		case "LB.MemberCenter.DeleteMyPictures":
 			return deletePictures(r);
+		case "LB.MemberCenter.MyComments":
+			return myComments(r);
 		case "LB.MemberCenter.Dynamic":
 			return me == null ? ok(obj("total_results", 0, "items", new JSONArray()))
 					: feed(r, where("events", "userId", me));
@@ -387,6 +389,8 @@ public class Store {
 					r.i("appoint_id"), "userId", me).isEmpty()));
 		case "LB.Collection.AddCollection":
 			return collect(r);
+		case "LB.Collection.GetList":
+			return collections(r);
 		case "LB.Share.AddShare":
 			return share(r);
 		case "LB.Error.GetErrorType":
@@ -731,6 +735,33 @@ public class Store {
 			}
 		}
 		return ok(obj("status", true, "deleted", n));
+	}
+
+	/** 我的点评: my restaurant (type 1) and dish (type 2) reviews, newest first, with what each is about. */
+	private JSONObject myComments(Req r) throws Exception {
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		if (r.uid != null) {
+			all.addAll(where("restComments", "userId", r.uid));
+			all.addAll(where("dishComments", "userId", r.uid));
+		}
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject c : newest(all)) {
+			boolean rc = c.has("restaurantId");
+			JSONObject rest = rc ? byId("restaurants", c.optInt("restaurantId")) : restOfDish(c.optInt("dishId"));
+			JSONObject o = commentBody(c, rc, r.uid);
+			o.put("type", rc ? 1 : 2);
+			o.put("id", c.getInt("id"));
+			o.put("createDate", c.optString("date"));
+			o.put("restaurant_id", rest == null ? 0 : rest.getInt("id"));
+			o.put("dinnername", rest == null ? "" : rest.getString("name"));
+			if (!rc) {
+				JSONObject d = byId("dishes", c.optInt("dishId"));
+				o.put("dishes_id", c.optInt("dishId"));
+				o.put("dishname", d == null ? "" : d.getString("name"));
+			}
+			rows.add(o);
+		}
+		return paged(r, rows, "items");
 	}
 
 	// ---------------------------------------------------------------- feeds
@@ -1548,6 +1579,22 @@ public class Store {
 		c = add("collections", obj("type", type, "ref", ref, "userId", r.uid));
 		event(3, r.uid, ref, type, c.getString("date"));
 		return ok(obj("status", true));
+	}
+
+	/** 我的收藏: my collected restaurants (type 1, rows as the restaurant lists') or dishes (type 2, as search's). */
+	private JSONObject collections(Req r) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		int type = r.i("type");
+		for (JSONObject c : newest(where("collections", "userId", r.uid == null ? 0 : r.uid, "type", type))) {
+			int ref = c.getInt("ref");
+			JSONObject rest = type == 1 ? byId("restaurants", ref) : restOfDish(ref);
+			if (rest != null) {
+				rows.add(type == 1 ? restRow(rest, r) : obj("dishes_id", ref, "diskname", byId("dishes", ref)
+						.getString("name"), "dinnername", rest.getString("name"), "dishes_img_path", DISH, "smallimg",
+						firstImg(2, ref)));
+			}
+		}
+		return paged(r, rows, "items");
 	}
 
 	private JSONObject share(Req r) throws Exception {
