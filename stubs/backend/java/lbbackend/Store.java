@@ -402,6 +402,8 @@ public class Store {
 			return dishImage(r);
 		case "LB.Release.DishesRelease":
 			return dishRelease(r);
+		case "LB.Release.RestaurantRelease":
+			return restRelease(r);
 		case "LB.Release.DynamicRelease":
 			return dynamicRelease(r);
 		default:
@@ -1701,6 +1703,23 @@ public class Store {
 		event(2, r.uid, d.getInt("id"), 0, d.getString("date"));
 		reward(r.uid, 20, 2);
 		return ok(obj("status", true, "dishes_id", d.getInt("id")));
+	}
+
+	/** 新建餐厅: a restaurant row (as the seed's) at the place sent; the name is required and must be new. */
+	private JSONObject restRelease(Req r) throws Exception {
+		String name = r.s("restaurant.dinnername");
+		if (r.uid == null) {
+			return ok(obj("status", false, "message", "请先登录"));
+		}
+		if (name.length() == 0 || restByExactName(name) != null) {
+			return ok(obj("status", false, "message", name.length() == 0 ? "餐厅名称不能为空" : "该餐厅已存在"));
+		}
+		JSONObject rest = add("restaurants", obj("name", name, "cityId", r.i("restaurant.city.id"), "areaId", r
+				.i("restaurant.cityarea.id"), "addr", r.s("restaurant.detailAddr"), "tel", r.s("restaurant.tel"), "avg",
+				r.i("restaurant.averagePrice"), "cookType", r.i("restaurant.cookType.id"), "jd", blankToNull(r
+				.s("restaurant.jd")), "wd", blankToNull(r.s("restaurant.wd")), "userId", r.uid));
+		event(1, r.uid, rest.getInt("id"), 0, rest.getString("date"));
+		return ok(obj("status", true, "restaurant_id", rest.getInt("id")));
 	}
 
 	private JSONObject dynamicRelease(Req r) throws Exception {
