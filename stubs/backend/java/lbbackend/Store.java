@@ -275,6 +275,8 @@ public class Store {
 			return me == null ? fail("nologin") : userGet(me);
 		case "LB.User.Update":
 			return userUpdate(r);
+		case "LB.User.ResetPwd":
+			return resetPwd(r);
 		case "LB.User.UpdateInfo":
 			return updateInfo(r);
 		// ---- members
@@ -545,6 +547,21 @@ public class Store {
 		}
 		byId("users", r.uid).put(key, target);
 		return ok(obj("data", true));
+	}
+
+	/** 找回密码: the code sent to the account's mobile or e-mail sets a new password (MD5-hashed, as at sign-up). */
+	private JSONObject resetPwd(Req r) throws Exception {
+		String key = r.s("email").length() > 0 ? "email" : "mobile";
+		JSONObject u = userBy(key, r.s(key));
+		if (u == null || r.s("pwd").length() == 0) {
+			return ok(obj("status", false, "message", "该账号不存在"));
+		}
+		if (!r.s("code").equals(codes.get(r.s(key)))) {
+			return ok(obj("status", false, "message", "验证码错误"));
+		}
+		codes.remove(r.s(key));
+		u.put("pwdHash", r.s("pwd").toLowerCase());
+		return ok(obj("status", true));
 	}
 
 	private JSONObject updateInfo(Req r) throws Exception {
