@@ -275,6 +275,8 @@ public class Store {
 			return me == null ? fail("nologin") : userGet(me);
 		case "LB.User.Update":
 			return userUpdate(r);
+		case "LB.User.ResetPwd":
+			return resetPwd(r);
 		case "LB.User.UpdateInfo":
 			return updateInfo(r);
 		// ---- members
@@ -298,6 +300,8 @@ public class Store {
 			return myPictures(r);
 		case "LB.MemberCenter.DeleteMyPictures":
 			return deletePictures(r);
+		case "LB.MemberCenter.MyComments":
+			return myComments(r);
 		case "LB.MemberCenter.Dynamic":
 			return me == null ? ok(obj("total_results", 0, "items", new JSONArray()))
 					: feed(r, where("events", "userId", me));
@@ -402,6 +406,8 @@ public class Store {
 					r.i("appoint_id"), "userId", me).isEmpty()));
 		case "LB.Collection.AddCollection":
 			return collect(r);
+		case "LB.Collection.GetList":
+			return collections(r);
 		case "LB.Share.AddShare":
 			return share(r);
 		case "LB.Error.GetErrorType":
@@ -413,6 +419,8 @@ public class Store {
 			return dishImage(r);
 		case "LB.Release.DishesRelease":
 			return dishRelease(r);
+		case "LB.Release.RestaurantRelease":
+			return restRelease(r);
 		case "LB.Release.DynamicRelease":
 			return dynamicRelease(r);
 		default:
@@ -555,6 +563,21 @@ public class Store {
 		}
 		byId("users", r.uid).put(key, target);
 		return ok(obj("data", true));
+	}
+
+	/** 找回密码: the code sent to the account's mobile or e-mail sets a new password (MD5-hashed, as at sign-up). */
+	private JSONObject resetPwd(Req r) throws Exception {
+		String key = r.s("email").length() > 0 ? "email" : "mobile";
+		JSONObject u = userBy(key, r.s(key));
+		if (u == null || r.s("pwd").length() == 0) {
+			return ok(obj("status", false, "message", "该账号不存在"));
+		}
+		if (!r.s("code").equals(codes.get(r.s(key)))) {
+			return ok(obj("status", false, "message", "验证码错误"));
+		}
+		codes.remove(r.s(key));
+		u.put("pwdHash", r.s("pwd").toLowerCase());
+		return ok(obj("status", true));
 	}
 
 	private JSONObject updateInfo(Req r) throws Exception {
@@ -747,6 +770,33 @@ public class Store {
 			}
 		}
 		return ok(obj("status", true, "deleted", n));
+	}
+
+	/** 我的点评: my restaurant (type 1) and dish (type 2) reviews, newest first, with what each is about. */
+	private JSONObject myComments(Req r) throws Exception {
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		if (r.uid != null) {
+			all.addAll(where("restComments", "userId", r.uid));
+			all.addAll(where("dishComments", "userId", r.uid));
+		}
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject c : newest(all)) {
+			boolean rc = c.has("restaurantId");
+			JSONObject rest = rc ? byId("restaurants", c.optInt("restaurantId")) : restOfDish(c.optInt("dishId"));
+			JSONObject o = commentBody(c, rc, r.uid);
+			o.put("type", rc ? 1 : 2);
+			o.put("id", c.getInt("id"));
+			o.put("createDate", c.optString("date"));
+			o.put("restaurant_id", rest == null ? 0 : rest.getInt("id"));
+			o.put("dinnername", rest == null ? "" : rest.getString("name"));
+			if (!rc) {
+				JSONObject d = byId("dishes", c.optInt("dishId"));
+				o.put("dishes_id", c.optInt("dishId"));
+				o.put("dishname", d == null ? "" : d.getString("name"));
+			}
+			rows.add(o);
+		}
+		return paged(r, rows, "items");
 	}
 
 	// ---------------------------------------------------------------- feeds
@@ -1640,6 +1690,22 @@ public class Store {
 		return ok(obj("status", true));
 	}
 
+	/** 我的收藏: my collected restaurants (type 1, rows as the restaurant lists') or dishes (type 2, as search's). */
+	private JSONObject collections(Req r) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		int type = r.i("type");
+		for (JSONObject c : newest(where("collections", "userId", r.uid == null ? 0 : r.uid, "type", type))) {
+			int ref = c.getInt("ref");
+			JSONObject rest = type == 1 ? byId("restaurants", ref) : restOfDish(ref);
+			if (rest != null) {
+				rows.add(type == 1 ? restRow(rest, r) : obj("dishes_id", ref, "diskname", byId("dishes", ref)
+						.getString("name"), "dinnername", rest.getString("name"), "dishes_img_path", DISH, "smallimg",
+						firstImg(2, ref)));
+			}
+		}
+		return paged(r, rows, "items");
+	}
+
 	private JSONObject share(Req r) throws Exception {
 		int type = r.i("type"), ref = r.i("appoint_id");
 		String table = type == 1 ? "restaurants" : type == 2 ? "dishes" : type == 3 ? "events" : null;
@@ -1744,6 +1810,23 @@ public class Store {
 		event(2, r.uid, d.getInt("id"), 0, d.getString("date"));
 		reward(r.uid, 20, 2);
 		return ok(obj("status", true, "dishes_id", d.getInt("id")));
+	}
+
+	/** 新建餐厅: a restaurant row (as the seed's) at the place sent; the name is required and must be new. */
+	private JSONObject restRelease(Req r) throws Exception {
+		String name = r.s("restaurant.dinnername");
+		if (r.uid == null) {
+			return ok(obj("status", false, "message", "请先登录"));
+		}
+		if (name.length() == 0 || restByExactName(name) != null) {
+			return ok(obj("status", false, "message", name.length() == 0 ? "餐厅名称不能为空" : "该餐厅已存在"));
+		}
+		JSONObject rest = add("restaurants", obj("name", name, "cityId", r.i("restaurant.city.id"), "areaId", r
+				.i("restaurant.cityarea.id"), "addr", r.s("restaurant.detailAddr"), "tel", r.s("restaurant.tel"), "avg",
+				r.i("restaurant.averagePrice"), "cookType", r.i("restaurant.cookType.id"), "jd", blankToNull(r
+				.s("restaurant.jd")), "wd", blankToNull(r.s("restaurant.wd")), "userId", r.uid));
+		event(1, r.uid, rest.getInt("id"), 0, rest.getString("date"));
+		return ok(obj("status", true, "restaurant_id", rest.getInt("id")));
 	}
 
 	private JSONObject dynamicRelease(Req r) throws Exception {
