@@ -375,10 +375,18 @@ public class Store {
 			return praise(r, 2, r.i("dishes_id"));
 		case "LB.Dynamic.GivePraise":
 			return praise(r, 3, r.i("dynamic_id"));
+		case "LB.Dynamic.Get":
+			return dynamicGet(r);
+		case "LB.Dynamic.Comment":
+			return dynamicComment(r);
 		case "LB.RestaurantComments.GivePraise":
 			return vote(r, "rc", "restComments", r.i("restaurantComment_id"));
+		case "LB.RestaurantComments.Get":
+			return commentGet(r, true);
 		case "LB.DishesComments.GivePraise":
 			return vote(r, "dc", "dishComments", r.i("dishesComment_id"));
+		case "LB.DishesComments.Get":
+			return commentGet(r, false);
 		case "LB.Praise.IfPraised":
 			return ok(obj("status", me != null && !where("praises", "type", r.i("type"), "ref", r.i("appoint_id"),
 					"userId", me).isEmpty()));
@@ -398,6 +406,8 @@ public class Store {
 			return dishImage(r);
 		case "LB.Release.DishesRelease":
 			return dishRelease(r);
+		case "LB.Release.CommentRelease":
+			return commentRelease(r);
 		case "LB.Release.DynamicRelease":
 			return dynamicRelease(r);
 		default:
@@ -810,7 +820,7 @@ public class Store {
 		} else if (type == 7) {
 			fillPost(o, e);
 			o.put("imagelist", images(3, e.getInt("id")));
-			o.put("replyNum", 0);
+			o.put("replyNum", replyNum(e.getInt("id")));
 			if (o.has("restaurant_id")) {
 				o.put("type", 71);
 			}
@@ -956,7 +966,7 @@ public class Store {
 			o.put("dynamic_id", id);
 			fillPost(o, row);
 			o.put("listimgs", images(3, id));
-			o.put("commentsNum", 0);
+			o.put("commentsNum", replyNum(id));
 			if (o.has("restaurant_id")) {
 				o.put("catetype", 31);
 			} else if (o.has("addrinfo")) {
@@ -1021,6 +1031,26 @@ public class Store {
 		o.put("replyNum", 0);
 		o.put("listimage", images(photoType, c.getInt("id")));
 		return o;
+	}
+
+	/** RestaurantComments.Get / DishesComments.Get: the one comment as its Comments.GetList row, with the
+	 * restaurant (and the dish) it is about; no items when it is gone. */
+	private JSONObject commentGet(Req r, boolean rc) throws Exception {
+		JSONObject c = byId(rc ? "restComments" : "dishComments", r.i(rc ? "restaurantComment_id" : "dishesComment_id"));
+		JSONObject rest = c == null ? null : rc ? byId("restaurants", c.optInt("restaurantId"))
+				: restOfDish(c.optInt("dishId"));
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		if (rest != null) {
+			JSONObject o = commentRow(c, byId("users", c.getInt("userId")), rc, rc ? 4 : 5, r.uid, "memdata");
+			o.put("restaurant_id", rest.getInt("id"));
+			o.put("dinnername", rest.getString("name"));
+			if (!rc) {
+				o.put("dishes_id", c.getInt("dishId"));
+				o.put("dishname", byId("dishes", c.getInt("dishId")).getString("name"));
+			}
+			rows.add(o);
+		}
+		return paged(r, rows, "items");
 	}
 
 	private JSONObject discovery(Req r) throws Exception {
@@ -1245,7 +1275,7 @@ public class Store {
 			int id = e.getInt("id");
 			rows.add(obj("dynamic_id", id, "memdata", userBrief(byId("users", e.optInt("userId"))), "createDate",
 					e.getString("date"), "imagelist", images(3, id), "listimgs", images(3, id), "dynamic_img_path",
-					DYN, "praiseNum", praiseNum(3, id), "replyNum", 0, "motto", e.optString("motto")));
+					DYN, "praiseNum", praiseNum(3, id), "replyNum", replyNum(id), "motto", e.optString("motto")));
 		}
 		return paged(r, rows, "items");
 	}
@@ -1518,6 +1548,36 @@ public class Store {
 		return ok(obj("status", true, "praiseNum", praiseNum(type, ref)));
 	}
 
+	/** Dynamic.Get: a post as its 精选 row (catetype 3/31) in info.dynamic, and its comments, newest first. */
+	private JSONObject dynamicGet(Req r) throws Exception {
+		JSONObject post = byId("events", r.i("dynamic_id"));
+		if (post == null || post.getInt("type") != 7) {
+			return fail(obj("status", false, "message", "随拍不存在"));
+		}
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject c : newest(where("dynComments", "dynamicId", post.getInt("id")))) {
+			rows.add(obj("id", c.getInt("id"), "content", c.getString("content"), "createDate", c.getString("date"),
+					"memdata", userBrief(byId("users", c.getInt("userId")))));
+		}
+		JSONObject res = paged(r, rows, "items");
+		res.getJSONObject("info").put("dynamic", choiceRow(3, post, r.uid));
+		return res;
+	}
+
+	/** Dynamic.Comment: the signed-in user comments on a post (counted in its feed rows' comment count). */
+	private JSONObject dynamicComment(Req r) throws Exception {
+		JSONObject post = byId("events", r.i("dynamic_id"));
+		String content = r.s("content");
+		if (r.uid == null) {
+			return ok(obj("status", false, "message", "请先登录"));
+		}
+		if (post == null || post.getInt("type") != 7 || content.length() == 0) {
+			return ok(obj("status", false, "message", content.length() == 0 ? "评论内容不能为空" : "随拍不存在"));
+		}
+		add("dynComments", obj("dynamicId", post.getInt("id"), "userId", r.uid, "content", content));
+		return ok(obj("status", true, "replyNum", replyNum(post.getInt("id"))));
+	}
+
 	private JSONObject vote(Req r, String kind, String table, int ref) throws Exception {
 		int rate = r.i("rate");
 		if (r.uid == null || byId(table, ref) == null || rate < 0 || rate > 2) {
@@ -1654,6 +1714,25 @@ public class Store {
 		event(2, r.uid, d.getInt("id"), 0, d.getString("date"));
 		reward(r.uid, 20, 2);
 		return ok(obj("status", true, "dishes_id", d.getInt("id")));
+	}
+
+	/** Release.CommentRelease: a review of a restaurant (restaurant_id) or a dish (dishes_id): the row that
+	 * Restaurant.Comments.GetList / Dishes.Comments.GetList list, with its feed event. */
+	private JSONObject commentRelease(Req r) throws Exception {
+		boolean rc = r.i("dishes_id") == 0;
+		int ref = rc ? r.i("restaurant_id") : r.i("dishes_id");
+		String content = r.s("content");
+		if (r.uid == null) {
+			return ok(obj("status", false, "message", "请先登录"));
+		}
+		if (byId(rc ? "restaurants" : "dishes", ref) == null || content.length() == 0) {
+			return ok(obj("status", false, "message", content.length() == 0 ? "点评内容不能为空" : rc ? "餐厅不存在"
+					: "菜品不存在"));
+		}
+		JSONObject c = add(rc ? "restComments" : "dishComments", obj(rc ? "restaurantId" : "dishId", ref, "userId",
+				r.uid, "content", content));
+		event(rc ? 5 : 6, r.uid, c.getInt("id"), 0, c.getString("date"));
+		return ok(obj("status", true, "comment_id", c.getInt("id")));
 	}
 
 	private JSONObject dynamicRelease(Req r) throws Exception {
@@ -1804,6 +1883,11 @@ public class Store {
 
 	private int praiseNum(int type, int ref) {
 		return where("praises", "type", type, "ref", ref).size();
+	}
+
+	/** How many comments a post has (Dynamic.Comment). */
+	private int replyNum(int dynamicId) {
+		return where("dynComments", "dynamicId", dynamicId).size();
 	}
 
 	private JSONArray images(int type, int ref) throws Exception {

@@ -3,33 +3,73 @@ package com.norronex.View;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
+import com.norronex.nettools.HttpUtil;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * 写点评 for a restaurant (restaurant_id) or a dish (dishid). The server has no method that posts a
- * review, so it shows what is to be reviewed. It returns a result with extras, on which CanTingDetail
- * and CaiPinActivity reload their comment lists (CaiPinActivity at the first row).
+ * 写点评 for a restaurant (restaurant_id) or a dish (dishid), sent with LB.Release.CommentRelease. On success
+ * it returns a result with extras, on which CanTingDetail and CaiPinActivity reload their comment lists
+ * (CaiPinActivity at the first row, where the new review is).
  */
 public class DianpingCanTing extends SwipeBackActivity {
+	private String fabiaoURL = "http://app.foodapp.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Release.CommentRelease";
+	private EditText dianpinget;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dianpingcanting);
-		TextView info = (TextView) findViewById(R.id.info);
+		dianpinget = (EditText) findViewById(R.id.dianpinget);
+		final RequestParams params = new RequestParams();
 		if (getIntent().hasExtra("dishid")) {
-			info.setText("点评菜品：" + getIntent().getIntExtra("dishid", 0));
+			((TextView) findViewById(R.id.title)).setText("点评菜品");
+			params.put("dishes_id", getIntent().getIntExtra("dishid", 0) + "");
 		} else {
-			info.setText("点评餐厅：" + getIntent().getIntExtra("restaurant_id", 0));
+			params.put("restaurant_id", getIntent().getIntExtra("restaurant_id", 0) + "");
 		}
-		Intent result = new Intent();
-		result.putExtra("position", 1);
-		setResult(RESULT_OK, result);
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.backll).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
+			}
+		});
+		findViewById(R.id.tijiao).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (dianpinget.getText().toString().trim().equals("")) {
+					Toast.makeText(getApplication(), "点评内容不能为空", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				params.put("content", dianpinget.getText().toString());
+				HttpUtil.get(fabiaoURL, params, new JsonHttpResponseHandler() {
+					@Override
+					public void onSuccess(JSONObject response) {
+						super.onSuccess(response);
+						try {
+							if (response.getJSONObject("info").getBoolean("status")) {
+								Toast.makeText(getApplication(), "点评成功", Toast.LENGTH_SHORT).show();
+								Intent result = new Intent();
+								result.putExtra("position", 1);
+								setResult(RESULT_OK, result);
+								finish();
+							} else {
+								Toast.makeText(getApplication(), response.getJSONObject("info").getString("message"),
+										Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
 		});
 	}

@@ -1,62 +1,89 @@
 package com.norronex.View;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
+import com.norronex.adapter.MyCtpinglunAdapter;
 import com.norronex.nettools.HttpUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 餐厅点评 detail. The server has no method that fetches one comment, so it shows the comment's id
- * and offers the 好/中/差 vote the server has for it (LB.RestaurantComments.GivePraise).
+ * 餐厅点评 detail: the restaurant it is about (a tap opens it) and the comment, fetched with
+ * LB.RestaurantComments.Get, in the comment row of CanTingDetail's list, whose 笑/平/哭 vote as there.
  */
 public class DianpingDetailActivity extends SwipeBackActivity implements View.OnClickListener {
-	protected String dianzanURL = "http://app.foodapp.example/index.do?APPKey=YOUR_APP_KEY&method=LB.RestaurantComments.GivePraise";
-	/** The key that names the comment in the vote request. */
+	protected String dianpingURL = "http://app.foodapp.example/index.do?APPKey=YOUR_APP_KEY&method=LB.RestaurantComments.Get";
+	/** The key that names the comment in the request. */
 	protected String commentKey = "restaurantComment_id";
 	private int commentid;
+	private TextView ctname;
+	private ListView dianpinglist;
+	protected JSONObject comment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dianpingdetail);
 		commentid = getIntent().getIntExtra("commentid", 0);
-		((TextView) findViewById(R.id.info)).setText("点评编号：" + commentid);
-		findViewById(R.id.btn_back).setOnClickListener(this);
-		findViewById(R.id.xiaoll).setOnClickListener(this);
-		findViewById(R.id.pingll).setOnClickListener(this);
-		findViewById(R.id.kull).setOnClickListener(this);
+		ctname = (TextView) findViewById(R.id.ctname);
+		dianpinglist = (ListView) findViewById(R.id.dianpinglist);
+		findViewById(R.id.backll).setOnClickListener(this);
+		ctname.setOnClickListener(this);
+		RequestParams params = new RequestParams();
+		params.put(commentKey, commentid + "");
+		HttpUtil.get(dianpingURL, params, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				super.onSuccess(response);
+				try {
+					JSONArray items = response.getJSONObject("info").getJSONArray("items");
+					if (items.length() != 0) {
+						comment = items.getJSONObject(0);
+						ctname.setText(comment.has("dishname") ? comment.getString("dishname") + " · "
+								+ comment.getString("dinnername") : comment.getString("dinnername"));
+						dianpinglist.setAdapter(adapter(items));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/** The comment list's row adapter over the one comment. */
+	protected BaseAdapter adapter(JSONArray items) {
+		return new MyCtpinglunAdapter(items, this);
+	}
+
+	/** What a tap on the name opens: the restaurant. */
+	protected Intent about() throws JSONException {
+		Intent intent = new Intent(this, CanTingDetail.class);
+		intent.putExtra("restaurant_id", comment.getInt("restaurant_id"));
+		return intent;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The vote's rate is 2 for 好, 1 for 中 and 0 for 差, as in the comment lists.
-		String rate;
-		if (v.getId() == R.id.xiaoll) {
-			rate = "2";
-		} else if (v.getId() == R.id.pingll) {
-			rate = "1";
-		} else if (v.getId() == R.id.kull) {
-			rate = "0";
+		if (v.getId() == R.id.ctname) {
+			if (comment != null) {
+				try {
+					startActivity(about());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
 		} else {
 			finish();
-			return;
 		}
-		RequestParams params = new RequestParams();
-		params.put(commentKey, commentid + "");
-		params.put("rate", rate);
-		HttpUtil.get(dianzanURL, params, new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(JSONObject response) {
-				super.onSuccess(response);
-				Toast.makeText(getApplication(), "评价成功", Toast.LENGTH_SHORT).show();
-			}
-		});
 	}
 }
