@@ -1716,8 +1716,9 @@ public class Store {
 		return ok(obj("status", true, "dishes_id", d.getInt("id")));
 	}
 
-	/** Release.CommentRelease: a review of a restaurant (restaurant_id) or a dish (dishes_id): the row that
-	 * Restaurant.Comments.GetList / Dishes.Comments.GetList list, with its feed event. */
+	/** Release.CommentRelease: a review (content, a photo commentImages[0]) of a restaurant (restaurant_id) or a
+	 * dish (dishes_id): the row that Restaurant.Comments.GetList / Dishes.Comments.GetList list, with its feed
+	 * event. */
 	private JSONObject commentRelease(Req r) throws Exception {
 		boolean rc = r.i("dishes_id") == 0;
 		int ref = rc ? r.i("restaurant_id") : r.i("dishes_id");
@@ -1731,6 +1732,7 @@ public class Store {
 		}
 		JSONObject c = add(rc ? "restComments" : "dishComments", obj(rc ? "restaurantId" : "dishId", ref, "userId",
 				r.uid, "content", content));
+		savePhotos(rc ? 4 : 5, c.getInt("id"), r.uid, uploads(r, "commentImages"));
 		event(rc ? 5 : 6, r.uid, c.getInt("id"), 0, c.getString("date"));
 		return ok(obj("status", true, "comment_id", c.getInt("id")));
 	}

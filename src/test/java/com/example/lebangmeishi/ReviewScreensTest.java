@@ -8,8 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +34,7 @@ import com.norronex.View.DianpingCanTing;
 import com.norronex.View.DianpingDetailActivity;
 import com.norronex.View.QuanZiNewActivity;
 import com.norronex.View.SuiPaiDetailActivity;
+import com.norronex.imageloader.ChooseImageActivity;
 
 import lbbackend.Store;
 
@@ -61,14 +65,26 @@ public class ReviewScreensTest {
 		assertEquals("点评内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(dp.isFinishing());
 
+		// a photo from the album
+		CaiPinActivityTest.writeJpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				"review.jpg"), 320, 240);
+		dp.findViewById(R.id.addimg).performClick();
+		Intent album = nextForResult(dp, ChooseImageActivity.class);
+		ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, album).setup().get();
+		GridView grid = (GridView) chooser.findViewById(R.id.imagegrid);
+		TestEnv.idle();
+		grid.getChildAt(0).findViewById(R.id.id_item_image).performClick();
+		chooser.findViewById(R.id.btn_done).performClick();
+		shadowOf(dp).receiveResult(album, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
 		((EditText) dp.findViewById(R.id.dianpinget)).setText("蟹粉豆腐鲜得很");
 		dp.findViewById(R.id.tijiao).performClick();
 		TestEnv.waitFor("sent", dp::isFinishing);
-		int me = TestEnv.backend().user("小明").getInt("id");
-		assertEquals(1, rows(TestEnv.backend().store(), "restComments", "restaurantId", 101, "userId", me, "content",
-				"蟹粉豆腐鲜得很"));
 		shadowOf(detail).receiveResult(write, shadowOf(dp).getResultCode(), shadowOf(dp).getResultIntent());
 		TestEnv.waitFor("new review first", () -> indexOf(comments, "蟹粉豆腐鲜得很") == comments.getHeaderViewsCount());
+		View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+		assertEquals("小明", text(row, R.id.dianpingname));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.pinglunimg).getVisibility());
 	}
 
 	/** J39: 圈子 → a post's 评论 opens the detail at the comment box; comment and praise; the feed row counts it. */
