@@ -51,7 +51,7 @@ public class ReviewScreensTest {
 		TestEnv.freshBackend();
 	}
 
-	/** J38: 餐厅 → 松鹤楼 → 点评: an empty review is refused; a written one is first in the restaurant's comments. */
+	/** J38: 餐厅 → 松鹤楼 → 点评: an empty review is refused; one written with a photo is first in the comments. */
 	@Test
 	public void writeARestaurantReviewAndSeeItFirstInTheComments() throws Exception {
 		final CanTingDetail detail = CaiPinActivityTest.openRestaurant("松鹤楼");
