@@ -818,7 +818,8 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                     zitiWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     try {
                         if (chiyouquanja.getJSONObject(position).getInt("type") == 7) {
-                            typeid = 3;
+                            type = 3;
+                            typeid = chiyouquanja.getJSONObject(position).getInt("dynamic_id");
                             sharetitle = "我发现了一个好玩的随拍";
                             shareurl = "http://web.foodcircle.example/memberDynamic/memberDynamic!toMemberDynamic.action?id=" + chiyouquanja.getJSONObject(position).getInt("dynamic_id");
                             sharedec = chiyouquanja.getJSONObject(position).getString("motto");
@@ -835,14 +836,16 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
 
                             }
                         } else if (chiyouquanja.getJSONObject(position).getInt("type") == 1) {
-                            typeid = 1;
+                            type = 1;
+                            typeid = chiyouquanja.getJSONObject(position).getJSONObject("restaurant").getInt("restaurant_id");
                             sharetitle = "我发现了一个不错的餐厅";
                             shareurl = "http://web.foodcircle.example/restaurant/restaurant!toRestaurantMobile.action?id=" + chiyouquanja.getJSONObject(position).getJSONObject("restaurant").getInt("restaurant_id");
                             sharedec = chiyouquanja.getJSONObject(position).getJSONObject("restaurant").getString("dinnername");
                             imgeurl = "http://image.foodcircle.example" + chiyouquanja.getJSONObject(position).getJSONObject("restaurant").getString("rest_img_path") + chiyouquanja.getJSONObject(position).getJSONObject("restaurant").getString("smallimg");
                             sharebitmap = ((BitmapDrawable) itemHolder.fabuctimg.getDrawable()).getBitmap();
                         } else if (chiyouquanja.getJSONObject(position).getInt("type") == 2) {
-                            typeid = 2;
+                            type = 2;
+                            typeid = chiyouquanja.getJSONObject(position).getJSONObject("dishes").getInt("dishes_id");
                             sharetitle = "我发现了一道很不错的菜";
                             shareurl = "http://web.foodcircle.example/dishes/dishes!toDishesMobile.action?id=" + chiyouquanja.getJSONObject(position).getJSONObject("dishes").getInt("dishes_id");
                             sharedec = chiyouquanja.getJSONObject(position).getJSONObject("dishes").getString("diskname");
