@@ -741,6 +741,8 @@ public class Store {
 		int type = e.getInt("type"), ref = e.optInt("ref"), sub = e.optInt("sub");
 		JSONObject o = obj("type", type, "createDate", e.getString("date"), "dynamic_id", e.getInt("id"),
 				"userinfo", userBrief(byId("users", e.optInt("userId"))));
+		// the head is always sent ("" when the user has none): HisDongtaiActvity and ChiYouQuanAdapter read it
+		o.getJSONObject("userinfo").put("defaulthead", o.getJSONObject("userinfo").optString("defaulthead"));
 		if (type == 1 || (type == 3 || type == 4 || type == 8) && sub == 1) {
 			JSONObject rest = byId("restaurants", ref);
 			if (rest == null) {
