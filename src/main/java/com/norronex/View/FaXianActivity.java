@@ -609,7 +609,9 @@ private int fengeposition;
 							} else {
 								totalpage=response.getJSONObject("info").getInt("total_results")/4;
 							}
-							
+							mingrenll2.setVisibility(View.VISIBLE);
+							mingrenll3.setVisibility(View.VISIBLE);
+							mingrenll4.setVisibility(View.VISIBLE);
 							if(mingrenja.length()==1){
 								mingrenll2.setVisibility(View.INVISIBLE);
 								mingrenll3.setVisibility(View.INVISIBLE);
@@ -1170,6 +1172,7 @@ private int fengeposition;
 	protected void onResume(){
 		super.onResume();		
 		 StatService.onResume(this);
+		 islogin();
 	}
 	@Override
 	protected void onPause() {
