@@ -286,6 +286,10 @@ public class Store {
 			return unfollow(r);
 		case "LB.MemberCenter.MemberFriend.GetAttensList":
 			return attens(r);
+		case "LB.MemberCenter.MemberFriend.GetFansList":
+			return fansList(r);
+		case "LB.MemberCenter.MemberFriend.GetComments":
+			return memberComments(r);
 		case "LB.MemberCenter.MemberFriend.MemberFriednLetter":
 			return letters(r);
 		case "LB.MemberCenter.MemberFriend.SendMessageMem":
@@ -577,12 +581,18 @@ public class Store {
 			medals.put(obj("icon", ms.getString(i)));
 		}
 		JSONObject f = r.uid == null ? null : first(where("follows", "from", r.uid, "to", id));
+		// mem_friend: the member-friend id the app unfollows by (my follow) and keys the letters on (mf_id);
+		// without a follow it is the pair's letter thread, opened here so that it stays the same id
+		JSONObject th = r.uid == null || r.uid == id ? null : pairThread(r.uid, id);
+		if (th == null && r.uid != null && r.uid != id) {
+			th = add("threads", obj("a", r.uid, "b", id));
+		}
 		JSONObject user = obj("medals", medals, "nick", u.optString("nick"), "level", level(u), "level_id",
 				levelId(u), "dynamicNum", where("events", "userId", id).size(), "guanzhuNum",
 				where("follows", "from", id).size(), "fensiNum", where("follows", "to", id).size(), "motto",
 				blankToNull(u.optString("motto")), "authName", blankToNull(u.optString("authName")), "userID",
 				uidStr(u), "vtype", u.optInt("vtype", 1), "defaulthead", blankToNull(u.optString("head")),
-				"mem_friend", f == null ? null : f.getInt("id"));
+				"mem_friend", f != null ? Integer.valueOf(f.getInt("id")) : th == null ? null : th.getInt("id"));
 		return ok(obj("user", user, "dianpingnum", commentCount(id), "xiangcenum", where("photos", "userId", id)
 				.size(), "mf", r.uid == null ? null : obj("ifattention", f != null)));
 	}
@@ -616,24 +626,52 @@ public class Store {
 		return ok(obj("status", true));
 	}
 
+	/** The follows of friend_userID (default: mine); ifattention and mem_friend are the asker's own follow. */
 	private JSONObject attens(Req r) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		if (r.uid != null) {
-			for (JSONObject f : where("follows", "from", r.uid)) {
-				JSONObject u = byId("users", f.getInt("to"));
-				if (u != null) {
-					rows.add(obj("f_nick", u.optString("nick"), "f_motto", blankToNull(u.optString("motto")),
-							"f_defaulthead", blankToNull(u.optString("head")), "f_vtype", u.optInt("vtype", 1),
-							"friendID", uidStr(u), "ifattention", true, "mem_friend", f.getInt("id")));
-				}
-			}
+		int who = r.i("friend_userID") > 0 ? r.i("friend_userID") : r.uid == null ? 0 : r.uid;
+		for (JSONObject f : where("follows", "from", who)) {
+			followRow(rows, byId("users", f.getInt("to")), r.uid);
 		}
 		return paged(r, rows, "attentions");
 	}
 
+	/** GetFansList: who follows friend_userID (default: me), in GetAttensList's shape. */
+	private JSONObject fansList(Req r) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		int who = r.i("friend_userID") > 0 ? r.i("friend_userID") : r.uid == null ? 0 : r.uid;
+		for (JSONObject f : where("follows", "to", who)) {
+			followRow(rows, byId("users", f.getInt("from")), r.uid);
+		}
+		return paged(r, rows, "attentions");
+	}
+
+	private void followRow(List<JSONObject> rows, JSONObject u, Integer me) throws Exception {
+		if (u != null) {
+			JSONObject mine = me == null ? null : first(where("follows", "from", me, "to", u.getInt("id")));
+			rows.add(obj("f_nick", u.optString("nick"), "f_motto", blankToNull(u.optString("motto")),
+					"f_defaulthead", blankToNull(u.optString("head")), "f_vtype", u.optInt("vtype", 1), "friendID",
+					uidStr(u), "ifattention", mine != null, "mem_friend", mine == null ? null : mine.getInt("id")));
+		}
+	}
+
+	/** GetComments: friend_userID's restaurant (type 1) and dish (type 2) reviews, newest first. */
+	private JSONObject memberComments(Req r) throws Exception {
+		List<JSONObject> all = new ArrayList<JSONObject>(where("restComments", "userId", r.i("friend_userID")));
+		all.addAll(where("dishComments", "userId", r.i("friend_userID")));
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject c : newest(all)) {
+			boolean rc = c.has("restaurantId");
+			JSONObject on = rc ? byId("restaurants", c.optInt("restaurantId")) : byId("dishes", c.optInt("dishId"));
+			rows.add(obj("type", rc ? 1 : 2, "id", c.getInt("id"), "content", c.optString("content"), "createDate",
+					c.optString("date"), "name", on == null ? "" : on.optString("name")));
+		}
+		return paged(r, rows, "items");
+	}
+
 	private JSONObject letters(Req r) throws Exception {
-		JSONObject th = byId("threads", r.i("mf_id"));
-		if (r.uid == null || th == null || (th.getInt("a") != r.uid && th.getInt("b") != r.uid)) {
+		JSONObject th = r.uid == null ? null : thread(r.i("mf_id"), r.uid);
+		if (th == null) {
 			return ok(obj("total_results", 0, "items", new JSONArray()));
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -657,17 +695,14 @@ public class Store {
 			if (byId("users", to) == null || to == r.uid) {
 				return fail(obj("status", false));
 			}
-			th = first(where("threads", "a", r.uid, "b", to));
-			if (th == null) {
-				th = first(where("threads", "a", to, "b", r.uid));
-			}
+			th = pairThread(r.uid, to);
 			if (th == null) {
 				th = add("threads", obj("a", r.uid, "b", to));
 			}
 			text = r.s("message");
 		} else {
-			th = byId("threads", threadId);
-			if (th == null || (th.getInt("a") != r.uid && th.getInt("b") != r.uid)) {
+			th = thread(threadId, r.uid);
+			if (th == null) {
 				return fail(obj("status", false));
 			}
 			text = r.s("reply");
@@ -677,6 +712,20 @@ public class Store {
 		}
 		add("letters", obj("threadId", th.getInt("id"), "userId", r.uid, "letter", text));
 		return ok(obj("status", true, "mf_id", th.getInt("id")));
+	}
+
+	/** The thread an mf_id names: a thread id, or a member-friend (follow) id of either user of the pair. */
+	private JSONObject thread(int mf, int me) throws Exception {
+		JSONObject th = byId("threads", mf), f = byId("follows", mf);
+		if (th == null && f != null) {
+			th = pairThread(f.getInt("from"), f.getInt("to"));
+		}
+		return th != null && (th.getInt("a") == me || th.getInt("b") == me) ? th : null;
+	}
+
+	private JSONObject pairThread(int a, int b) {
+		JSONObject th = first(where("threads", "a", a, "b", b));
+		return th != null ? th : first(where("threads", "a", b, "b", a));
 	}
 
 	private JSONObject sysmsgs(Req r) throws Exception {
@@ -692,14 +741,15 @@ public class Store {
 
 	private JSONObject myPictures(Req r) throws Exception {
 		Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
-		if (r.uid != null) {
-			for (JSONObject ph : newest(where("photos", "userId", r.uid))) {
+		Integer who = r.i("friend_userID") > 0 ? Integer.valueOf(r.i("friend_userID")) : r.uid;
+		if (who != null) {
+			for (JSONObject ph : newest(where("photos", "userId", who))) {
 				int type = ph.getInt("type");
 				String key = type + ":" + ph.getInt("ref");
 				JSONObject g = groups.get(key);
 				if (g == null) {
 					JSONArray imgs = new JSONArray();
-					for (JSONObject mine : where("photos", "userId", r.uid, "type", type, "ref", ph.getInt("ref"))) {
+					for (JSONObject mine : where("photos", "userId", who, "type", type, "ref", ph.getInt("ref"))) {
 						imgs.put(obj("imgname", mine.getString("imgname")));
 					}
 					groups.put(key, obj("type", type, "id", ph.getInt("ref"), "imagelist", imgs, PATH_KEYS[type],

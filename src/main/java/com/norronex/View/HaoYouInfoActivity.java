@@ -355,6 +355,7 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 										SiXinDetailActivity.class);
 								intent.putExtra("friendid", friendid);
 								intent.putExtra("nick", nick);
+								intent.putExtra("mfid", haoyoujo.getJSONObject("user").optInt("mem_friend"));
 								startActivity(intent);
 							} else {
 								Intent intent = new Intent(HaoYouInfoActivity.this,

@@ -7,21 +7,14 @@ import android.widget.TextView;
 import com.example.lebangmeishi.R;
 
 /**
- * Another user's photos. The server has no method that lists another user's pictures, so it shows
- * whose album it was opened for.
+ * Another user's photos (extra friend_userID): MyPhotoActivity's grid, which asks MyPictures for
+ * that user, without the delete mode.
  */
-public class HisPhotoActivity extends SwipeBackActivity {
+public class HisPhotoActivity extends MyPhotoActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.hisphoto);
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		String friendId = getIntent().getStringExtra("friend_userID");
-		((TextView) findViewById(R.id.info)).setText("用户 " + friendId + " 的相册\n暂无照片");
+		((TextView) findViewById(R.id.title)).setText("TA的相册");
+		findViewById(R.id.fl_del).setVisibility(View.GONE);
 	}
 }

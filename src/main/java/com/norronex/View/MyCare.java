@@ -42,8 +42,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the users this account follows. They come in one request of up to 200 entries, are
- * filtered locally by nickname, and each row has a follow toggle.
+ * Lists the users the user of the extra userid follows (this account's own when it is "" or mine).
+ * They come in one request of up to 200 entries, are filtered locally by nickname, and each row has
+ * a follow toggle that shows whether this account follows that user.
  */
 public class MyCare extends SwipeBackActivity
 {
@@ -97,6 +98,7 @@ public class MyCare extends SwipeBackActivity
         
         
         params =new RequestParams();
+        params.put("friend_userID", userid);
         params.put("page_no","1");
 		params.put("page_size","200");
 		
@@ -373,6 +375,7 @@ public class MyCare extends SwipeBackActivity
 			
 			try {
 				// The badge shows for every f_vtype value except 1.
+				viewHolder.guanzhuImageView.setImageResource(fansja.getJSONObject(position).getBoolean("ifattention")?R.drawable.yiguanzhu_haoyou_bt:R.drawable.jiahaoyou);
 				if(fansja.getJSONObject(position).getInt("f_vtype")!=1)
 				{
 					viewHolder.vimg.setVisibility(View.VISIBLE);

@@ -58,6 +58,7 @@ public class MyPhotoActivity extends SwipeBackActivity {
 		deltv = (TextView) findViewById(R.id.text_del);
 		RequestParams params = new RequestParams();
 		params.put("page_no", "1");
+		params.put("friend_userID", getIntent().getStringExtra("friend_userID"));
 		// Only the first page of up to 120 items is requested.
 		params.put("page_size", 120 + "");
 		HttpUtil.get(PhotoURL, params, new JsonHttpResponseHandler() {
