@@ -304,8 +304,6 @@ public class Store {
 			return myPictures(r);
 		case "LB.MemberCenter.DeleteMyPictures":
 			return deletePictures(r);
-		case "LB.MemberCenter.MyComments":
-			return myComments(r);
 		case "LB.MemberCenter.Dynamic":
 			return me == null ? ok(obj("total_results", 0, "items", new JSONArray()))
 					: feed(r, where("events", "userId", me));
@@ -704,20 +702,6 @@ public class Store {
 		}
 	}
 
-	/** GetComments: friend_userID's restaurant (type 1) and dish (type 2) reviews, newest first. */
-	private JSONObject memberComments(Req r) throws Exception {
-		List<JSONObject> all = new ArrayList<JSONObject>(where("restComments", "userId", r.i("friend_userID")));
-		all.addAll(where("dishComments", "userId", r.i("friend_userID")));
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject c : newest(all)) {
-			boolean rc = c.has("restaurantId");
-			JSONObject on = rc ? byId("restaurants", c.optInt("restaurantId")) : byId("dishes", c.optInt("dishId"));
-			rows.add(obj("type", rc ? 1 : 2, "id", c.getInt("id"), "content", c.optString("content"), "createDate",
-					c.optString("date"), "name", on == null ? "" : on.optString("name")));
-		}
-		return paged(r, rows, "items");
-	}
-
 	private JSONObject letters(Req r) throws Exception {
 		JSONObject th = r.uid == null ? null : thread(r.i("mf_id"), r.uid);
 		if (th == null) {
@@ -832,13 +816,12 @@ public class Store {
 		return ok(obj("status", true, "deleted", n));
 	}
 
-	/** 我的点评: my restaurant (type 1) and dish (type 2) reviews, newest first, with what each is about. */
-	private JSONObject myComments(Req r) throws Exception {
-		List<JSONObject> all = new ArrayList<JSONObject>();
-		if (r.uid != null) {
-			all.addAll(where("restComments", "userId", r.uid));
-			all.addAll(where("dishComments", "userId", r.uid));
-		}
+	/** GetComments: the restaurant (type 1) and dish (type 2) reviews of friend_userID (default: mine), newest
+	 * first, with what each is about. */
+	private JSONObject memberComments(Req r) throws Exception {
+		int who = r.i("friend_userID") > 0 ? r.i("friend_userID") : r.uid == null ? 0 : r.uid;
+		List<JSONObject> all = new ArrayList<JSONObject>(where("restComments", "userId", who));
+		all.addAll(where("dishComments", "userId", who));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject c : newest(all)) {
 			boolean rc = c.has("restaurantId");

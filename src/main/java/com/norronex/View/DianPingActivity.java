@@ -21,11 +21,11 @@ import org.json.JSONObject;
 
 /**
  * 我的点评: a header with my name, head and V mark from the extras MyInfoActivity sends, then my
- * restaurant and dish reviews from LB.MemberCenter.MyComments in the 点评 row of the V评 list. A row
+ * restaurant and dish reviews from LB.MemberCenter.MemberFriend.GetComments in the 点评 row of the V评 list. A row
  * opens the review: DianpingDetailActivity for a restaurant review, CaiPinDianPingdetailActivity for a dish's.
  */
 public class DianPingActivity extends SwipeBackActivity {
-	private String dianpingURL = "http://app.foodshare.example/index.do?APPKey=YOUR_APP_KEY&method=LB.MemberCenter.MyComments";
+	private String dianpingURL = "http://app.foodshare.example/index.do?APPKey=YOUR_APP_KEY&method=LB.MemberCenter.MemberFriend.GetComments";
 	private JSONArray dianpingja = new JSONArray();
 	private String myname, myhead;
 

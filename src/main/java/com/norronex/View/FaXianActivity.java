@@ -1251,9 +1251,9 @@ private int fengeposition;
 			
 			
 			break;
-		case 1:
+        default:
 			try {
-				intent.putExtra("digest_id", wenzhangja.getJSONObject(1).getInt("id"));
+				intent.putExtra("digest_id", wenzhangja.getJSONObject(v.getId()).getInt("id"));
 				startActivity(intent);
 			} catch (JSONException e) {
 				
@@ -1261,8 +1261,6 @@ private int fengeposition;
 			}
 			
 			break;
-        default:
-        	break;
 		}
 		
 		

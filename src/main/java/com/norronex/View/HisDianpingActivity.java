@@ -90,7 +90,8 @@ public class HisDianpingActivity extends SwipeBackActivity {
 			View view = getLayoutInflater().inflate(R.layout.hisdianpinglistitem, null);
 			try {
 				JSONObject jo = dianpingja.getJSONObject(position);
-				((TextView) view.findViewById(R.id.ctname)).setText(jo.getString("name"));
+				((TextView) view.findViewById(R.id.ctname)).setText(jo.getInt("type") == 1 ? jo.getString("dinnername")
+						: jo.getString("dishname") + " · " + jo.getString("dinnername"));
 				((TextView) view.findViewById(R.id.comment)).setText(jo.getString("content"));
 				((TextView) view.findViewById(R.id.time)).setText(jo.getString("createDate"));
 			} catch (JSONException e) {

@@ -60,11 +60,11 @@ public class DetailScreensTest {
 		ListView groups = (ListView) fx.findViewById(R.id.xingqulist);
 		LinearLayout cards = (LinearLayout) groups.getAdapter().getView(0, null, groups).findViewById(R.id.articlell);
 		TestEnv.waitFor("article cards", () -> cards.getChildCount() == 3);
-		cards.getChildAt(1).performClick();
+		cards.getChildAt(2).performClick();
 		WenzhangDetailActivity article = next(fx, WenzhangDetailActivity.class);
-		TestEnv.waitFor("article", () -> "春季时令苏帮菜指南".equals(text(article, R.id.title)));
-		assertEquals("美食家老王  2015-03-22 10:00:00", text(article, R.id.author));
-		assertTrue(text(article, R.id.info).startsWith("春天的苏帮菜离不开时鲜"));
+		TestEnv.waitFor("article", () -> "金鸡湖畔的西餐厅".equals(text(article, R.id.title)));
+		assertEquals("园林食客  2015-03-24 10:00:00", text(article, R.id.author));
+		assertTrue(text(article, R.id.info).startsWith("湖景、晚霞"));
 	}
 
 	@Test

@@ -195,7 +195,8 @@ public class PeopleJobsTest {
 		assertEquals("[him:你好，周末约饭吗？, him:松鹤楼见]", lines(back).toString());
 		say(back, "好的！");
 		TestEnv.waitFor("answer", () -> rows("letters", "userId", jia) == 1);
-		int thread = TestEnv.backend().store().table("letters").get(2).getInt("threadId");
+		List<JSONObject> letters = TestEnv.backend().store().table("letters");
+		int thread = letters.get(letters.size() - 1).getInt("threadId");
 		assertEquals(3, rows("letters", "threadId", thread));
 	}
 
