@@ -20,18 +20,21 @@ import org.json.JSONObject;
 /**
  * 留言墙 of one restaurant: its messages, newest first (LB.Restaurant.GetMessages restaurant_id). A
  * logged-in user leaves a message (LB.Restaurant.AddMessage); an empty one is refused.
+ * XingQuXiaoZuActivity is the same wall for an interest group, with its own methods, extra and header.
  */
 public class LiuYanQiangActivity extends SwipeBackActivity {
-	private String liuyanURL = "http://app.foodapp.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Restaurant.GetMessages";
-	private String fabiaoURL = "http://app.foodapp.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Restaurant.AddMessage";
+	protected String liuyanURL = "http://app.foodapp.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Restaurant.GetMessages";
+	protected String fabiaoURL = "http://app.foodapp.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Restaurant.AddMessage";
+	protected int layout = R.layout.liuyanqiang;
+	protected String extra = "restaurant_id", idkey = "restaurant_id", empty = "留言内容不能为空", done = "留言成功";
 	private int restaurantId;
 	private EditText liuyanet;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.liuyanqiang);
-		restaurantId = getIntent().getIntExtra("restaurant_id", 0);
+		setContentView(layout);
+		restaurantId = getIntent().getIntExtra(extra, 0);
 		liuyanet = (EditText) findViewById(R.id.liuyanet);
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -44,7 +47,7 @@ public class LiuYanQiangActivity extends SwipeBackActivity {
 			public void onClick(View v) {
 				final String content = liuyanet.getText().toString().trim();
 				if (content.equals("")) {
-					Toast.makeText(getApplication(), "留言内容不能为空", 500).show();
+					Toast.makeText(getApplication(), empty, 500).show();
 					return;
 				}
 				HttpUtil.get("http://app.foodapp.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.ifLogin", new JsonHttpResponseHandler() {
@@ -71,7 +74,7 @@ public class LiuYanQiangActivity extends SwipeBackActivity {
 
 	private void liuyan(String content) {
 		RequestParams params = new RequestParams();
-		params.put("restaurant_id", restaurantId + "");
+		params.put(idkey, restaurantId + "");
 		params.put("content", content);
 		HttpUtil.get(fabiaoURL, params, new JsonHttpResponseHandler() {
 			@Override
@@ -79,8 +82,9 @@ public class LiuYanQiangActivity extends SwipeBackActivity {
 				super.onSuccess(response);
 				try {
 					if (response.getJSONObject("info").getBoolean("status")) {
+						posted();
 						liuyanet.setText("");
-						Toast.makeText(getApplication(), "留言成功", 500).show();
+						Toast.makeText(getApplication(), done, 500).show();
 						requestliuyan();
 					}
 				} catch (JSONException e) {
@@ -92,7 +96,7 @@ public class LiuYanQiangActivity extends SwipeBackActivity {
 
 	private void requestliuyan() {
 		RequestParams params = new RequestParams();
-		params.put("restaurant_id", restaurantId + "");
+		params.put(idkey, restaurantId + "");
 		params.put("page_no", "1");
 		params.put("page_size", "20");
 		HttpUtil.get(liuyanURL, params, new JsonHttpResponseHandler() {
@@ -101,12 +105,21 @@ public class LiuYanQiangActivity extends SwipeBackActivity {
 				super.onSuccess(response);
 				try {
 					JSONObject info = response.getJSONObject("info");
-					((TextView) findViewById(R.id.info)).setText("共" + info.getInt("total_results") + "条留言");
+					show(info);
 					((ListView) findViewById(R.id.liuyanlist)).setAdapter(new LiuYanAdapter(info.getJSONArray("items")));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		});
+	}
+
+	/** A message was left. */
+	protected void posted() {
+	}
+
+	/** The header over the list. */
+	protected void show(JSONObject info) throws JSONException {
+		((TextView) findViewById(R.id.info)).setText("共" + info.getInt("total_results") + "条留言");
 	}
 }
