@@ -1501,7 +1501,8 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                                         Intent intent = new Intent(context, DianpingCanTing.class);
                                         intent.putExtra("dishid", chiyouquanja.getJSONObject(position).getJSONObject("dishes").getInt("dishes_id"));
                                         context.startActivity(intent);
-                                    } else if (chiyouquanja.getJSONObject(position).getInt("type") == 7) {
+                                    } else if (chiyouquanja.getJSONObject(position).getInt("type") == 7
+                                            || chiyouquanja.getJSONObject(position).getInt("type") == 71) {
                                         Intent intent = new Intent(context, SuiPaiDetailActivity.class);
                                         intent.putExtra("dynamic_id", chiyouquanja.getJSONObject(position).getInt("dynamic_id"));
                                         intent.putExtra("from", 1);

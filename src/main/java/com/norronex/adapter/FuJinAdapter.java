@@ -1583,14 +1583,14 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 								if(arg0.getJSONObject("info").getBoolean("status")){
 									try {
 										// Types 2 and 1 both open DianpingCanTing, with
-										// restaurant_id or dishid respectively. Type 3 opens
+										// restaurant_id or dishid respectively. Types 3 and 31 open
 										// SuiPaiDetailActivity with from set to 1. Other types do
 										// nothing after the login check.
 										if (fujinja.getJSONObject(position).getInt("catetype") == 2) {
 											Intent intent = new Intent(context, DianpingCanTing.class);
 											intent.putExtra("restaurant_id", fujinja.getJSONObject(position).getInt("restaurant_id"));
 											context.startActivity(intent);
-										}else if(fujinja.getJSONObject(position).getInt("catetype") == 3){
+										}else if(fujinja.getJSONObject(position).getInt("catetype") == 3||fujinja.getJSONObject(position).getInt("catetype") == 31){
 											Intent intent = new Intent(context, SuiPaiDetailActivity.class);
 											intent.putExtra("dynamic_id", fujinja.getJSONObject(position).getInt("dynamic_id"));
 											// from is put as an int.

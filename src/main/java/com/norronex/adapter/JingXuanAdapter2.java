@@ -1500,7 +1500,8 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 												intent.putExtra("restaurant_id", jingxuanja.getJSONObject(position).getInt("restaurant_id"));
 												context.startActivity(intent);
 											}
-											else if (jingxuanja.getJSONObject(position).getInt("catetype") == 3) {
+											else if (jingxuanja.getJSONObject(position).getInt("catetype") == 3
+													|| jingxuanja.getJSONObject(position).getInt("catetype") == 31) {
 												Intent intent = new Intent(context, SuiPaiDetailActivity.class);
 												intent.putExtra("dynamic_id", jingxuanja.getJSONObject(position).getInt("dynamic_id"));
 												intent.putExtra("from", 1);

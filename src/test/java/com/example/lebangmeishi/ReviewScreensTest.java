@@ -87,15 +87,15 @@ public class ReviewScreensTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.pinglunimg).getVisibility());
 	}
 
-	/** J39: 圈子 → a post's 评论 opens the detail at the comment box; comment and praise; the feed row counts it. */
+	/** J39: 圈子 → a post's 评论 (a post at a restaurant) opens the detail at the comment box; comment and praise; the feed row counts it. */
 	@Test
 	public void commentAndPraiseAPostFromTheFeed() throws Exception {
 		TestEnv.App app = TestEnv.launch();
 		CaiPinActivityTest.login(app);
 		final QuanZiNewActivity qz = app.page("圈子");
 		final ListView feed = (ListView) qz.findViewById(R.id.recyclerview_vertical);
-		TestEnv.waitFor("post in the feed", () -> indexOf(feed, "夫子庙的夜景") >= 0);
-		View row = feed.getAdapter().getView(indexOf(feed, "夫子庙的夜景"), null, feed);
+		TestEnv.waitFor("post in the feed", () -> indexOf(feed, "松鹤楼打卡") >= 0);
+		View row = feed.getAdapter().getView(indexOf(feed, "松鹤楼打卡"), null, feed);
 		assertEquals("0", text(row, R.id.dianpingnum));
 		row.findViewById(R.id.pinglunll).performClick();
 		TestEnv.waitFor("detail started", () -> shadowOf(qz).peekNextStartedActivity() != null);
@@ -105,7 +105,7 @@ public class ReviewScreensTest {
 		final ListView list = (ListView) sp.findViewById(R.id.pinglunlist);
 		TestEnv.waitFor("post shown", () -> list.getHeaderViewsCount() == 1);
 		final View head = list.getAdapter().getView(0, null, list);
-		assertEquals("夫子庙的夜景", text(head, R.id.comment));
+		assertEquals("松鹤楼打卡", text(head, R.id.comment));
 
 		((EditText) sp.findViewById(R.id.pinglunet)).setText("夜景真美");
 		sp.findViewById(R.id.fasong).performClick();
@@ -115,11 +115,11 @@ public class ReviewScreensTest {
 		head.findViewById(R.id.xihuanll).performClick();
 		TestEnv.waitFor("praised", () -> "1".equals(text(head, R.id.xihuannum)));
 		int me = TestEnv.backend().user("小明").getInt("id");
-		assertEquals(1, rows(TestEnv.backend().store(), "praises", "type", 3, "ref", 505, "userId", me));
+		assertEquals(1, rows(TestEnv.backend().store(), "praises", "type", 3, "ref", 503, "userId", me));
 
 		qz.onRefresh();
-		TestEnv.waitFor("feed counts the comment", () -> indexOf(feed, "夫子庙的夜景") >= 0 && "1".equals(text(
-				feed.getAdapter().getView(indexOf(feed, "夫子庙的夜景"), null, feed), R.id.dianpingnum)));
+		TestEnv.waitFor("feed counts the comment", () -> indexOf(feed, "松鹤楼打卡") >= 0 && "1".equals(text(
+				feed.getAdapter().getView(indexOf(feed, "松鹤楼打卡"), null, feed), R.id.dianpingnum)));
 	}
 
 	/** J40: a restaurant review and a dish review open from their comment lists, show what they are about, take a vote. */
