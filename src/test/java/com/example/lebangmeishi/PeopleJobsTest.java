@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.norronex.View.FaXianActivity;
 import com.norronex.View.HaoYouInfoActivity;
 import com.norronex.View.HisDianpingActivity;
 import com.norronex.View.HisPhotoActivity;
+import com.norronex.View.HisXunZhang;
 import com.norronex.View.LoginActivity;
 import com.norronex.View.MyCare;
 import com.norronex.View.MyFans;
@@ -119,7 +121,7 @@ public class PeopleJobsTest {
 		}
 	}
 
-	/** J31: a celebrity's profile: counters, follow, his photos, reviews, fans (me among them), follows. */
+	/** J31: a celebrity's profile: counters, follow, his medals, photos, reviews, fans (me among them), follows. */
 	@Test
 	public void profileCountersFollowAndItsListsFromTheBackend() throws Exception {
 		start();
@@ -132,6 +134,9 @@ public class PeopleJobsTest {
 		wang.findViewById(R.id.ifcare).performClick();
 		TestEnv.waitFor("followed", () -> "已关注".equals(text(wang, R.id.ifcare)));
 		assertEquals(1, rows("follows", "from", me, "to", 2));
+		GridLayout medals = (GridLayout) open(HisXunZhang.class, click(wang, R.id.xunzhangrl))
+				.findViewById(R.id.xunzhanggl);
+		TestEnv.waitFor("his medals", () -> medals.getChildCount() == 2);
 
 		HisPhotoActivity photos = open(HisPhotoActivity.class, click(wang, R.id.photorl));
 		GridView grid = (GridView) photos.findViewById(R.id.imggv);
