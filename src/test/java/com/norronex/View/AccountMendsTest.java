@@ -57,7 +57,7 @@ public class AccountMendsTest {
 		TestEnv.freshBackend();
 	}
 
-	/** J5: WeChat hands its answer to WXEntryActivity, which creates the user; 我的 shows it. */
+	/** J5: WeChat hands its answer to WXEntryActivity, which creates the user; 我的 shows it, again after the session ends. */
 	@Test
 	public void weChatSignInCreatesTheUserAndMyTabShowsIt() throws Exception {
 		PackageInfo wechat = new PackageInfo();
@@ -74,7 +74,10 @@ public class AccountMendsTest {
 		JSONObject user = TestEnv.backend().user("微信新吃友");
 		assertEquals("wxopen88", user.getString("weixin"));
 		assertEquals("http://tp.example/wx.jpg", user.getString("head"));
+		HttpUtil.get(API + "LB.User.Logout", new JsonHttpResponseHandler());
+		TestEnv.waitFor("session ended", () -> !serverLoggedIn());
 		assertShown("微信新吃友");
+		assertTrue(serverLoggedIn());
 	}
 
 	/** J6: after sign-up by mobile, the 我的 tab signs the user in again once the session has ended. */
