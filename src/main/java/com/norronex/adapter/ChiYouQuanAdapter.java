@@ -227,7 +227,8 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                         holder.xiaoimg.setImageResource(R.drawable.xiaohui);
                         holder.pingimg.setImageResource(R.drawable.pinghui);
                     }
-                } else if (chiyouquanja.getJSONObject(position).getInt("type") == 7) {
+                } else if (chiyouquanja.getJSONObject(position).getInt("type") == 7
+                        || chiyouquanja.getJSONObject(position).getInt("type") == 71) {
                     // 喜欢按钮图片显示
                     RequestParams paramsifdianzan = new RequestParams();
                     paramsifdianzan.put("type", "3");
@@ -817,7 +818,8 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                     zitiWindow = new ZiTiPopWindow(context, itemsOnClick);
                     zitiWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     try {
-                        if (chiyouquanja.getJSONObject(position).getInt("type") == 7) {
+                        if (chiyouquanja.getJSONObject(position).getInt("type") == 7
+                                || chiyouquanja.getJSONObject(position).getInt("type") == 71) {
                             type = 3;
                             typeid = chiyouquanja.getJSONObject(position).getInt("dynamic_id");
                             sharetitle = "我发现了一个好玩的随拍";
@@ -925,7 +927,8 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                 @Override
                 public void onClick(View view) {
                     try {
-                        if (chiyouquanja.getJSONObject(position).getInt("type") == 7) {
+                        if (chiyouquanja.getJSONObject(position).getInt("type") == 7
+                                || chiyouquanja.getJSONObject(position).getInt("type") == 71) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("选择报错类型");
                             builder.setItems(QuanZiNewActivity.suipaibaocuoStrings, new DialogInterface.OnClickListener() {
                                 @Override
@@ -1434,7 +1437,8 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                                                 }
                                             });
 
-                                        } else if (chiyouquanja.getJSONObject(position).getInt("type") == 7) {
+                                        } else if (chiyouquanja.getJSONObject(position).getInt("type") == 7
+                                                || chiyouquanja.getJSONObject(position).getInt("type") == 71) {
                                             RequestParams paramsifdianzan = new RequestParams();
                                             paramsifdianzan.put("type", "3");
                                             paramsifdianzan.put("appoint_id", chiyouquanja.getJSONObject(position).getInt("dynamic_id") + "");

@@ -1382,7 +1382,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 				public void onClick(View arg0) {
 					// Three requests are chained. The server login check runs first, then the like
 					// check. The praise request is sent only when the like check reports not yet
-					// liked. Only catetypes 1, 2 and 3 are handled; other types do nothing after
+					// liked. Only catetypes 1, 2, 3 and 31 are handled; other types do nothing after
 					// login.
 					HttpUtil.get("http://api.foodcircle.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.ifLogin", new JsonHttpResponseHandler() {
 						@Override
@@ -1483,7 +1483,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 													}
 												}
 											});
-										} else if(fujinja.getJSONObject(position).getInt("catetype") == 3){
+										} else if(fujinja.getJSONObject(position).getInt("catetype") == 3||fujinja.getJSONObject(position).getInt("catetype") == 31){
 											RequestParams paramsifdianzan = new RequestParams();
 											paramsifdianzan.put("type", "3");
 											paramsifdianzan
@@ -1668,7 +1668,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					zitiWindow.showAtLocation((View) ((Activity) context)
 							.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					try {
-						if(fujinja.getJSONObject(position).getInt("catetype")==3){
+						if(fujinja.getJSONObject(position).getInt("catetype")==3||fujinja.getJSONObject(position).getInt("catetype")==31){
 							sharetitle = "分享一条好玩的随拍";
 							// The type codes set here match the "type" values sent to the like
 							// check: 1 restaurant, 2 dish, 3 snapshot post.
@@ -1802,7 +1802,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 							try {
 								if(arg0.getJSONObject("info").getBoolean("status")){
 									try {
-										if (fujinja.getJSONObject(position).getInt("catetype") == 3) { //报错随拍
+										if (fujinja.getJSONObject(position).getInt("catetype") == 3||fujinja.getJSONObject(position).getInt("catetype") == 31) { //报错随拍
 											AlertDialog.Builder localBuilder = new AlertDialog.Builder(context).setTitle("选择报错类型");
 											localBuilder.setItems(QuanZiNewActivity.suipaibaocuoStrings, new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface paramDialogInterface, int paramInt) {

@@ -1345,7 +1345,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 								try {
 									if (arg0.getJSONObject("info").getBoolean("status")) {// 登陆了
 										// Login is checked on the server before anything else.
-										// Only catetype 1, 2 and 3 rows send a praise; other types
+										// Only catetype 1, 2, 3 and 31 rows send a praise; other types
 										// do nothing after login.
 										try {
 											// 判断是否是菜品
@@ -1423,7 +1423,8 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 													
 												});
 											}
-											else if (jingxuanja.getJSONObject(position).getInt("catetype") == 3) {
+											else if (jingxuanja.getJSONObject(position).getInt("catetype") == 3
+													|| jingxuanja.getJSONObject(position).getInt("catetype") == 31) {
 
 												RequestParams paramsifdianzan = new RequestParams();
 												paramsifdianzan.put("type", "3");
@@ -1596,10 +1597,11 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						zitiWindow = new ZiTiPopWindow(context, itemsOnClick);
 						zitiWindow.showAtLocation((View) ((Activity)context).findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						// The share fields belong to the adapter, not to a row, so the last row
-						// tapped wins. Catetype 4, 5 and 31 rows leave every field as the previous
+						// tapped wins. Catetype 4 and 5 rows leave every field as the previous
 						// share set it.
 						try {
-							if (jingxuanja.getJSONObject(position).getInt("catetype") == 3) {
+							if (jingxuanja.getJSONObject(position).getInt("catetype") == 3
+									|| jingxuanja.getJSONObject(position).getInt("catetype") == 31) {
 								sharetitle = "分享一条好玩的随拍";
 								// type and typeid feed the in-app share request. Here it is 3 with
 								// dynamic_id; below it is 1 with restaurant_id and 2 with
@@ -1736,10 +1738,11 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 								try {
 									if (arg0.getJSONObject("info").getBoolean("status")) {// 登陆了
 										try {
-											// Catetype 3 uses the 随拍 error list, catetype 2 uses
+											// Catetype 3 and 31 use the 随拍 error list, catetype 2 uses
 											// the restaurant list, and catetype 1 opens a separate
 											// dish form. Other types do nothing.
-											if (jingxuanja.getJSONObject(position).getInt("catetype") == 3) {																							
+											if (jingxuanja.getJSONObject(position).getInt("catetype") == 3
+													|| jingxuanja.getJSONObject(position).getInt("catetype") == 31) {																							
 												AlertDialog.Builder localBuilder = new AlertDialog.Builder(context).setTitle("选择报错类型");
 												localBuilder.setItems(QuanZiNewActivity.suipaibaocuoStrings, new DialogInterface.OnClickListener() {
 

@@ -185,6 +185,32 @@ public class CircleJobsTest {
 		assertEquals(1, rows(store, "reports", "subject", "memberDynamic", "ref", post, "errorTypeId", 6, "userId", me));
 	}
 
+	/** J28: a post at a restaurant (catetype 31 in 精选 and 同城, type 71 in 好友圈) likes, shares, reports as any post. */
+	@Test
+	public void postAtARestaurantLikesSharesToChiYouQuanAndReports() throws Exception {
+		TestEnv.App app = TestEnv.launch();
+		CaiPinActivityTest.login(app);
+		Store store = TestEnv.backend().store();
+		int me = TestEnv.backend().user("小明").getInt("id");
+		QuanZiNewActivity qz = app.page("圈子");
+		ListView jx = qz.findViewById(R.id.recyclerview_vertical);
+		TestEnv.waitFor("the post in 精选", () -> indexOf(jx, "松鹤楼打卡") >= 0);
+		likeShareAndReport(jx, indexOf(jx, "松鹤楼打卡"), 503, me);
+		int[] mine = new int[2]; // two new posts of mine at 松鹤楼
+		for (int i = 0; i < 2; i++) {
+			mine[i] = store.insert("events", new JSONObject().put("type", 7).put("userId", me).put("restaurantId", 101)
+					.put("motto", "我的第" + i + "条").put("cityId", 170).put("date", "2020-01-01 10:0" + i + ":00")).getInt("id");
+		}
+		qz.findViewById(R.id.text_guanzhu).performClick();
+		ListView friends = qz.findViewById(R.id.list_guanzhu);
+		TestEnv.waitFor("my post in 好友圈", () -> friends.getAdapter() != null && indexOf(friends, "我的第1条") >= 0);
+		likeShareAndReport(friends, indexOf(friends, "我的第1条"), mine[1], me);
+		qz.findViewById(R.id.text_fujin).performClick();
+		ListView city = qz.findViewById(R.id.list_fujin);
+		TestEnv.waitFor("my post in 同城", () -> city.getAdapter() != null && indexOf(city, "我的第0条") >= 0);
+		likeShareAndReport(city, indexOf(city, "我的第0条"), mine[0], me);
+	}
+
 	/**
 	 * 好友圈 rows share their own item to 吃友圈 (type and id, as the other feeds send them); the share row of a
 	 * user without a head picture is bound in full (its post author's name opens the profile).
@@ -375,6 +401,25 @@ public class CircleJobsTest {
 			}
 		}
 		return ids;
+	}
+
+	/** Likes (the heart then follows IfPraised), shares to 吃友圈 and reports (广告信息) the post on a feed's row. */
+	private static void likeShareAndReport(ListView feed, int i, int post, int me) {
+		Store store = TestEnv.backend().store();
+		View row = feed.getAdapter().getView(i, null, feed);
+		row.findViewById(R.id.xihuanll).performClick();
+		TestEnv.waitFor("liked", () -> rows(store, "praises", "type", 3, "ref", post, "userId", me) == 1);
+		View again = feed.getAdapter().getView(i, null, feed);
+		TestEnv.waitFor("red heart", () -> heart(again) == R.drawable.xihuanhong);
+		row.findViewById(R.id.fenxiangll).performClick();
+		confirmShareToChiYouQuan(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		TestEnv.waitFor("shared", () -> rows(store, "shares", "type", 3, "ref", post, "userId", me) == 1);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		row.findViewById(R.id.baocuoll).performClick();
+		TestEnv.waitFor("report types", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 广告信息
+		TestEnv.waitFor("reported", () -> rows(store, "reports", "subject", "memberDynamic", "ref", post, "errorTypeId",
+				6, "userId", me) == 1);
 	}
 
 	private static void confirmShareToChiYouQuan(View panel) {
