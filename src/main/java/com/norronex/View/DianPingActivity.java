@@ -23,32 +23,25 @@ import org.json.JSONObject;
  * 我的点评: a header with my name, head and V mark from the extras MyInfoActivity sends, then my
  * restaurant and dish reviews from LB.MemberCenter.MemberFriend.GetComments in the 点评 row of the V评 list. A row
  * opens the review: DianpingDetailActivity for a restaurant review, CaiPinDianPingdetailActivity for a dish's.
+ * HisDianpingActivity is the same list for another user (extra friend_userID), with its own screen and rows.
  */
 public class DianPingActivity extends SwipeBackActivity {
 	private String dianpingURL = "http://app.foodshare.example/index.do?APPKey=YOUR_APP_KEY&method=LB.MemberCenter.MemberFriend.GetComments";
-	private JSONArray dianpingja = new JSONArray();
+	protected int layout = R.layout.wodedianping;
+	protected JSONArray dianpingja = new JSONArray();
 	private String myname, myhead;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.wodedianping);
+		setContentView(layout);
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		myname = getIntent().getStringExtra("myname");
-		myhead = getIntent().getStringExtra("myhead");
-		((TextView) findViewById(R.id.name)).setText(myname == null ? "" : myname);
-		// A type other than 1 is a V user, as in MyDongTaiActivity.
-		findViewById(R.id.vimg).setVisibility(getIntent().getIntExtra("vtype", 1) != 1 ? View.VISIBLE : View.GONE);
-		if (myhead != null) {
-			// Relative head paths live on the image host, as MyInfoActivity stores them.
-			myhead = myhead.startsWith("/") ? "http://image.foodshare.example" + myhead : myhead;
-			imageLoader.displayImage(myhead, (ImageView) findViewById(R.id.myheadimg), options);
-		}
+		header();
 		final ListView dianpinglist = (ListView) findViewById(R.id.dianpinglist);
 		dianpinglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -65,6 +58,8 @@ public class DianPingActivity extends SwipeBackActivity {
 			}
 		});
 		RequestParams params = new RequestParams();
+		// no extra (my own list): the parameter is left out and the server answers with mine
+		params.put("friend_userID", getIntent().getStringExtra("friend_userID"));
 		params.put("page_no", "1");
 		params.put("page_size", "100");
 		HttpUtil.get(dianpingURL, params, new JsonHttpResponseHandler() {
@@ -73,13 +68,32 @@ public class DianPingActivity extends SwipeBackActivity {
 				super.onSuccess(response);
 				try {
 					dianpingja = response.getJSONObject("info").getJSONArray("items");
-					findViewById(R.id.text_null).setVisibility(dianpingja.length() == 0 ? View.VISIBLE : View.GONE);
-					dianpinglist.setAdapter(new DianPingAdapter());
+					loaded(dianpinglist);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		});
+	}
+
+	/** The header: my name, head and V mark from the extras. */
+	protected void header() {
+		myname = getIntent().getStringExtra("myname");
+		myhead = getIntent().getStringExtra("myhead");
+		((TextView) findViewById(R.id.name)).setText(myname == null ? "" : myname);
+		// A type other than 1 is a V user, as in MyDongTaiActivity.
+		findViewById(R.id.vimg).setVisibility(getIntent().getIntExtra("vtype", 1) != 1 ? View.VISIBLE : View.GONE);
+		if (myhead != null) {
+			// Relative head paths live on the image host, as MyInfoActivity stores them.
+			myhead = myhead.startsWith("/") ? "http://image.foodshare.example" + myhead : myhead;
+			imageLoader.displayImage(myhead, (ImageView) findViewById(R.id.myheadimg), options);
+		}
+	}
+
+	/** The reviews arrived in dianpingja. */
+	protected void loaded(ListView dianpinglist) {
+		findViewById(R.id.text_null).setVisibility(dianpingja.length() == 0 ? View.VISIBLE : View.GONE);
+		dianpinglist.setAdapter(new DianPingAdapter());
 	}
 
 	class DianPingAdapter extends BaseAdapter {
