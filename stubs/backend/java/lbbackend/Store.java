@@ -676,17 +676,22 @@ public class Store {
 	/** The follows of friend_userID (default: mine); ifattention and mem_friend are the asker's own follow. */
 	private JSONObject attens(Req r) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		int who = r.i("friend_userID") > 0 ? r.i("friend_userID") : r.uid == null ? 0 : r.uid;
+		int who = who(r);
 		for (JSONObject f : where("follows", "from", who)) {
 			followRow(rows, byId("users", f.getInt("to")), r.uid);
 		}
 		return paged(r, rows, "attentions");
 	}
 
+	/** Whose list is asked for: friend_userID, else the asker (0 when nobody is signed in). */
+	private static int who(Req r) {
+		return r.i("friend_userID") > 0 ? r.i("friend_userID") : r.uid == null ? 0 : r.uid;
+	}
+
 	/** GetFansList: who follows friend_userID (default: me), in GetAttensList's shape. */
 	private JSONObject fansList(Req r) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		int who = r.i("friend_userID") > 0 ? r.i("friend_userID") : r.uid == null ? 0 : r.uid;
+		int who = who(r);
 		for (JSONObject f : where("follows", "to", who)) {
 			followRow(rows, byId("users", f.getInt("from")), r.uid);
 		}
@@ -774,8 +779,8 @@ public class Store {
 
 	private JSONObject myPictures(Req r) throws Exception {
 		Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
-		Integer who = r.i("friend_userID") > 0 ? Integer.valueOf(r.i("friend_userID")) : r.uid;
-		if (who != null) {
+		int who = who(r);
+		if (who != 0) {
 			for (JSONObject ph : newest(where("photos", "userId", who))) {
 				int type = ph.getInt("type");
 				String key = type + ":" + ph.getInt("ref");
@@ -819,7 +824,7 @@ public class Store {
 	/** GetComments: the restaurant (type 1) and dish (type 2) reviews of friend_userID (default: mine), newest
 	 * first, with what each is about. */
 	private JSONObject memberComments(Req r) throws Exception {
-		int who = r.i("friend_userID") > 0 ? r.i("friend_userID") : r.uid == null ? 0 : r.uid;
+		int who = who(r);
 		List<JSONObject> all = new ArrayList<JSONObject>(where("restComments", "userId", who));
 		all.addAll(where("dishComments", "userId", who));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
