@@ -3,7 +3,8 @@
  * A small HTTP server on 127.0.0.1 (com.sun.net.httpserver) that answers every LB.* method the app calls
  * from an in-memory store loaded from seed.json (see Store for the answers). "Who is asking" is carried by a
  * JSESSIONID cookie set at login, registration and third-party login. Uploaded images are kept in memory and
- * served back by GET; other image paths are served as a small generated PNG.
+ * served back by GET; other image paths are served as a small generated PNG. Paths under /sns/ are WeChat's
+ * web API (WeChatWeb).
  * Seed file: system property lb.backend.seed, else stubs/backend/seed.json (working dir), else the class path
  * (/lbbackend/seed.json or /seed.json).
  */
@@ -36,6 +37,7 @@ public class Backend {
 	static final Charset ISO = Charset.forName("ISO-8859-1");
 
 	private final Store store;
+	private final WeChatWeb weChat = new WeChatWeb();
 	private HttpServer server;
 	private ExecutorService pool;
 	private static byte[] placeholder;
@@ -135,6 +137,10 @@ public class Backend {
 				String path = ex.getRequestURI().getRawPath();
 				if (path.endsWith("index.do")) {
 					api(ex);
+				} else if (path.startsWith("/sns/")) {
+					Map<String, String> p = new HashMap<String, String>();
+					parseQuery(ex.getRequestURI().getRawQuery(), p);
+					send(ex, 200, "application/json;charset=UTF-8", weChat.answer(path, p).toString().getBytes(UTF8));
 				} else {
 					image(ex, path.replaceAll("/+", "/"));
 				}

@@ -42,6 +42,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  */
 public class MainActivity extends TabActivity implements OnGetGeoCoderResultListener {
 	public static final String APP_ID = "YOUR_WEIXIN_APP_ID";
+	public static final String APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
 	public static IWXAPI api;
 	public static boolean islogin;
 	private String ifloginURL = "http://app.foodshare.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.ifLogin";

@@ -125,6 +125,8 @@ public class FaBuDongTaiActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fabudongtai);
+		// the album's picks belong to this post alone
+		MyAdapter.mSelectedImage.clear();
 		mAPP = (MyAPP) getApplication();
 		mHandler = mAPP.getHandler2();
 		sp = getSharedPreferences("fileurl", MODE_PRIVATE);

@@ -566,6 +566,9 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
 													editor.putString("thirdid", thirdid);
 													editor.putString("thirdhead", thirdhead);
 													editor.commit();
+													isloginLayout.setVisibility(View.VISIBLE);
+													exitlogin.setVisibility(View.VISIBLE);
+													nologinLayout.setVisibility(View.GONE);
 													getuserinfo();
 													
 												}

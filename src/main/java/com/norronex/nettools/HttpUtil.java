@@ -128,7 +128,7 @@ public class HttpUtil {
 	 * percent-encodes (UTF-8) what a URL may not hold as it is: some screens build the query from
 	 * raw text (names, Chinese).
 	 */
-	static String toBackend(String url) {
+	public static String toBackend(String url) {
 		url = encode(url);
 		String backend = System.getProperty(BACKEND_PROPERTY);
 		if (url == null || backend == null || backend.trim().length() == 0) {

@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.baidu.frontia.FrontiaApplication;
 import com.baidu.mapapi.SDKInitializer;
 import com.example.lebangmeishi.MainActivity;
+import com.norronex.nettools.HttpUtil;
 import com.norronex.View.MyInfoActivity;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -17,6 +18,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class MyAPP extends Application {
 	private MyInfoActivity.MyHandler handler = null;
@@ -66,7 +69,13 @@ public class MyAPP extends Application {
 		.discCacheFileCount(100)
 		.discCache(new UnlimitedDiscCache(file))
 		.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
-		.imageDownloader(new BaseImageDownloader(getApplicationContext(), 5 * 1000, 30 * 1000))
+		.imageDownloader(new BaseImageDownloader(getApplicationContext(), 5 * 1000, 30 * 1000) {
+			// pictures come from the same backend as every request (the lb.backend setting, see HttpUtil)
+			@Override
+			protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+				return super.createConnection(HttpUtil.toBackend(url), extra);
+			}
+		})
 		.writeDebugLogs()
 		.build();
 		ImageLoader.getInstance().init(config);

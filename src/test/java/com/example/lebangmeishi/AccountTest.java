@@ -39,7 +39,6 @@ import com.norronex.View.SignActivity;
 import com.norronex.View.XieYiActivity;
 import com.norronex.nettools.HttpUtil;
 import com.norronex.tools.ValidateImageView;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -179,9 +178,6 @@ public class AccountTest {
 		SendAuth.Req req = (SendAuth.Req) WXAPIFactory.lastRequest;
 		assertEquals("snsapi_userinfo", req.scope);
 		assertEquals("wechat_sdk_demo_test", req.state);
-		TestEnv.waitFor("wechat answered", () -> WXAPIFactory.lastResponse != null);
-		assertEquals(BaseResp.ErrCode.ERR_OK, WXAPIFactory.lastResponse.errCode);
-		assertEquals("wxopen77", ((SendAuth.Resp) WXAPIFactory.lastResponse).openId);
 	}
 
 	// ---------------------------------------------------------------- helpers

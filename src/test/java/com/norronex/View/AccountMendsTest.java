@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ public class AccountMendsTest {
 		TestEnv.freshBackend();
 	}
 
-	/** J5: WeChat hands its answer to WXEntryActivity, which creates the user; 我的 shows it, again after the session ends. */
+	/** J5: WeChat hands its code to WXEntryActivity, which trades it for the user and creates it; 我的 shows it again after a restart. */
 	@Test
 	public void weChatSignInCreatesTheUserAndMyTabShowsIt() throws Exception {
 		PackageInfo wechat = new PackageInfo();
@@ -76,7 +77,13 @@ public class AccountMendsTest {
 		assertEquals("http://tp.example/wx.jpg", user.getString("head"));
 		HttpUtil.get(API + "LB.User.Logout", new JsonHttpResponseHandler());
 		TestEnv.waitFor("session ended", () -> !serverLoggedIn());
-		assertShown("微信新吃友");
+		// the app starts again: 我的 signs the user in again and shows the signed-in panel
+		MyInfoActivity restarted = TestEnv.launch().page("我的");
+		TestEnv.waitFor("我的 shows the user",
+				() -> "微信新吃友".equals(((TextView) restarted.findViewById(R.id.myname)).getText().toString()));
+		assertEquals(View.VISIBLE, restarted.findViewById(R.id.isloginll).getVisibility());
+		assertEquals(View.VISIBLE, restarted.findViewById(R.id.tuichurl).getVisibility());
+		assertEquals(View.GONE, restarted.findViewById(R.id.nologinrl).getVisibility());
 		assertTrue(serverLoggedIn());
 	}
 

@@ -20,16 +20,19 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 微信登录回调：微信把授权结果交给本页面，用微信账号登录（同QQ登录，见BaseUIListener）
+ * 微信登录回调：微信把授权结果（code）交给本页面，向微信换取用户信息后用微信账号登录（同QQ登录，见BaseUIListener）
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private String thirdnick;
 	private String ThirdpartURL = "http://app.recipe-service.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.OtherWay_login";
 	private String ifnameexitURL = "http://app.recipe-service.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.ifExistsNick";
+	private String accesstokenURL = "https://api.weixin.qq.com/sns/oauth2/access_token";
+	private String userinfoURL = "https://api.weixin.qq.com/sns/userinfo";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,16 +51,47 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			finish();
 			return;
 		}
-		final SendAuth.Resp auth = (SendAuth.Resp) resp;
+		//用微信给的code换取access_token和openid，再取用户的昵称和头像
+		RequestParams tokenparams = new RequestParams();
+		tokenparams.put("appid", MainActivity.APP_ID);
+		tokenparams.put("secret", MainActivity.APP_SECRET);
+		tokenparams.put("code", ((SendAuth.Resp) resp).code);
+		tokenparams.put("grant_type", "authorization_code");
+		HttpUtil.get(accesstokenURL, tokenparams, new Answer() {
+			@Override
+			public void onSuccess(JSONObject token) {
+				if (!token.has("openid")) {
+					finish();
+					return;
+				}
+				RequestParams userparams = new RequestParams();
+				userparams.put("access_token", token.optString("access_token"));
+				userparams.put("openid", token.optString("openid"));
+				HttpUtil.get(userinfoURL, userparams, new Answer() {
+					@Override
+					public void onSuccess(JSONObject user) {
+						if (!user.has("openid")) {
+							finish();
+							return;
+						}
+						login(user.optString("openid"), user.optString("nickname"), user.optString("headimgurl"));
+					}
+				});
+			}
+		});
+	}
+
+	/** 用微信账号登录 */
+	private void login(final String openid, final String nickname, final String headimgurl) {
 		RequestParams params2 = new RequestParams();
-		params2.put("nick", auth.nickname);
-		HttpUtil.get(ifnameexitURL, params2, new JsonHttpResponseHandler() {
+		params2.put("nick", nickname);
+		HttpUtil.get(ifnameexitURL, params2, new Answer() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				//判断昵称是否已存在
 				try {
 					String nick = json.getJSONObject("info").getBoolean("ifexistNick")
-							? auth.nickname + BaseUIListener.randomString(3) : auth.nickname;
+							? nickname + BaseUIListener.randomString(3) : nickname;
 					thirdnick = URLEncoder.encode(nick, "utf-8");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -66,9 +100,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				}
 				RequestParams params = new RequestParams();
 				params.put("nick", thirdnick);
-				params.put("weixin", auth.openId);
-				params.put("headImg", auth.headimgurl);
-				HttpUtil.get(ThirdpartURL, params, new JsonHttpResponseHandler() {
+				params.put("weixin", openid);
+				params.put("headImg", headimgurl);
+				HttpUtil.get(ThirdpartURL, params, new Answer() {
 					@Override
 					public void onSuccess(JSONObject json) {
 						try {
@@ -77,8 +111,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 								editor.putString("type", "third");
 								editor.putBoolean("login", true);
 								editor.putString("thirdnick", thirdnick);
-								editor.putString("thirdid", auth.openId);
-								editor.putString("thirdhead", auth.headimgurl);
+								editor.putString("thirdid", openid);
+								editor.putString("thirdhead", headimgurl);
 								editor.putString("which", "weixin");
 								editor.commit();
 								Message message = new Message();
@@ -93,5 +127,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				});
 			}
 		});
+	}
+
+	/** 请求失败时关闭本页面 */
+	private class Answer extends JsonHttpResponseHandler {
+		@Override
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			finish();
+		}
 	}
 }

@@ -12,12 +12,9 @@ public class SendAuth {
 	}
 
 	public static class Resp extends BaseResp {
-		/** The sign-in code (the stand-in hands the account id). */
+		/** The sign-in code, which the app trades at WeChat's web API (the stand-in hands the account, see
+		 * WXAPIFactory). */
 		public String code;
 		public String state;
-		/** Stand-in only: the nickname and head image WeChat's user info gives for this sign-in (the real app
-		 * asks WeChat's web API with the code; here they come from the setting, name defaulting to the id). */
-		public String nickname;
-		public String headimgurl;
 	}
 }

@@ -2,7 +2,6 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
 
@@ -12,8 +11,5 @@ public class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene;
-	}
-
-	public static class Resp extends BaseResp {
 	}
 }

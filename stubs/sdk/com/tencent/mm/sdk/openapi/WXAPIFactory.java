@@ -1,10 +1,11 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (not the real SDK). No WeChat service is reached. sendReq keeps
-// the app's request in lastRequest and, on the main thread, puts WeChat's answer in lastResponse (tests read both):
-// - SendMessageToWX.Req: done (ERR_OK);
-// - SendAuth.Req: the account of the system property lb.signin.wechat ("id" or "id|name|avatarUrl") as
-//   openId and code (with name and avatar as nickname and headimgurl), or ERR_USER_CANCEL when the property
-//   is not set. As WeChat does, it hands this answer to the app's <package>.wxapi.WXEntryActivity, started with
-//   the answer in its intent, which passes it on through handleIntent.
+// the app's request in lastRequest (tests read it) and, on the main thread, answers it:
+// - SendMessageToWX.Req: done, with no answer handed on;
+// - SendAuth.Req: the account of the system property lb.signin.wechat ("id" or "id|name|avatarUrl") as the
+//   code, which the app trades at WeChat's web API (its stand-in, lbbackend.WeChatWeb, reads the account from
+//   it), or ERR_USER_CANCEL when the property is not set. As WeChat does, it hands this answer to the app's
+//   <package>.wxapi.WXEntryActivity, started with the answer in its intent, which passes it on through
+//   handleIntent.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -20,8 +21,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 public class WXAPIFactory {
 	/** The last request the app sent through sendReq, or null. */
 	public static volatile BaseReq lastRequest;
-	/** WeChat's answer to lastRequest, once given (on the main thread), or null. */
-	public static volatile BaseResp lastResponse;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new WXApi(context, appId);
@@ -58,41 +57,27 @@ public class WXAPIFactory {
 				return false;
 			}
 			lastRequest = req;
-			lastResponse = null;
+			if (!(req instanceof SendAuth.Req)) {
+				return true;
+			}
 			final String setting = System.getProperty("lb.signin.wechat");
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					BaseResp resp;
-					if (req instanceof SendAuth.Req) {
-						SendAuth.Resp auth = new SendAuth.Resp();
-						auth.state = ((SendAuth.Req) req).state;
-						if (setting == null || setting.trim().length() == 0) {
-							auth.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-						} else {
-							String[] parts = setting.split("\\|", -1);
-							auth.errCode = BaseResp.ErrCode.ERR_OK;
-							auth.openId = parts[0].trim();
-							auth.code = auth.openId;
-							auth.nickname = parts.length > 1 && parts[1].length() > 0 ? parts[1] : auth.openId;
-							auth.headimgurl = parts.length > 2 ? parts[2] : "";
-						}
-						resp = auth;
+					SendAuth.Resp auth = new SendAuth.Resp();
+					auth.state = ((SendAuth.Req) req).state;
+					if (setting == null || setting.trim().length() == 0) {
+						auth.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 					} else {
-						resp = new SendMessageToWX.Resp();
-						resp.errCode = BaseResp.ErrCode.ERR_OK;
+						auth.errCode = BaseResp.ErrCode.ERR_OK;
+						auth.code = setting.trim();
 					}
-					resp.transaction = req.transaction;
-					lastResponse = resp;
-					if (resp instanceof SendAuth.Resp) {
-						SendAuth.Resp auth = (SendAuth.Resp) resp;
-						Intent entry = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
-								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("_wxapi_command_type", 1)
-								.putExtra("errCode", auth.errCode).putExtra("transaction", auth.transaction)
-								.putExtra("openId", auth.openId).putExtra("code", auth.code).putExtra("state", auth.state)
-								.putExtra("nickname", auth.nickname).putExtra("headimgurl", auth.headimgurl);
-						context.startActivity(entry);
-					}
+					auth.transaction = req.transaction;
+					Intent entry = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
+							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("_wxapi_command_type", 1)
+							.putExtra("errCode", auth.errCode).putExtra("transaction", auth.transaction)
+							.putExtra("code", auth.code).putExtra("state", auth.state);
+					context.startActivity(entry);
 				}
 			});
 			return true;
@@ -106,11 +91,8 @@ public class WXAPIFactory {
 			SendAuth.Resp auth = new SendAuth.Resp();
 			auth.errCode = intent.getIntExtra("errCode", 0);
 			auth.transaction = intent.getStringExtra("transaction");
-			auth.openId = intent.getStringExtra("openId");
 			auth.code = intent.getStringExtra("code");
 			auth.state = intent.getStringExtra("state");
-			auth.nickname = intent.getStringExtra("nickname");
-			auth.headimgurl = intent.getStringExtra("headimgurl");
 			handler.onResp(auth);
 			return true;
 		}
