@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -218,6 +220,55 @@ public class FaBuTest {
 		final ListView feed = (ListView) qz.findViewById(R.id.recyclerview_vertical);
 		TestEnv.waitFor("feed shows the post", () -> CaiPinActivityTest.indexOf(feed, "周末的面") == feed.getHeaderViewsCount());
 		assertEquals(0, app.main.getTabHost().getCurrentTab());
+	}
+
+	/**
+	 * J26: two posts in a row, each with the one album picture picked for it; the 圈子 row of the second shows its
+	 * picture, loaded from the backend.
+	 */
+	@Test
+	public void twoPostsInARowEachWithItsOwnPictureShownInTheCircle() throws Exception {
+		TestEnv.App app = TestEnv.launch();
+		CaiPinActivityTest.login(app);
+		QuanZiNewActivity qz = app.page("圈子");
+		Store store = TestEnv.backend().store();
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		writeJpeg(new File(dcim, "a.jpg"), 320, 240);
+		writeJpeg(new File(dcim, "b.jpg"), 200, 150);
+		final ListView feed = (ListView) qz.findViewById(R.id.recyclerview_vertical);
+		String[] texts = { "第一条", "第二条" };
+		for (int n = 0; n < 2; n++) {
+			qz.findViewById(R.id.searchrl).performClick();
+			TestEnv.waitFor("publish screen", () -> shadowOf(qz).peekNextStartedActivity() != null);
+			final FaBuDongTaiActivity fb = Robolectric.buildActivity(FaBuDongTaiActivity.class,
+					shadowOf(qz).getNextStartedActivity()).setup().get();
+			((EditText) fb.findViewById(R.id.caipinet)).setText(texts[n]);
+			((GridView) fb.findViewById(R.id.imggv)).performItemClick(null, 0, 0);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class,
+					shadowOf(fb).getNextStartedActivityForResult().intent).setup().get();
+			cell((GridView) chooser.findViewById(R.id.imagegrid), n).findViewById(R.id.id_item_image).performClick();
+			chooser.findViewById(R.id.btn_done).performClick();
+			returnTo(fb, chooser);
+			fb.findViewById(R.id.fabu).performClick();
+			runUntil("sent", () -> fb.isFinishing());
+			String text = texts[n];
+			TestEnv.waitFor("feed shows " + text, () -> CaiPinActivityTest.indexOf(feed, text) >= 0);
+		}
+		for (JSONObject e : store.table("events")) {
+			if (e.optInt("type") == 7 && e.optString("motto").startsWith("第")) {
+				assertEquals(1, rows(store, "photos", "type", 3, "ref", e.getInt("id")));
+			}
+		}
+
+		// the row's picture (its pager's page, made once the row is on the screen) is the loaded 200x150 one
+		feed.setSelection(CaiPinActivityTest.indexOf(feed, "第二条"));
+		TestEnv.idle();
+		View row = feed.getChildAt(CaiPinActivityTest.indexOf(feed, "第二条") - feed.getFirstVisiblePosition());
+		final ImageView picture = (ImageView) row.findViewById(R.id.img_suipaiimg);
+		TestEnv.waitFor("picture loaded or failed",
+				() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.zhengzaijiazai);
+		assertEquals(200, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 	}
 
 	private static ChooseZuJiActivity choosePlace(FaBuDongTaiActivity fb) {
