@@ -1297,8 +1297,8 @@ public class Store {
 	private JSONObject themes(Req r) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject th : t("themes")) {
-			rows.add(obj("listOrder", th.optInt("listOrder", 2), "title", th.optString("title"), "count", th
-					.optInt("count"), "logo", th.optString("logo"), "theme_id", th.getInt("id")));
+			rows.add(obj("listOrder", th.optInt("listOrder", 2), "title", th.optString("title"), "count",
+					entries(th), "logo", th.optString("logo"), "theme_id", th.getInt("id")));
 		}
 		Collections.sort(rows, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {
@@ -1316,11 +1316,16 @@ public class Store {
 		}
 		JSONObject res = wall(r, "themeId", th.getInt("id"));
 		res.getJSONObject("info").put("theme", obj("theme_id", th.getInt("id"), "title", th.optString("title"),
-				"count", th.optInt("count"), "logo", th.optString("logo")));
+				"count", entries(th), "logo", th.optString("logo")));
 		return res;
 	}
 
-	/** A new entry of a group: the group's count (its number of entries) goes up by one. */
+	/** A group's count: the number of its entries. */
+	private int entries(JSONObject theme) throws Exception {
+		return where("letters", "themeId", theme.getInt("id")).size();
+	}
+
+	/** A new entry of a group, which counts it. */
 	private JSONObject addThemeEntry(Req r) throws Exception {
 		JSONObject th = byId("themes", r.i("theme_id"));
 		return th == null ? fail(obj("status", false)) : addWall(r, "themeId", th.getInt("id"), th);
@@ -1345,10 +1350,7 @@ public class Store {
 			return fail(obj("status", false));
 		}
 		add("letters", obj(key, ref, "userId", r.uid, "letter", text));
-		if (theme != null) {
-			theme.put("count", theme.optInt("count") + 1);
-		}
-		return ok(obj("status", true, "count", theme == null ? null : theme.getInt("count")));
+		return ok(obj("status", true, "count", theme == null ? null : entries(theme)));
 	}
 
 	/** One event (活动) with its details. */

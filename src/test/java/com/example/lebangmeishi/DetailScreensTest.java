@@ -92,20 +92,19 @@ public class DetailScreensTest {
 		ShadowActivity.IntentForResult forResult = shadowOf(fx).getNextStartedActivityForResult();
 		XingQuXiaoZuActivity group = Robolectric.buildActivity(XingQuXiaoZuActivity.class, forResult.intent).setup().get();
 		ListView entries = (ListView) group.findViewById(R.id.liuyanlist);
-		TestEnv.waitFor("group", () -> entries.getAdapter() != null && "128 条".equals(text(group, R.id.info)));
+		TestEnv.waitFor("group", () -> entries.getAdapter() != null && "2 条".equals(text(group, R.id.info)));
 		assertEquals("面控俱乐部", text(group, R.id.title));
 		assertEquals("小明：朱鸿兴的焖肉面，汤头很鲜。", row(entries, 0));
 
 		((EditText) group.findViewById(R.id.liuyanet)).setText("十全街的面馆也不错");
 		group.findViewById(R.id.btn_send).performClick();
-		TestEnv.waitFor("entry shown", () -> "129 条".equals(text(group, R.id.info)) && entries.getAdapter().getCount() == 3);
+		TestEnv.waitFor("entry shown", () -> "3 条".equals(text(group, R.id.info)) && entries.getAdapter().getCount() == 3);
 		assertEquals("小明：十全街的面馆也不错", row(entries, 0));
-		assertEquals(129, TestEnv.backend().store().find("themes", 801).getInt("count"));
 
 		group.findViewById(R.id.btn_back).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(group).getResultCode());
 		shadowOf(fx).receiveResult(forResult.intent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
-		TestEnv.waitFor("groups reloaded", () -> "129".equals(text(groups.getAdapter().getView(1, null, groups), R.id.xingqutiaoshu)));
+		TestEnv.waitFor("groups reloaded", () -> "3".equals(text(groups.getAdapter().getView(1, null, groups), R.id.xingqutiaoshu)));
 	}
 
 	@Test
