@@ -650,14 +650,16 @@ public class Store {
 		if (r.uid == null || other == null || to == r.uid) {
 			return fail(obj("status", false));
 		}
-		if (where("follows", "from", r.uid, "to", to).isEmpty()) {
+		List<JSONObject> had = where("follows", "from", r.uid, "to", to);
+		JSONObject f = had.isEmpty() ? null : had.get(0);
+		if (f == null) {
 			JSONObject meU = byId("users", r.uid);
-			JSONObject f = add("follows", obj("id", followIds.get(r.uid + ">" + to), "from", r.uid, "to", to));
+			f = add("follows", obj("id", followIds.get(r.uid + ">" + to), "from", r.uid, "to", to));
 			event(9, r.uid, to, 0, f.getString("date"));
 			add("sysmsgs", obj("userId", to, "type", 2, "content", obj("nick", meU.optString("nick"), "info",
 					meU.optString("nick") + "关注了你", "friend_userID", uidStr(meU))));
 		}
-		return ok(obj("status", true));
+		return ok(obj("status", true, "mem_friend", f.getInt("id")));
 	}
 
 	private JSONObject unfollow(Req r) throws Exception {

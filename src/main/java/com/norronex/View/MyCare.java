@@ -455,6 +455,8 @@ public class MyCare extends SwipeBackActivity
 									Toast.makeText(getApplication(), "关注成功", 2000).show();
 									try {
 										fansja.getJSONObject(position).put("ifattention",true);
+										// the new follow's mem_friend, which an unfollow from this row sends
+										fansja.getJSONObject(position).put("mem_friend",arg0.getJSONObject("info").getInt("mem_friend"));
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -121,7 +122,7 @@ public class PeopleJobsTest {
 		}
 	}
 
-	/** J31: a celebrity's profile: counters, follow, his medals, photos, reviews, fans (me among them), follows. */
+	/** J31: a celebrity's profile: counters, follow, his medals, photos, reviews, fans (me among them, one followed and unfollowed from his row), follows. */
 	@Test
 	public void profileCountersFollowAndItsListsFromTheBackend() throws Exception {
 		start();
@@ -156,6 +157,14 @@ public class PeopleJobsTest {
 		MyFans fans = open(MyFans.class, click(wang, R.id.fansll));
 		ListView flist = list(fans);
 		assertEquals(rows("follows", "to", 2), flist.getAdapter().getCount());
+		// follow a fan from his row, then unfollow him from it again
+		ImageView follow = (ImageView) flist.getAdapter().getView(at(flist, "小明"), null, flist).findViewById(R.id.yiguanzhu);
+		follow.performClick();
+		TestEnv.waitFor("followed", () -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.yiguanzhu_haoyou_bt);
+		assertEquals(1, rows("follows", "from", me, "to", 1));
+		follow.performClick();
+		TestEnv.waitFor("unfollowed", () -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.jiahaoyou);
+		assertEquals(0, rows("follows", "from", me, "to", 1));
 		HaoYouInfoActivity self = profile(pick(fans, flist, "新食客"));
 		assertEquals(View.GONE, self.findViewById(R.id.ifcare).getVisibility());
 		HaoYouInfoActivity ming = profile(pick(fans, flist, "小明"));
@@ -348,10 +357,15 @@ public class PeopleJobsTest {
 
 	/** Taps the row of a follow/fans list showing the nick; the profile it opens. */
 	private static Intent pick(Activity a, ListView list, String nick) {
+		list.performItemClick(null, at(list, nick), 0);
+		return next(a, HaoYouInfoActivity.class);
+	}
+
+	/** The position of the row of a follow/fans list showing the nick. */
+	private static int at(ListView list, String nick) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (nick.equals(text(list.getAdapter().getView(i, null, list), R.id.contactitem_nick))) {
-				list.performItemClick(null, i, 0);
-				return next(a, HaoYouInfoActivity.class);
+				return i;
 			}
 		}
 		throw new AssertionError("no row " + nick);
