@@ -68,6 +68,7 @@ public class DianPingActivity extends SwipeBackActivity {
 				super.onSuccess(response);
 				try {
 					dianpingja = response.getJSONObject("info").getJSONArray("items");
+					findViewById(R.id.text_null).setVisibility(dianpingja.length() == 0 ? View.VISIBLE : View.GONE);
 					loaded(dianpinglist);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -90,9 +91,8 @@ public class DianPingActivity extends SwipeBackActivity {
 		}
 	}
 
-	/** The reviews arrived in dianpingja. */
+	/** The reviews arrived in dianpingja (none: the empty text shows). */
 	protected void loaded(ListView dianpinglist) {
-		findViewById(R.id.text_null).setVisibility(dianpingja.length() == 0 ? View.VISIBLE : View.GONE);
 		dianpinglist.setAdapter(new DianPingAdapter());
 	}
 
