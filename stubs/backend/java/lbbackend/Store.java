@@ -857,7 +857,8 @@ public class Store {
 		int type = e.getInt("type"), ref = e.optInt("ref"), sub = e.optInt("sub");
 		JSONObject o = obj("type", type, "createDate", e.getString("date"), "dynamic_id", e.getInt("id"),
 				"userinfo", userBrief(byId("users", e.optInt("userId"))));
-		// the head is always sent ("" when the user has none): HisDongtaiActvity and ChiYouQuanAdapter read it
+		// the head and a restaurant's smallimg are always sent ("" when there is none): HisDongtaiActvity and
+		// ChiYouQuanAdapter read them
 		o.getJSONObject("userinfo").put("defaulthead", o.getJSONObject("userinfo").optString("defaulthead"));
 		if (type == 1 || (type == 3 || type == 4 || type == 8) && sub == 1) {
 			JSONObject rest = byId("restaurants", ref);
@@ -866,7 +867,7 @@ public class Store {
 			}
 			JSONObject rb = obj("restaurant_id", ref, "dinnername", rest.getString("name"), "averagePrice",
 					rest.optInt("avg"), "detailaddr", rest.optString("addr"), "rest_img_path", REST, "smallimg",
-					firstImg(1, ref), "praiseNum", praiseNum(1, ref), "commentCount", where("restComments",
+					firstImg(1, ref) == null ? "" : firstImg(1, ref), "praiseNum", praiseNum(1, ref), "commentCount", where("restComments",
 							"restaurantId", ref).size());
 			o.put("restaurant_id", ref);
 			o.put("dinnername", rest.getString("name"));

@@ -241,6 +241,25 @@ public class CircleJobsTest {
 		assertEquals(me + "", author.getStringExtra("friendid"));
 	}
 
+	/** J28: a 好友圈 "发布了餐厅" row of a restaurant without a picture shares it to 吃友圈. */
+	@Test
+	public void friendCircleRowOfARestaurantWithoutAPictureShares() throws Exception {
+		TestEnv.App app = TestEnv.launch();
+		int me = register(app, "开店的人", "13911110005");
+		Store store = TestEnv.backend().store();
+		int rest = store.insert("restaurants", new JSONObject().put("name", "无图小馆").put("cityId", 170).put("areaId",
+				1701).put("addr", "十全街1号").put("userId", me)).getInt("id");
+		store.insert("events", new JSONObject().put("type", 1).put("ref", rest).put("userId", me).put("date",
+				"2020-01-01 10:00:00"));
+		QuanZiNewActivity qz = app.page("圈子");
+		qz.findViewById(R.id.text_guanzhu).performClick();
+		final ListView friends = qz.findViewById(R.id.list_guanzhu);
+		TestEnv.waitFor("my restaurant", () -> friends.getAdapter() != null && indexOf(friends, "无图小馆") >= 0);
+		friends.getAdapter().getView(indexOf(friends, "无图小馆"), null, friends).findViewById(R.id.fenxiangll).performClick();
+		confirmShareToChiYouQuan(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		TestEnv.waitFor("shared", () -> rows(store, "shares", "type", 1, "ref", rest, "userId", me) == 1);
+	}
+
 	/** J30: my posts (browse, more, refresh, delete), then another user opens my profile's posts. */
 	@Test
 	public void myPostsPageRefreshDeleteAndAFriendSeesThem() throws Exception {
