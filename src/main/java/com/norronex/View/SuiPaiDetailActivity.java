@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -27,19 +26,13 @@ import org.json.JSONObject;
 
 /**
  * 随拍 detail: the post (LB.Dynamic.Get) in its 精选 feed row, then its comments; the box at the bottom
- * comments (LB.Dynamic.Comment), and from=1 opens at it. 赞 asks IfPraised (type 3), then
- * Dynamic.GivePraise, as the feed adapters do.
+ * comments (LB.Dynamic.Comment), and from=1 opens at it. The row itself shows and gives the 赞, as in the feed.
  */
 public class SuiPaiDetailActivity extends SwipeBackActivity {
-	private String checkifdianzanURL = "http://app.foodcircle.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Praise.IfPraised";
-	private String dianzanURL = "http://app.foodcircle.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Dynamic.GivePraise";
 	private String suipaiURL = "http://app.foodcircle.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Dynamic.Get";
 	private String pinglunURL = "http://app.foodcircle.example/index.do?APPKey=YOUR_APP_KEY&method=LB.Dynamic.Comment";
 	private int dynamicId;
-	private boolean praised = false;
 	private View headview;
-	private ImageView zanimg;
-	private TextView zannum;
 	private ListView pinglunlist;
 	private EditText pinglunet;
 
@@ -113,21 +106,12 @@ public class SuiPaiDetailActivity extends SwipeBackActivity {
 						headview = new JingXuanAdapter2(new JSONArray().put(info.getJSONObject("dynamic")),
 								SuiPaiDetailActivity.this).getView(0, null, pinglunlist);
 						pinglunlist.addHeaderView(headview);
-						zanimg = (ImageView) headview.findViewById(R.id.xihuanimg);
-						zannum = (TextView) headview.findViewById(R.id.xihuannum);
-						headview.findViewById(R.id.xihuanll).setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								dianzan();
-							}
-						});
 						headview.findViewById(R.id.pinglunll).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								pinglunet.requestFocus();
 							}
 						});
-						ifdianzan();
 					}
 					((TextView) headview.findViewById(R.id.dianpingnum)).setText(info.getInt("total_results") + "");
 					List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -142,51 +126,6 @@ public class SuiPaiDetailActivity extends SwipeBackActivity {
 					pinglunlist.setAdapter(new SimpleAdapter(SuiPaiDetailActivity.this, rows,
 							R.layout.suipaipinglunitem, new String[] { "nick", "time", "content" }, new int[] {
 									R.id.dianpingname, R.id.dianpingtime, R.id.dianpingcontent }));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
-	}
-
-	private void ifdianzan() {
-		RequestParams params = new RequestParams();
-		params.put("type", "3");
-		params.put("appoint_id", dynamicId + "");
-		HttpUtil.get(checkifdianzanURL, params, new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(JSONObject response) {
-				super.onSuccess(response);
-				try {
-					praised = response.getJSONObject("info").getBoolean("status");
-					zanimg.setImageResource(praised ? R.drawable.xihuanhong : R.drawable.xihuanhui);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
-	}
-
-	private void dianzan() {
-		if (praised) {
-			Toast.makeText(getApplication(), "您已经赞过了~", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		RequestParams zanparams = new RequestParams();
-		zanparams.put("dynamic_id", dynamicId + "");
-		HttpUtil.get(dianzanURL, zanparams, new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(JSONObject response) {
-				super.onSuccess(response);
-				try {
-					if (response.getJSONObject("info").getBoolean("status")) {
-						praised = true;
-						zanimg.setImageResource(R.drawable.xihuanhong);
-						zannum.setText(response.getJSONObject("info").getInt("praiseNum") + "");
-						Toast.makeText(getApplication(), "点赞成功", Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(getApplication(), "您还没有登录", Toast.LENGTH_SHORT).show();
-					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
