@@ -1,6 +1,7 @@
 package com.norronex.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,16 +62,7 @@ public class AccountMendsTest {
 	/** J5: WeChat hands its code to WXEntryActivity, which trades it for the user and creates it; 我的 shows it again after a restart. */
 	@Test
 	public void weChatSignInCreatesTheUserAndMyTabShowsIt() throws Exception {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.applicationInfo = new android.content.pm.ApplicationInfo();
-		wechat.applicationInfo.packageName = "com.tencent.mm";
-		shadowOf(my.getPackageManager()).installPackage(wechat);
-		System.setProperty("lb.signin.wechat", "wxopen88|微信新吃友|http://tp.example/wx.jpg");
-
-		LoginActivity login = open(LoginActivity.class, my, R.id.logintv);
-		login.findViewById(R.id.weixinll).performClick();
-		open(WXEntryActivity.class, nextStarted());
+		open(WXEntryActivity.class, weChatAnswer("wxopen88|微信新吃友|http://tp.example/wx.jpg"));
 		TestEnv.waitFor("wechat login stored", () -> "weixin".equals(userinfo.getString("which", "")));
 		JSONObject user = TestEnv.backend().user("微信新吃友");
 		assertEquals("wxopen88", user.getString("weixin"));
@@ -85,6 +77,18 @@ public class AccountMendsTest {
 		assertEquals(View.VISIBLE, restarted.findViewById(R.id.tuichurl).getVisibility());
 		assertEquals(View.GONE, restarted.findViewById(R.id.nologinrl).getVisibility());
 		assertTrue(serverLoggedIn());
+	}
+
+	/** J5: when WeChat's web API cannot be reached, WXEntryActivity closes and nobody is signed in. */
+	@Test
+	public void weChatSignInClosesWhenTheCodeCannotBeTraded() throws Exception {
+		Intent answer = weChatAnswer("wxopen89");
+		System.setProperty("lb.backend", "http://127.0.0.1:1");
+		WXEntryActivity entry = open(WXEntryActivity.class, answer);
+		TestEnv.waitFor("closed", entry::isFinishing);
+		TestEnv.backend();
+		assertEquals("", userinfo.getString("which", ""));
+		assertFalse(serverLoggedIn());
 	}
 
 	/** J6: after sign-up by mobile, the 我的 tab signs the user in again once the session has ended. */
@@ -138,6 +142,19 @@ public class AccountMendsTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
 				: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected));
+	}
+
+	/** 我的 → 登录 → 微信 with WeChat installed and the account set: WeChat's answer for WXEntryActivity. */
+	private Intent weChatAnswer(String account) {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+		wechat.applicationInfo.packageName = "com.tencent.mm";
+		shadowOf(my.getPackageManager()).installPackage(wechat);
+		System.setProperty("lb.signin.wechat", account);
+		LoginActivity login = open(LoginActivity.class, my, R.id.logintv);
+		login.findViewById(R.id.weixinll).performClick();
+		return nextStarted();
 	}
 
 	/** Fills the sign-up form (mobile or e-mail), takes the code the backend sent and signs up. */
