@@ -867,7 +867,7 @@ public class Store {
 			}
 			JSONObject rb = obj("restaurant_id", ref, "dinnername", rest.getString("name"), "averagePrice",
 					rest.optInt("avg"), "detailaddr", rest.optString("addr"), "rest_img_path", REST, "smallimg",
-					firstImg(1, ref) == null ? "" : firstImg(1, ref), "praiseNum", praiseNum(1, ref), "commentCount", where("restComments",
+					smallimg(ref), "praiseNum", praiseNum(1, ref), "commentCount", where("restComments",
 							"restaurantId", ref).size());
 			o.put("restaurant_id", ref);
 			o.put("dinnername", rest.getString("name"));
@@ -1069,7 +1069,7 @@ public class Store {
 			o.put("praiseNum", praiseNum(1, id));
 			o.put("commentsNum", where("restComments", "restaurantId", id).size());
 			o.put("rest_img_path", REST);
-			o.put("smallimg", firstImg(1, id) == null ? "" : firstImg(1, id));
+			o.put("smallimg", smallimg(id));
 			o.put("averagePrice", row.optInt("avg"));
 		} else if (k == 3) {
 			o.put("dynamic_id", id);
@@ -2121,6 +2121,12 @@ public class Store {
 	private String firstImg(int type, int ref) {
 		JSONObject ph = first(where("photos", "type", type, "ref", ref));
 		return ph == null ? null : ph.optString("imgname");
+	}
+
+	/** A restaurant's first picture, "" when it has none (the rows that read smallimg read it unconditionally). */
+	private String smallimg(int restaurant) {
+		String img = firstImg(1, restaurant);
+		return img == null ? "" : img;
 	}
 
 	private static int pageNo(Req r) {
