@@ -29,6 +29,7 @@ import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +66,12 @@ import lbbackend.Store;
 /** The 圈子 tab, its feed rows, my and a friend's posts, pictures full screen, 找朋友 (J27, J28, J30, J34, J35). */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
-	/** Each test starts from the seed data, whatever the tests before it changed (they share one backend). */
+	/**
+	 * Each test starts from the seed data, whatever the tests before it changed, and leaves the seed for the
+	 * others (they share one backend).
+	 */
 	@Before
+	@After
 	public void seedData() {
 		TestEnv.freshBackend();
 	}
