@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient, not the real SDK. start() reports one
 // fix, on the main looper, to every registered listener: the place set in the system property
 // lb.location (see LbLocationSetting). When it is not set no fix is known and nothing is
-// reported. The scan span is kept but not repeated: the configured place never moves.
+// reported. The scan span is kept but not repeated: the configured place never moves. After stop()
+// nothing more is reported.
 package com.baidu.location;
 
 import android.content.Context;
@@ -45,11 +46,18 @@ public class LocationClient {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!started) {
+					return;
+				}
 				BDLocation location = new BDLocation(place.latitude, place.longitude, place.address);
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 					l.onReceiveLocation(location);
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		started = false;
 	}
 }

@@ -121,6 +121,8 @@ public class MainActivity extends TabActivity implements OnGetGeoCoderResultList
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		mLocClient.stop();
+		mSearch.destroy();
 		super.onDestroy();
 	}
 
