@@ -17,8 +17,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -90,13 +88,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void onSuccess(JSONObject json) {
 				//判断昵称是否已存在
 				try {
-					String nick = json.getJSONObject("info").getBoolean("ifexistNick")
+					thirdnick = json.getJSONObject("info").getBoolean("ifexistNick")
 							? nickname + BaseUIListener.randomString(3) : nickname;
-					thirdnick = URLEncoder.encode(nick, "utf-8");
 				} catch (JSONException e) {
 					e.printStackTrace();
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
+					finish();
+					return;
 				}
 				RequestParams params = new RequestParams();
 				params.put("nick", thirdnick);
