@@ -717,6 +717,9 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 			actualimagecursor.moveToFirst();
 			String img_path = actualimagecursor
 					.getString(actual_image_column_index);
+			if (img_path == null) {
+				return;
+			}
 
 			try {
 				bm = getSmallBitmap(img_path);
@@ -884,14 +887,22 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 			} catch (Exception e) {
 			}
 		}
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
@@ -1065,7 +1076,9 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 						"http://web.dishes.example/dishes/dishes!toDishesMobile.action?id="+dishid);
 
 				ArrayList<String> imageUrls = new ArrayList<String>();
-				imageUrls.add(myurls[0]); // 图片
+				if (myurls != null && myurls.length > 0) {
+					imageUrls.add(myurls[0]); // 图片
+				}
 				params.putStringArrayList("imageUrl",
 						imageUrls);
 				doShareToQzone(params);
@@ -1075,7 +1088,9 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 				parms.putString("title", "分享美食");
 				parms.putString("targetUrl",
 						"http://web.dishes.example/dishes/dishes!toDishesMobile.action?id="+dishid);
-				parms.putString("imageUrl", myurls[0]); // 图片
+				if (myurls != null && myurls.length > 0) {
+					parms.putString("imageUrl", myurls[0]); // 图片
+				}
 				parms.putString("summary",
 						caipinobject.getCpname());
 				doShareToQQ(parms);
