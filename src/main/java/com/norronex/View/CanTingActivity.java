@@ -122,6 +122,7 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 	};
 	private int currentposition = 0;
 	private boolean first = true;
+	private Thread actThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -385,10 +386,10 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 					intent3.putExtra("caixiname", caixija.getJSONObject(0).getString("name"));
 					intent3.putExtra("cityid", cityid);
 					intent3.putExtra("cityid", cityid);
+					startActivity(intent3);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				startActivity(intent3);
 				break;
 			case R.id.rel_caixi2:
 				Intent intent4 = new Intent(CanTingActivity.this, LeiDaActivity.class);
@@ -397,10 +398,10 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 					intent4.putExtra("caixiid", caixija.getJSONObject(1).getInt("cookType_id"));
 					intent4.putExtra("caixiname", caixija.getJSONObject(1).getString("name"));
 					intent4.putExtra("cityid", cityid);
+					startActivity(intent4);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				startActivity(intent4);
 				break;
 			case R.id.rel_caixi3:
 				Intent intent5 = new Intent(CanTingActivity.this, LeiDaActivity.class);
@@ -409,10 +410,10 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 					intent5.putExtra("caixiid", caixija.getJSONObject(2).getInt("cookType_id"));
 					intent5.putExtra("caixiname", caixija.getJSONObject(2).getString("name"));
 					intent5.putExtra("cityid", cityid);
+					startActivity(intent5);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				startActivity(intent5);
 				break;
 			case R.id.rel_caixi4:
 				Intent intent6 = new Intent(CanTingActivity.this, LeiDaActivity.class);
@@ -421,10 +422,10 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 					intent6.putExtra("caixiid", caixija.getJSONObject(3).getInt("cookType_id"));
 					intent6.putExtra("caixiname", caixija.getJSONObject(3).getString("name"));
 					intent6.putExtra("cityid", cityid);
+					startActivity(intent6);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				startActivity(intent6);
 				break;
 			case R.id.lin_more:
 				Intent intent7 = new Intent(CanTingActivity.this, LeiDaActivity.class);
@@ -519,6 +520,15 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.canting);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (actThread != null) {
+			actThread.interrupt();
+		}
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	private void showsuccessdialog() {
 		View v1 = LayoutInflater.from(CanTingActivity.this).inflate(R.layout.chooseareawindow, null);
 		ListView citylistview = (ListView) v1.findViewById(R.id.list_city);
@@ -568,6 +578,7 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 				if (havecity) {
 					cityid = addrinfosp.getInt("shiid", 0);
 					citytv.setText(addrinfosp.getString("shiname", ""));
+					first = true;
 					requestDada();
 					pageno = 2;
 					iffirst = true;
@@ -677,21 +688,28 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 						actja = response.getJSONObject("info").getJSONArray("items");
 						actvpAdapter = new CanTingActivityViewPagerAdapter(actja, CanTingActivity.this);
 						activityPager.setAdapter(actvpAdapter);
+						if (actThread != null) {
+							actThread.interrupt();
+						}
 						if (actja.length() == 0) {
 							activityPager.setVisibility(View.GONE);
 						} else {
 							activityPager.setVisibility(View.VISIBLE);
-							new Thread(new Runnable() {
+							actThread = new Thread(new Runnable() {
 								@Override
 								public void run() {
-									while (true) {
+									while (!Thread.currentThread().isInterrupted()) {
 										SystemClock.sleep(5000);
+										if (Thread.currentThread().isInterrupted()) {
+											break;
+										}
 										// 发送消息给主线程，切换到下一页
 										handler.sendEmptyMessage(0);
 									}
 
 								}
-							}).start();
+							});
+							actThread.start();
 
 							for (int i = 0; i < actja.length(); i++) {
 								ImageView img = new ImageView(CanTingActivity.this);
