@@ -1083,9 +1083,9 @@ public class CanTingDetail extends BaseActivity implements
 						});
 					}
 					
-					// Without VrestComments the cached comment list becomes an empty array, so
-					// later code tests its length rather than null.
-					if (arg0.getJSONObject("info").toString().contains("VrestComments")) {
+					// Without VrestComments, or with none in it, the cached comment list becomes an
+					// empty array, so later code tests its length rather than null.
+					if (arg0.getJSONObject("info").toString().contains("VrestComments") && arg0.getJSONObject("info").getJSONArray("VrestComments").length()!=0) {
 						ctobject.setVComment(arg0.getJSONObject("info").getJSONArray("VrestComments"));
 						vpfl.setVisibility(View.VISIBLE);
 						wuvpLayout.setVisibility(View.GONE);
@@ -1239,13 +1239,13 @@ public class CanTingDetail extends BaseActivity implements
 						// Resets paging for a fresh first page, so later scroll loads start again
 						// at page 2 and the end toast can show again.
 						pageno = 2;
-						// totalpage is total_results/10 + 1 with integer division, so 23 comments
-						// give 2 + 1 = 3 pages of 10.
+						// totalpage is total_results/10 rounded up, so 23 comments give 3 pages
+						// of 10.
 						if ((arg0.getJSONObject("info").getInt("total_results"))%10!=0) {
 							totalpage = arg0.getJSONObject("info").getInt("total_results")/10 +1;  
 						}else
 						{
-							totalpage = arg0.getJSONObject("info").getInt("total_results")/10 +1;
+							totalpage = arg0.getJSONObject("info").getInt("total_results")/10;
 						}
 						meiyoupinglunLayout.setVisibility(View.GONE);
 						linerl.setVisibility(View.VISIBLE);
@@ -1379,12 +1379,11 @@ public class CanTingDetail extends BaseActivity implements
 										count1 = commentja.length();
 										pageno=2;
 										iffirst = true;
-										// Same page count as requestctcomment: 23 results give
-										// 23/10 + 1 = 3.
+										// Same page count as requestctcomment: 23 results give 3.
 										totalpage = (arg0
 												.getJSONObject("info")
-												.getInt("total_results"))
-												/ 10 + 1;
+												.getInt("total_results") + 9)
+												/ 10;
 										if (commentja.length()!=0) {
 											meiyoupinglunLayout.setVisibility(View.GONE);
 											linerl.setVisibility(View.VISIBLE);
@@ -1536,7 +1535,7 @@ public class CanTingDetail extends BaseActivity implements
 			public void onComplete(Bundle bundle) {
 				Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
 				AccessTokenKeeper.writeAccessToken(getApplicationContext(), newToken);
-				Toast.makeText(getApplicationContext(), "onAuthorizeComplete token = " + newToken.getToken(), 0).show();
+				Toast.makeText(getApplicationContext(), "onAuthorizeComplete", 0).show();
 			}
 			
 			@Override
