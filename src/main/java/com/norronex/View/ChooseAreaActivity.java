@@ -364,6 +364,13 @@ public class ChooseAreaActivity extends SwipeBackActivity implements OnGetGeoCod
 		}
 
 		@Override
+		protected void onDestroy() {
+			mLocClient.stop();
+			mSearch.destroy();
+			super.onDestroy();
+		}
+
+		@Override
 		public void onGetGeoCodeResult(GeoCodeResult arg0) {
 			
 		}
@@ -373,7 +380,7 @@ public class ChooseAreaActivity extends SwipeBackActivity implements OnGetGeoCod
 				ReverseGeoCodeResult arg0) {
 			// On every fix, gpslocate is overwritten with the city name followed by the district
 			// name.
-			if (arg0 !=null) {
+			if (arg0 !=null && arg0.getAddressDetail() != null) {
 				gpslocate.setText(arg0.getAddressDetail().city+arg0.getAddressDetail().district);
 			} 
 		}
