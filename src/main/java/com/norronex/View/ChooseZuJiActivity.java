@@ -77,6 +77,9 @@ public class ChooseZuJiActivity extends SwipeBackActivity implements View.OnClic
 				// The header occupies list position 0, so item arg2 maps to fujinctja index
 				// arg2-1. If a lookup throws, the result is still set, possibly without these
 				// extras.
+				if (arg2 < zujictlist.getHeaderViewsCount()) {
+					return;
+				}
 				Intent intent=new Intent();
 				try {
 					// position 0 is the header view
@@ -96,7 +99,7 @@ public class ChooseZuJiActivity extends SwipeBackActivity implements View.OnClic
 			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
 				// Enter with empty text only shows a toast. In both cases the soft keyboard is
 				// hidden. Returning false leaves the key event to the default handling as well.
-				if (arg1 == KeyEvent.KEYCODE_ENTER) {
+				if (arg1 == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 					if(searchet.getText().toString().equals("")){
 						Toast.makeText(ChooseZuJiActivity.this, "您还没有输入任何内容", 500).show();;
 					
@@ -169,6 +172,10 @@ public class ChooseZuJiActivity extends SwipeBackActivity implements View.OnClic
 				// kept.
 				czAdapter=new ChooseZuJiAdapter(fujinctja);
 				zujictlist.setAdapter(czAdapter);
+			};
+			public void onFailure(Throwable e) {
+				loadLayout.setVisibility(View.GONE);
+				Toast.makeText(ChooseZuJiActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
 			};
 		});
 		
