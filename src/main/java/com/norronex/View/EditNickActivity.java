@@ -58,6 +58,11 @@ public class EditNickActivity extends SwipeBackActivity {
 									@Override
 									public void onSuccess(JSONObject arg0) {
 										super.onSuccess(arg0);
+										Toast.makeText(getApplication(), "昵称修改成功", 1000).show();
+										Intent intent = new Intent();
+										intent.putExtra("newnick", nicket.getText().toString());
+										EditNickActivity.this.setResult(RESULT_OK, intent);
+										EditNickActivity.this.finish();
 										
 									}
 									
@@ -68,12 +73,6 @@ public class EditNickActivity extends SwipeBackActivity {
 									}
 									
 								});
-								
-								Toast.makeText(getApplication(), "昵称修改成功", 1000).show();
-								Intent intent = new Intent();
-								intent.putExtra("newnick", nicket.getText().toString());
-								setResult(RESULT_OK, intent);
-								EditNickActivity.this.finish();
 
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
@@ -93,16 +92,16 @@ public class EditNickActivity extends SwipeBackActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				RequestParams params=new RequestParams();//requestparams用来封装服务器要求提交的参数
-				try {
-					params.put("nick", URLEncoder.encode(s.toString(), "utf-8"));
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
-				}
+				final String nick = s.toString();
+				params.put("nick", nick);
 				HttpUtil.get(ifexitURL,params, new JsonHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(JSONObject arg0) {
 						super.onSuccess(arg0);
+						if(!nick.equals(nicket.getText().toString())){
+							return;
+						}
 						try {
 							if(arg0.getJSONObject("info").getBoolean("ifexistNick")){
 								nickerror.setVisibility(View.VISIBLE);

@@ -158,10 +158,10 @@ public class AccountJobsTest {
 		nicket.setText("小明同学");
 		TestEnv.waitFor("nick free", () -> nickerror.getVisibility() == View.GONE);
 		nick.findViewById(R.id.wancheng).performClick();
-		assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
+		TestEnv.waitFor("nick answer", () -> "昵称修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("小明同学", me().optString("nick"));
 		returnTo(info, nick);
 		assertEquals("小明同学", text(info, R.id.nicktv));
-		TestEnv.waitFor("nick saved", () -> "小明同学".equals(me().optString("nick")));
 
 		EditQianMingActivity motto = openRow(info, R.id.qianmingrl, EditQianMingActivity.class);
 		((EditText) motto.findViewById(R.id.qianminget)).setText("苏帮菜 & 面");
