@@ -186,11 +186,11 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// count holds the description length. zinum shows how many of 140 characters
-				// remain, which goes negative past the limit. The text turns red above 140.
+				// count holds the description length. zinum shows how many of 120 characters
+				// remain, which goes negative past the limit. The text turns red above 120.
 				FaBuCaiPinActivity.this.count = calculateLength(s);
-				zinum.setText(140 - calculateLength(s) + "");
-				if (calculateLength(s) > 140) {
+				zinum.setText(120 - calculateLength(s) + "");
+				if (calculateLength(s) > 120) {
 					zinum.setTextColor(getResources().getColor(
 							R.color.hongse));
 				} else {
@@ -268,14 +268,17 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 								public void onSuccess(JSONObject json) {
 									super.onSuccess(json);
 									try {
+										groups.clear();
+										ctja = new JSONArray();
 										if (json.getJSONObject("info").getInt(
 												"total_results") != 0) {
-											ctja = json.getJSONObject("info")
+											JSONArray items = json.getJSONObject("info")
 													.getJSONArray("items");
-											for (int i = 0; i < ctja.length(); i++) {
+											for (int i = 0; i < items.length(); i++) {
 												// 添加上Item
-												if (ctja.getJSONObject(i).toString().contains("restname")) {
-													groups.add(ctja.getJSONObject(i).getString("restname"));
+												if (items.getJSONObject(i).toString().contains("restname")) {
+													ctja.put(items.getJSONObject(i));
+													groups.add(items.getJSONObject(i).getString("restname"));
 												}													
 											}
 										}
@@ -363,6 +366,7 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 														new AsyncHttpResponseHandler() {
 															public void onSuccess(
 																	String content) {
+																((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTICE_ID);
 																try {
 																	JSONObject reJsonObject = new JSONObject(
 																			content);
@@ -373,7 +377,6 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 																		// publish.
 																		bm.recycle();
 																		bm=null;
-																		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTICE_ID);
 																		notitysuccess();// 发布成功之后通过通知栏通知
 																	} else {
 																		Toast.makeText(FaBuCaiPinActivity.this.getApplication(), reJsonObject.getJSONObject("info").getString("message"), 500).show();
@@ -387,6 +390,7 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 															@Override
 															public void onFailure(Throwable error,
 																	String content) {
+																((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTICE_ID);
 																Toast.makeText(FaBuCaiPinActivity.this.getApplication(), "发布失败" + content, 1000).show();
 															}
 														});
@@ -464,7 +468,7 @@ startActivityForResult(intent,1);
 			   int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			   cursor.moveToFirst();
 			   String imagePath = cursor.getString(columnIndex);
-			   bm=getSmallBitmap(imagePath);
+			   bm=imagePath == null ? null : getSmallBitmap(imagePath);
 			   caipinimg.setImageBitmap(bm);  
 			   
 			  }
@@ -588,8 +592,8 @@ startActivityForResult(intent,1);
 	}
 
 	/**
-	 * Writes the bitmap at JPEG quality 100 to a new timestamped file. The file is returned even
-	 * when writing failed.
+	 * Writes the bitmap at JPEG quality 100 to a new timestamped file. When writing fails, the
+	 * file is deleted before it is returned.
 	 */
 	public File saveBitmapFile(Bitmap bitmap){
 		 SimpleDateFormat tempDate2 = new SimpleDateFormat("yyyyMMddhhmmss");
@@ -602,13 +606,25 @@ startActivityForResult(intent,1);
 	 		} catch (Exception e) {
 	 		}
 		}
+	    BufferedOutputStream bos = null;
 	    try {
-	    	BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-	    	bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+	    	bos = new BufferedOutputStream(new FileOutputStream(file));
+	    	if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+	    		throw new IOException("compress failed");
+	    	}
 	    	bos.flush();
 	    	bos.close();
+	    	bos = null;
 	    } catch (IOException e) {
 	     e.printStackTrace();
+	     file.delete();
+	    } finally {
+	    	if (bos != null) {
+	    		try {
+	    			bos.close();
+	    		} catch (IOException e) {
+	    		}
+	    	}
 	    }
 	    return file;
 	   }
@@ -737,7 +753,7 @@ dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 	    }  
 	    /**
 	     * The "publishing" notice uses NOTICE_ID, and tapping it opens MainActivity. It has no
-	     * auto-cancel flag and is cancelled in code once publishing succeeds.
+	     * auto-cancel flag and is cancelled in code once the upload returns.
 	     */
 	    private void notityMe() {
 			/**
