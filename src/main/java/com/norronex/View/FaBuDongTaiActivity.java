@@ -101,7 +101,7 @@ public class FaBuDongTaiActivity extends SwipeBackActivity {
 	private static final int NOTICE_ID = 1222;
 	private static final int NOTICE_SUCCESSID = 1223;
 	String datetime;
-	private static Dialog mProgressDialog;
+	private Dialog mProgressDialog;
 	private int filename = 0;
 	public static MainActivity.MyHandler2 mHandler = null;
 	private MyAPP mAPP = null;
@@ -500,6 +500,9 @@ public class FaBuDongTaiActivity extends SwipeBackActivity {
 					String[] imageString = extras.getStringArray("imagearray");
 					for (int i = 0; i < imageString.length; i++) {
 						Bitmap image = getSmallBitmap(imageString[i]);
+						if (image == null) {
+							continue;
+						}
 						localList.add(image);
 						localpathList.add(imageString[i]);
 					}
@@ -510,7 +513,7 @@ public class FaBuDongTaiActivity extends SwipeBackActivity {
 					if(picList.size()!=0){
 						havepic = true;
 					}
-					count1+=imageString.length;
+					count1+=localList.size();
 					gdAdapter.notifyDataSetChanged();
 				}
 				if (requestCode == 1) { //从相机回调
@@ -645,15 +648,24 @@ public class FaBuDongTaiActivity extends SwipeBackActivity {
 			} catch (Exception e) {
 			}
 		}
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			// Writes a quality-100 JPEG. The file is returned even if writing failed.
+			// Writes a quality-100 JPEG. If writing fails the file is deleted, so it is not sent.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 			bos.close();
+			bos = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e2) {
+				}
+			}
+			file.delete();
 		}
 		return file;
 	}
@@ -696,6 +708,9 @@ public class FaBuDongTaiActivity extends SwipeBackActivity {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inJustDecodeBounds = false;
 		Bitmap bm = BitmapFactory.decodeFile(filePath, options);
+		if (bm == null) {
+			return null;
+		}
 
 		return rotaingImageView(degree, bm);
 	}
