@@ -193,7 +193,7 @@ private int fengeposition;
 					    imageView.getLayoutParams().height=(int) (width*0.6);
 					    textView.setText(wenzhangja.getJSONObject(i).getString("title"));
 					    LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-					    lp.setMargins(0, 0, 0, densityDpi/160*10);
+					    lp.setMargins(0, 0, 0, densityDpi*10/160);
 					    view.setLayoutParams(lp);
 					    view.setId(i);
 					    view.setOnClickListener(FaXianActivity.this);
@@ -234,6 +234,9 @@ private int fengeposition;
 				        	java.util.GregorianCalendar  cal2=new java.util.GregorianCalendar ();
 				        	cal1.setTime(newstime);
 				        	cal2.setTime(nowtime);
+				        	java.util.GregorianCalendar  cal3=new java.util.GregorianCalendar();
+				        	cal3.setTime(nowtime);
+				        	cal3.add(java.util.Calendar.DATE,-1);
 					            
 					            //得到时间戳   按毫秒来算的
 					            long time1=cal1.getTimeInMillis();
@@ -245,7 +248,7 @@ private int fengeposition;
 					            	time.setText("刚刚");
 					            }else{
 					            	
-					                if (newstime.getDate()==nowtime.getDate()&&newstime.getMonth()==nowtime.getMonth()) {
+					                if (newstime.getDate()==nowtime.getDate()&&newstime.getMonth()==nowtime.getMonth()&&newstime.getYear()==nowtime.getYear()) {
 					                    
 					                	if(newstime.getMinutes()<10){
 					                		time.setText("今天 "+newstime.getHours()+":"+"0"+newstime.getMinutes());	
@@ -253,7 +256,7 @@ private int fengeposition;
 					                		time.setText("今天 "+newstime.getHours()+":"+newstime.getMinutes());	
 					                	}
 					                
-					                }else if(newstime.getDate()==nowtime.getDate()-1&&newstime.getMonth()==nowtime.getMonth()){
+					                }else if(cal1.get(java.util.Calendar.YEAR)==cal3.get(java.util.Calendar.YEAR)&&cal1.get(java.util.Calendar.DAY_OF_YEAR)==cal3.get(java.util.Calendar.DAY_OF_YEAR)){
 					                	if(newstime.getMinutes()<10){
 					                		time.setText("昨天 "+newstime.getHours()+":"+"0"+newstime.getMinutes());	
 					                	}else{
@@ -333,6 +336,7 @@ private int fengeposition;
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if(vpjo==null){return;}
 						RequestParams params=new RequestParams();
 						try {
 							params.put("errorReport.restaurantComments.id",vpjo.getInt("restComment_id")+"");
@@ -379,6 +383,7 @@ private int fengeposition;
 			
 			@Override
 			public void onClick(View v) {
+				if(vpjo==null){return;}
 				Intent intent=new Intent(FaXianActivity.this, DianpingDetailActivity.class);
 				try {
 					intent.putExtra("commentid", vpjo.getInt("restComment_id"));
@@ -612,6 +617,10 @@ private int fengeposition;
 							mingrenll2.setVisibility(View.VISIBLE);
 							mingrenll3.setVisibility(View.VISIBLE);
 							mingrenll4.setVisibility(View.VISIBLE);
+							jiav1.setVisibility(View.VISIBLE);
+							jiav2.setVisibility(View.VISIBLE);
+							jiav3.setVisibility(View.VISIBLE);
+							jiav4.setVisibility(View.VISIBLE);
 							if(mingrenja.length()==1){
 								mingrenll2.setVisibility(View.INVISIBLE);
 								mingrenll3.setVisibility(View.INVISIBLE);
@@ -844,6 +853,7 @@ private int fengeposition;
 				if(islogin){
 					RequestParams params=new RequestParams();
 					try {
+						if(vpjo==null){return;}
 						params.put("restaurantComment_id",vpjo.getInt("restComment_id")+"");
 						params.put("rate","2");
 						HttpUtil.get(ctcommentdianzanURL, params, new JsonHttpResponseHandler() {
@@ -907,6 +917,7 @@ private int fengeposition;
 				if(islogin){
 					RequestParams params=new RequestParams();
 					try {
+						if(vpjo==null){return;}
 						params.put("restaurantComment_id",vpjo.getInt("restComment_id")+"");
 						params.put("rate","1");
 						HttpUtil.get(ctcommentdianzanURL, params, new JsonHttpResponseHandler() {
@@ -970,6 +981,7 @@ private int fengeposition;
 				if(islogin){
 					RequestParams params=new RequestParams();
 					try {
+						if(vpjo==null){return;}
 						params.put("restaurantComment_id",vpjo.getInt("restComment_id")+"");
 						params.put("rate","0");
 						HttpUtil.get(ctcommentdianzanURL, params, new JsonHttpResponseHandler() {
