@@ -13,6 +13,8 @@ import com.norronex.nettools.HttpUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -61,16 +63,21 @@ public class FanKuiActivity extends SwipeBackActivity {
 						params.put("content", URLEncoder.encode(fankuiet.getText().toString(),"utf-8") );
 						params.put("contact", mobileet.getText().toString());
 						HttpUtil.get(FankuiURL, params, new JsonHttpResponseHandler(){
+							@Override
+							public void onSuccess(JSONObject response) {
+								Toast.makeText(getApplicationContext(), "感谢您的反馈，我们会认真改进的！", 2000).show();
+								FanKuiActivity.this.finish();
+							}
 
-							
+							@Override
+							public void onFailure(Throwable error) {
+								Toast.makeText(getApplicationContext(), "提交失败，请稍后重试", 2000).show();
+							}
 						});
 				 
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-			
-					Toast.makeText(getApplicationContext(), "感谢您的反馈，我们会认真改进的！", 2000).show();
-					FanKuiActivity.this.finish();
 				}
 			}
 		});

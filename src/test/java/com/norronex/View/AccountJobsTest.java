@@ -85,10 +85,17 @@ public class AccountJobsTest {
 
 		((EditText) fankui.findViewById(R.id.mobileet)).setText("xiaoming@example.com");
 		((EditText) fankui.findViewById(R.id.fankuiet)).setText("希望多一些苏帮菜 & 面馆");
+		// the backend cannot be reached: the feedback is not taken as sent and the screen stays
+		System.setProperty("lb.backend", "http://127.0.0.1:1");
 		fankui.findViewById(R.id.tijiao).performClick();
-		assertEquals("感谢您的反馈，我们会认真改进的！", ShadowToast.getTextOfLatestToast());
+		TestEnv.waitFor("feedback failure", () -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!fankui.isFinishing());
+		TestEnv.backend();
+
+		fankui.findViewById(R.id.tijiao).performClick();
+		TestEnv.waitFor("feedback answer", () -> "感谢您的反馈，我们会认真改进的！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(fankui.isFinishing());
-		TestEnv.waitFor("feedback saved", () -> TestEnv.backend().store().table("suggestions").size() == 1);
+		assertEquals(1, TestEnv.backend().store().table("suggestions").size());
 		JSONObject saved = TestEnv.backend().store().table("suggestions").get(0);
 		assertEquals("希望多一些苏帮菜 & 面馆", saved.getString("content"));
 		assertEquals("xiaoming@example.com", saved.getString("contact"));
