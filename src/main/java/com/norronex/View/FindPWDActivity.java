@@ -62,7 +62,8 @@ public class FindPWDActivity extends SwipeBackActivity implements View.OnClickLi
 							if (!response.getJSONObject("info").getBoolean(
 									key.equals("email") ? "ifexistEmail" : "ifexistMobile")) {
 								Toast.makeText(FindPWDActivity.this, "该账号还未注册", 500).show();
-							} else {
+							} else if (clickable) {
+								clickable = false;
 								handler.postDelayed(runnable, 1000);
 								RequestParams sendparams = new RequestParams();
 								sendparams.put(key, account);
@@ -111,6 +112,12 @@ public class FindPWDActivity extends SwipeBackActivity implements View.OnClickLi
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	private boolean clickable = true;
