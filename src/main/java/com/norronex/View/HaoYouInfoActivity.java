@@ -151,12 +151,12 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 								xunzhangimg, options);
 						GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
 
-						lp.height = (densityDpi / 160) * 30;
-						lp.width = (densityDpi / 160) * 30;
-						lp.setMargins((densityDpi / 160) * 5,
-								(densityDpi / 160) * 5,
-								(densityDpi / 160) * 5,
-								(densityDpi / 160) * 5);
+						lp.height = (int) (densityDpi / 160f * 30);
+						lp.width = (int) (densityDpi / 160f * 30);
+						lp.setMargins((int) (densityDpi / 160f * 5),
+								(int) (densityDpi / 160f * 5),
+								(int) (densityDpi / 160f * 5),
+								(int) (densityDpi / 160f * 5));
 						xunzhanggl.addView(xunzhangimg, lp);
 
 					}
@@ -284,6 +284,8 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 									juejiaoP.put("mem_friend", haoyoujo.getJSONObject("user").getInt("mem_friend")+"" );
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getApplication(), "失败", 2000).show();
+									return;
 								}
 								
 								HttpUtil.get(juejiaourl, juejiaoP, new JsonHttpResponseHandler() {
@@ -341,6 +343,9 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (haoyoujo == null) {
+					return;
+				}
 				HttpUtil.get("http://app.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.ifLogin", new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
