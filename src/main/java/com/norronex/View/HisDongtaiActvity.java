@@ -225,8 +225,8 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 	}
 	/**
 	 * refurbish only starts the request, so the loaded state below re-enables the layout at once.
-	 * The spinner itself is stopped in the response handler, and only a successful response stops
-	 * it.
+	 * The spinner itself is stopped in the response handler when the request finishes, whether or
+	 * not it succeeds.
 	 */
 	@Override
 	public void onRefresh() {
@@ -267,8 +267,8 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 						JSONObject returnjo = response;
 						String json = returnjo.toString();
 						loadimg.setVisibility(View.GONE);
-						// Stops the spinner that onRefresh started. This is the only place it is
-						// cleared.
+						// Stops the spinner that onRefresh started. onFinish below also clears it
+						// when the request fails.
 						mSwipeRefreshLayout.setRefreshing(false);
 						try {
 							// Back to 2, so scrolling after a refresh continues from page 2 of the
@@ -283,11 +283,19 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 							}
 							count1=chiyouquanja.length();
 							// The adapter reads chiyouquanja on every call, so replacing the array
-							// and notifying is enough to show the new first page.
+							// and notifying is enough to show the new first page once it is
+							// attached; it is attached here if the first load never succeeded.
+							if (chiyouquanList.getAdapter() == null) {
+								chiyouquanList.setAdapter(adapter);
+							}
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+					public void onFinish() {
+						super.onFinish();
+						mSwipeRefreshLayout.setRefreshing(false);
 					}
 				});
 	}
@@ -370,7 +378,7 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 				holder.name.setText(chiyouquanja.getJSONObject(position).getJSONObject("userinfo").getString("nick"));
 				// createDate is parsed with this pattern. A string that does not match throws
 				// ParseException and leaves the time text as the recycled view had it.
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				sdf.format(new Date()).toString();
 
 				try {
@@ -388,9 +396,12 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 					if (sec < 60) {
 						holder.time.setText("刚刚");
 					} else {
-						// "Today" compares only day of month and month.
-						if ((newstime.getDate() == nowtime.getDate())
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						// "Today" and "yesterday" compare calendar year and day of year.
+						GregorianCalendar cal3 = new GregorianCalendar();
+						cal3.setTime(nowtime);
+						cal3.add(GregorianCalendar.DAY_OF_YEAR, -1);
+						if (cal1.get(GregorianCalendar.YEAR) == cal2.get(GregorianCalendar.YEAR)
+								&& cal1.get(GregorianCalendar.DAY_OF_YEAR) == cal2.get(GregorianCalendar.DAY_OF_YEAR)) {
 							// Only minutes are zero-padded: 9:05 shows as "今天 9:05", and hours are
 							// never padded.
 							if (newstime.getMinutes() < 10) {
@@ -408,10 +419,8 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 												+ newstime
 														.getMinutes());
 							}
-						} else if (newstime.getDate() == nowtime
-								.getDate() - 1
-								&& newstime.getMonth() == nowtime
-										.getMonth()) {
+						} else if (cal1.get(GregorianCalendar.YEAR) == cal3.get(GregorianCalendar.YEAR)
+								&& cal1.get(GregorianCalendar.DAY_OF_YEAR) == cal3.get(GregorianCalendar.DAY_OF_YEAR)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time
 										.setText("昨天 "
@@ -1073,12 +1082,15 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 					// Post-increment sends the current pageno and advances it before the response
 					// arrives. A second stop at the bottom while a page is still loading therefore
 					// asks for the following page, not the same one.
+					final int requestedpage = pageno;
 					params1.put("page_no", (pageno++)+"");
 					params1.put("page_size", "10");
 					HttpUtil.get(ChiyoquuanURL, params1,
 							new JsonHttpResponseHandler() {
+								private boolean loaded;
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									loaded = true;
 									JSONObject zjcyjdhfjo = response;
 									JSONArray ja1 = null;
 									try {
@@ -1096,6 +1108,14 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();
+									}
+								}
+								public void onFinish() {
+									super.onFinish();
+									// A page that did not load is requested again next time,
+									// unless a later request has already moved pageno on.
+									if (!loaded && pageno == requestedpage + 1) {
+										pageno = requestedpage;
 									}
 								}
 							});
