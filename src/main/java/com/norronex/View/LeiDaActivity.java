@@ -196,6 +196,8 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 					caixiArray = arg0.getJSONObject("info").getJSONArray("cookTypes");
 					if(caixiArray.length()!=0){
 						firstItem = new String[caixiArray.length()+1];
+					}else{
+						firstItem = new String[1];
 					}
 					// Position 0 is "全部" and parent names follow. So popup position p maps to
 					// caixiArray index p-1.
@@ -1417,6 +1419,7 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 					// Post-increment sends the current page and advances before the response
 					// arrives. A second idle at the end before it returns asks for the page after.
 					params.put("page_no", pageno++ +"");
+					final JSONArray pagedja = resja;
 					params.put("page_size", "10");
 					
 					params.put("averagePrice", pricetype);
@@ -1431,6 +1434,7 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 							
 							try {
 								
+								if(pagedja!=resja){ return; }
 								JSONArray ja1 = arg0.getJSONObject("info").getJSONArray("items");
 								for(int i =0;i<ja1.length();i++){
 									// Writes from index length onward, so the new page follows the
