@@ -49,8 +49,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -583,7 +581,7 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
             	 //取得用户资料
                 SinaUser user = SinaUser.parse(response); 
                 if (user != null) {
-                    mProgressDialog = ProgressDialog.show(LoginActivity.this, "正在登陆", "请稍后。。。") ;
+                    mProgressDialog = ProgressDialog.show(LoginActivity.this, "正在登陆", "请稍后。。。", true, true) ;
                     RequestParams params2 = new RequestParams() ;
             		params2.put("nick", user.screen_name) ;
             		HttpUtil.get(ifnameexitURL, params2, new JsonHttpResponseHandler(){
@@ -591,18 +589,9 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
         				public void onSuccess(JSONObject json) {
         					try {  	
         						if(json.getJSONObject("info").getBoolean("ifexistNick")){
-        							  try {
-										thirdnick = URLEncoder.encode(user.screen_name+randomString(3),"utf-8") ;
-									} catch (UnsupportedEncodingException e) {
-										e.printStackTrace();
-									} 
-        							 
+										thirdnick = user.screen_name+randomString(3) ;
         						}else{
-        								try {
-											thirdnick = URLEncoder.encode(user.screen_name,"utf-8") ;
-										} catch (UnsupportedEncodingException e) {
-											e.printStackTrace();
-										}
+											thirdnick = user.screen_name ;
         						}
         						  thirdid = user.id ;
         						  thirdhead = user.avatar_large ;
@@ -631,8 +620,11 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
         			  					         mHandler.sendMessage(message) ;
         			  					         Message msg = new Message() ;
         			  					         handler.sendMessageDelayed(msg,2000) ;
+        			  						} else {
+        			  							mProgressDialog.dismiss() ;
         			  						}
         								} catch (JSONException e) {
+        									mProgressDialog.dismiss() ;
         									e.printStackTrace();
         								}
         							}
@@ -640,6 +632,7 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
         						});
         						
         					} catch (JSONException e1) {
+        						mProgressDialog.dismiss() ;
         						e1.printStackTrace();
         					}
         	
@@ -696,7 +689,7 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
 	        Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
 	    } else {
 	    	mTencent.logout(this);
-	       
+	    	mTencent.login(this, "all", loginListener);
 	    	
 	    }
 	}
@@ -731,13 +724,13 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
 	     char [] randBuffer = new char[length];
 
 	    for (int i=0; i<randBuffer.length; i++) {
-	      randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+	      randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
 	    }
 
 	    return new String(randBuffer);
 	} 
 	RelativeLayout checkLayout ;
-	   private static Dialog mProgressDialog;
+	   private Dialog mProgressDialog;
 	   private class BaseUiListener implements IUiListener {
 		   
 		    
