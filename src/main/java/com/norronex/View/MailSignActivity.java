@@ -122,7 +122,7 @@ public class MailSignActivity extends  Activity {
 
 	public  static Tencent mTencent;
 	private UserInfo mInfo = null;
-	private static Dialog mProgressDialog;
+	private Dialog mProgressDialog;
 	private static String openid = null;
 	private Handler handler2=new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -268,7 +268,7 @@ public class MailSignActivity extends  Activity {
 
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
-				if(isMail(arg0.toString())){
+				if(isMail(arg0.toString())&&recLen==60){
 					flag1=1;
 					checktv.setTextColor(getResources().getColor(R.color.chengse));
 				}else{
@@ -443,6 +443,8 @@ public class MailSignActivity extends  Activity {
 								Toast.makeText(getApplication(), "该邮箱已被注册", 2000).show();
 							}else{
 								if(flag1==1){
+									flag1=0;
+									handler.removeCallbacks(runnable);
 									handler.postDelayed(runnable, 1000);
 									RequestParams params=new RequestParams();
 									params.put("email", phoneet.getText().toString());
@@ -474,7 +476,7 @@ public class MailSignActivity extends  Activity {
 			public void onClick(View arg0) {
 				if(flag2==1){
 					try {
-						signurl="http://app.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.Register&mobile=null&pwd="+Md5.md5(pwdet.getText().toString())+"&nick="+URLEncoder.encode(nicket.getText().toString(), "utf-8")+"&email="+phoneet.getText().toString()+"&code="+checkcodeet.getText().toString();
+						signurl="http://app.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.Register&mobile=null&pwd="+Md5.md5(pwdet.getText().toString())+"&nick="+URLEncoder.encode(nicket.getText().toString(), "utf-8")+"&email="+URLEncoder.encode(phoneet.getText().toString(), "utf-8")+"&code="+URLEncoder.encode(checkcodeet.getText().toString(), "utf-8");
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
@@ -589,7 +591,7 @@ public class MailSignActivity extends  Activity {
 
 	}
 	public static boolean isMail(String mail) {
-		String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(mail);
 		boolean isMatched = matcher.matches();
@@ -615,6 +617,12 @@ public class MailSignActivity extends  Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 
 	boolean checkApkExist(Context context,String packageName) {
 		if (packageName == null || "".equals(packageName))
@@ -695,22 +703,24 @@ public class MailSignActivity extends  Activity {
 					params.put("nick", android_user.screen_name);
 
 					HttpUtil.get(ifnameexitURL, params, new JsonHttpResponseHandler() {
+						private boolean sent;
+
+						@Override
+						public void onFinish() {
+							super.onFinish();
+							if (!sent) {
+								mProgressDialog.dismiss();
+							}
+						}
+
 						@Override
 						public void onSuccess(JSONObject response) {
 							try {
 								boolean o = response.getJSONObject("info").getBoolean("ifexistNick");
 								if (o) {
-									try {
-										thirdnick = URLEncoder.encode(android_user.screen_name+randomString(3), "utf-8");
-									} catch (UnsupportedEncodingException e) {
-										e.printStackTrace();
-									}
+									thirdnick = android_user.screen_name+randomString(3);
 								}else {
-									try {
-										thirdnick = URLEncoder.encode(android_user.screen_name, "utf-8");
-									} catch (UnsupportedEncodingException e) {
-										e.printStackTrace();
-									}
+									thirdnick = android_user.screen_name;
 								}
 								thirdid = android_user.id;
 								thirdhead = android_user.avatar_large;
@@ -718,7 +728,16 @@ public class MailSignActivity extends  Activity {
 								params.put("nick", thirdnick);
 								params.put("weibo", thirdid);
 								params.put("headImg", thirdhead);
+								sent = true;
 								HttpUtil.get(ThirdpartURL, params, new JsonHttpResponseHandler() {
+									@Override
+									public void onFinish() {
+										super.onFinish();
+										if (!handler2.hasMessages(0)) {
+											mProgressDialog.dismiss();
+										}
+									}
+
 									@Override
 									public void onSuccess(JSONObject response) {
 										try {
@@ -796,6 +815,7 @@ public class MailSignActivity extends  Activity {
 			Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
 		} else {
 			mTencent.logout(this);
+			mTencent.login(this, "all", loginListener);
 
 		}
 	}
@@ -873,7 +893,7 @@ public class MailSignActivity extends  Activity {
 		}
 		char[] randBuffer = new char[length];
 		for (int i=0; i<randBuffer.length; i++) {
-			randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+			randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
 		}
 		return new String(randBuffer);
 	}
