@@ -46,6 +46,7 @@ public class ModifyMailActivity extends SwipeBackActivity implements View.OnClic
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				if (counting) return;
 				if (isMail(s.toString())) {
 					clickable = true;
 					checkTextView.setTextColor(getResources().getColor(R.color.chengse));
@@ -67,6 +68,11 @@ public class ModifyMailActivity extends SwipeBackActivity implements View.OnClic
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	public void onClick(View v) {
 		super.onClick(v);
 		switch(v.getId()){
@@ -75,6 +81,7 @@ public class ModifyMailActivity extends SwipeBackActivity implements View.OnClic
 			break;
 		case R.id.text_check:
 			if(clickable){
+				clickable=false;
 				RequestParams ifparams=new RequestParams();
 				ifparams.put("email", newmobileEditText.getText().toString());
 				HttpUtil.get(ifmobileexitURL, ifparams, new JsonHttpResponseHandler(){
@@ -84,9 +91,11 @@ public class ModifyMailActivity extends SwipeBackActivity implements View.OnClic
 						try {
 							if(response.getJSONObject("info").getBoolean("ifexistEmail")){
 								Toast.makeText(ModifyMailActivity.this, "该邮箱已被注册", 500).show();
+								clickable=true;
 							}else {
 
 
+								counting=true;
 								handler.postDelayed(runnable, 1000);
 								RequestParams sendparams=new RequestParams();
 								sendparams.put("email", newmobileEditText.getText().toString());
@@ -153,6 +162,7 @@ public class ModifyMailActivity extends SwipeBackActivity implements View.OnClic
 	}
 
 	private boolean clickable=false;
+	private boolean counting=false;
 	private int recLen=60;
 	Handler handler = new Handler();              
 	Runnable runnable = new Runnable() {  
@@ -167,6 +177,7 @@ public class ModifyMailActivity extends SwipeBackActivity implements View.OnClic
 			}else {    
 				checkTextView.setText("重新发送");
 				clickable=true;
+				counting=false;
 				checkTextView.setTextColor(getResources().getColor(R.color.chengse));
 				recLen=60;
 			}    
@@ -174,7 +185,7 @@ public class ModifyMailActivity extends SwipeBackActivity implements View.OnClic
 	};
 
 	public static boolean isMail(String mail){//很长的正则判断  
-        String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+" +  
+        String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+" +  
                 "(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";  
         Pattern regex = Pattern.compile(check);  
         Matcher matcher = regex.matcher(mail);  
