@@ -47,7 +47,7 @@ public class ModifyMobileActivity extends SwipeBackActivity implements View.OnCl
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (isMobileNO(s.toString())) {
-					clickable = true;
+					clickable = !counting;
 					checkTextView.setTextColor(getResources().getColor(R.color.chengse));
 				} else {
 					clickable = false;
@@ -76,6 +76,7 @@ public class ModifyMobileActivity extends SwipeBackActivity implements View.OnCl
 			break;
 		case R.id.text_check:
 			if(clickable){
+				clickable=false;
 				// 添加短信倒计时
 				RequestParams ifparams=new RequestParams();
 				ifparams.put("mobile", newmobileEditText.getText().toString());
@@ -85,10 +86,12 @@ public class ModifyMobileActivity extends SwipeBackActivity implements View.OnCl
 						super.onSuccess(response);
 						try {
 							if(response.getJSONObject("info").getBoolean("ifexistMobile")){
+								clickable=true;
 								Toast.makeText(ModifyMobileActivity.this, "该号码已被注册", 500).show();						
 							}else {
 
 
+								counting=true;
 								handler.postDelayed(runnable, 1000);
 								RequestParams sendparams=new RequestParams();
 								sendparams.put("mobile", newmobileEditText.getText().toString());
@@ -153,7 +156,14 @@ public class ModifyMobileActivity extends SwipeBackActivity implements View.OnCl
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private boolean clickable=false;
+	private boolean counting=false;
 	private int recLen=60;
 	Handler handler = new Handler();              
 	Runnable runnable = new Runnable() {  
@@ -170,12 +180,13 @@ public class ModifyMobileActivity extends SwipeBackActivity implements View.OnCl
 				clickable=true;
 				checkTextView.setTextColor(getResources().getColor(R.color.chengse));
 				recLen=60;
+				counting=false;
 			}    
 		}   
 	};
 	public static boolean isMobileNO(String mobiles){  
 		Pattern p = Pattern  
-				.compile("^((13[0-9])|(17[0-9])|(14[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");  
+				.compile("^((13[0-9])|(17[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");  
 		Matcher m = p.matcher(mobiles);  
 		return m.matches();  
 	} 
