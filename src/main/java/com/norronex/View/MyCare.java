@@ -131,6 +131,7 @@ public class MyCare extends SwipeBackActivity
 			{
 				
 				super.onFailure(arg0, arg1);
+				loadimg.setVisibility(View.GONE);
 				Toast.makeText(getApplication(), "请求失败", 1000).show();
 			}
 		});
@@ -353,6 +354,7 @@ public class MyCare extends SwipeBackActivity
 			
 			
 			try {
+				imageLoader.displayImage(null, viewHolder.ivAvatar, options);
 				if(fansja.getJSONObject(position).toString().contains("f_defaulthead"))
 				{
 					// Paths containing "/images/user/head" are relative and get the image host
@@ -412,6 +414,7 @@ public class MyCare extends SwipeBackActivity
 						// true, the follow is cancelled by mem_friend. When it is false, it is
 						// added by friendID. The flag and icon change only after the server
 						// reports success.
+						final JSONObject item=fansja.getJSONObject(position);
 						if(fansja.getJSONObject(position).getBoolean("ifattention"))
 						{
 							RequestParams params=new RequestParams();
@@ -426,11 +429,12 @@ public class MyCare extends SwipeBackActivity
 										try {
 											// The row's flag is updated in place, so the next
 											// click on this row sends the opposite request.
-											fansja.getJSONObject(position).put("ifattention",false);
+											item.put("ifattention",false);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
 										holder.guanzhuImageView.setImageResource(R.drawable.jiahaoyou);
+										ContactAdapter.this.notifyDataSetChanged();
 									}
 									@Override
 									public void onFailure(Throwable arg0, JSONObject arg1) 
@@ -454,13 +458,14 @@ public class MyCare extends SwipeBackActivity
 								{
 									Toast.makeText(getApplication(), "关注成功", 2000).show();
 									try {
-										fansja.getJSONObject(position).put("ifattention",true);
+										item.put("ifattention",true);
 										// the new follow's mem_friend, which an unfollow from this row sends
-										fansja.getJSONObject(position).put("mem_friend",arg0.getJSONObject("info").getInt("mem_friend"));
+										item.put("mem_friend",arg0.getJSONObject("info").getInt("mem_friend"));
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
 									holder.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);
+									ContactAdapter.this.notifyDataSetChanged();
 								}
 							});
 						}
