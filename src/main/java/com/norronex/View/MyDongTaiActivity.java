@@ -91,6 +91,7 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 	 */
 	private int pageno = 1;// 访问页面
 	private int totalpage;// 总页数
+	private int refreshCount;// 刷新次数
 	/**
 	 * Set true on every full load and cleared after the end-of-list toast, so the toast shows at
 	 * most once per load.
@@ -154,7 +155,7 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 					// Whole pages of 10 plus one. For example, 25 results give 3 pages and 0
 					// results give 1. With pageno already at 2, a single page means scrolling only
 					// shows the end toast.
-					totalpage = response.getJSONObject("info").getInt("total_results") / 10 + 1;
+					totalpage = (response.getJSONObject("info").getInt("total_results") + 9) / 10;
 					length = chiyouquanja.length();
 					// The empty-state view is only ever hidden. An empty response leaves it as the
 					// layout had it.
@@ -167,6 +168,11 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 					e.printStackTrace();
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable e) {
+				showLoadFailed();
 			}
 
 		});
@@ -307,9 +313,15 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 		// 允许下拉
 	}
 
+	private void showLoadFailed() {
+		loadimg.setVisibility(View.GONE);
+		mSwipeRefreshLayout.setRefreshing(false);
+		Toast.makeText(getApplication(), "加载失败", 500).show();
+	}
+
 	/**
-	 * Reloads page 1 and replaces the whole list, as opposed to appending. It relies on the
-	 * adapter having been attached by the first load in onCreate.
+	 * Reloads page 1 and replaces the whole list, as opposed to appending. It attaches the
+	 * adapter if the first load in onCreate did not.
 	 */
 	private void refurbish() {
 		/* 获取吃友圈数据 */
@@ -326,16 +338,28 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 					// Page 1 was just fetched, so the next scroll load must ask for page 2.
 					pageno = 2;
 					iffirst = true;
-					totalpage = response.getJSONObject("info").getInt("total_results") / 10 + 1;
+					totalpage = (response.getJSONObject("info").getInt("total_results") + 9) / 10;
 					chiyouquanja = response.getJSONObject("info").getJSONArray("items");
+					refreshCount++;
 					if (!(chiyouquanja.length() == 0)) {
 						wuneirongLayout.setVisibility(View.GONE);
+					} else {
+						wuneirongLayout.setVisibility(View.VISIBLE);
 					}
-					adapter.notifyDataSetChanged();
+					if (chiyouquanList.getAdapter() == null) {
+						chiyouquanList.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable e) {
+				showLoadFailed();
 			}
 
 		});
@@ -415,9 +439,9 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 			holder.caipinimg.getLayoutParams().height = (int) (QuanZiNewActivity.width * 0.85);
 			try {
 				holder.name.setText(myname);
-				// createDate must match this pattern with a 12-hour "hh" field. If parsing fails,
+				// createDate must match this pattern with a 24-hour "HH" field. If parsing fails,
 				// the time text keeps whatever the recycled row showed.
-				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new Date()).toString();
 				try {
 					Date newstime = tempDate.parse(chiyouquanja.getJSONObject(position).getString("createDate"));
@@ -432,7 +456,8 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 
 					if (l < 60) {
 						holder.time.setText("刚刚");
-					} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth()) {
+					} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth()
+							&& newstime.getYear() == nowtime.getYear()) {
 						// Minutes are padded to two digits and hours are not. For example, 9 h 5
 						// min shows "9:05".
 						if (newstime.getMinutes() < 10) {
@@ -441,7 +466,8 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 							holder.time.setText("今天 " + newstime.getHours() + ":" + newstime.getMinutes());
 						}
 
-					} else if (newstime.getDate() == nowtime.getDate() - 1 && newstime.getMonth() == nowtime.getMonth()) {
+					} else if (newstime.getDate() == nowtime.getDate() - 1 && newstime.getMonth() == nowtime.getMonth()
+							&& newstime.getYear() == nowtime.getYear()) {
 						if (newstime.getMinutes() < 10) {
 							holder.time.setText("昨天 " + newstime.getHours() + ":0" + newstime.getMinutes());
 						} else {
@@ -476,6 +502,8 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 
 			if (position == 0) {
 				holder.topline.setVisibility(View.VISIBLE);
+			} else {
+				holder.topline.setVisibility(View.GONE);
 			}
 			try {
 				// Type 1: a restaurant the user published.
@@ -1096,10 +1124,15 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 					// before any response.
 					params.put("page_no", pageno++ + "");
 					params.put("page_size", "10");
+					final int requestRefreshCount = refreshCount;
 					HttpUtil.get(ChiyoquuanURL, params, new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							// A page requested before the last refresh belongs to the old list.
+							if (requestRefreshCount != refreshCount) {
+								return;
+							}
 							try {
 								JSONArray ja1 = response.getJSONObject("info").getJSONArray("items");
 								for (int k = 0; k < ja1.length(); k++) {
@@ -1246,6 +1279,9 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 									// Builds a new array without the deleted entry and swaps it
 									// into the field the adapter reads.
 									chiyouquanja = remove(chiyouquanja, delposition);
+									if (chiyouquanja.length() == 0) {
+										wuneirongLayout.setVisibility(View.VISIBLE);
+									}
 									adapter.notifyDataSetChanged();
 									Toast.makeText(getApplication(), "删除动态成功", 500).show();
 								} else {
