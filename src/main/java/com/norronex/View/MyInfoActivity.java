@@ -605,6 +605,12 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
 		StatService.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mAPP.setHandler(null);
+		super.onDestroy();
+	}
+
 	private boolean islogin()
 	{
 		HttpUtil.get("http://app.foodshare.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.ifLogin", new JsonHttpResponseHandler(){
@@ -902,7 +908,7 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
             public void onComplete( Bundle bundle ) {
                 Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
                 AccessTokenKeeper.writeAccessToken(getApplicationContext(), newToken);
-                Toast.makeText(getApplicationContext(), "onAuthorizeComplete token = " + newToken.getToken(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "onAuthorizeComplete", Toast.LENGTH_SHORT).show();
             }
             
             @Override
