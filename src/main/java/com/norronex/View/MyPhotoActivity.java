@@ -201,37 +201,43 @@ public class MyPhotoActivity extends SwipeBackActivity {
 					RequestParams params = new RequestParams();
 					params.put("pic_array", ja + "");
 
-					HttpUtil.get(delphotoURL, params, new JsonHttpResponseHandler() {
-						@Override
-						public void onSuccess(JSONObject jo) {
-						}
-					});
-
-					// 删除后数据更新
-					num = 0;
-					// The local lists are compacted right after the request is issued and do not
-					// depend on its response.
-					for (int i = 0; i < list2.size(); i++) {
-						if (list2.get(i).equals("1")) {
-							// Each earlier removal shifts later entries left by one, so the
-							// original index i is reduced by the count already removed. For
-							// example, with photos 1 and 3 selected, index 1 is removed first and
-							// the old index 3 is then at 2.
-							namelist.remove(i - num);
-							idlist.remove(i - num);
-							list.remove(i - num);
-							num++;
-						}
-					}
-					myurls = new String[list.size()];
-					// Rebuilding list2 with all "0" clears every selection and realigns the flags
-					// with the shortened lists.
+					final List<String> selected = new ArrayList<String>(list2);
 					list2.clear();
 					for (int i = 0; i < list.size(); i++) {
-						myurls[i] = list.get(i);
 						list2.add("0");
 					}
 					adapter.notifyDataSetChanged();
+
+					HttpUtil.get(delphotoURL, params, new JsonHttpResponseHandler() {
+						@Override
+						public void onSuccess(JSONObject jo) {
+							// 删除后数据更新
+							int removed = 0;
+							// The local lists are compacted only once the request succeeds; if it
+							// fails, the photos stay listed.
+							for (int i = 0; i < selected.size(); i++) {
+								if (selected.get(i).equals("1")) {
+									// Each earlier removal shifts later entries left by one, so the
+									// original index i is reduced by the count already removed. For
+									// example, with photos 1 and 3 selected, index 1 is removed first and
+									// the old index 3 is then at 2.
+									namelist.remove(i - removed);
+									idlist.remove(i - removed);
+									list.remove(i - removed);
+									removed++;
+								}
+							}
+							myurls = new String[list.size()];
+							// Rebuilding list2 with all "0" clears every selection and realigns the flags
+							// with the shortened lists.
+							list2.clear();
+							for (int i = 0; i < list.size(); i++) {
+								myurls[i] = list.get(i);
+								list2.add("0");
+							}
+							adapter.notifyDataSetChanged();
+						}
+					});
 				} else {
 					deltv.setVisibility(View.VISIBLE);
 					delimg.setVisibility(View.GONE);

@@ -241,8 +241,8 @@ public class AccountJobsTest {
 			assertEquals(View.VISIBLE, tile.findViewById(R.id.img_delyy).getVisibility());
 		}
 		photos.findViewById(R.id.fl_del).performClick();
-		assertEquals(n - 2, grid.getAdapter().getCount());
-		TestEnv.waitFor("photos deleted", () -> count("photos", "userId", 1) == n - 2);
+		TestEnv.waitFor("photos deleted", () -> grid.getAdapter().getCount() == n - 2);
+		assertEquals(n - 2, count("photos", "userId", 1));
 		for (JSONObject left : TestEnv.backend().store().table("photos")) {
 			assertTrue(!urls[0].endsWith("/" + left.getString("imgname")));
 			assertTrue(!urls[2].endsWith("/" + left.getString("imgname")));
