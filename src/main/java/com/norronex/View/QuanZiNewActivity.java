@@ -206,7 +206,7 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								while(true){
+								while(!actLoopStopped){
 									SystemClock.sleep(5000);
 									handler.sendEmptyMessage(0);
 								}
@@ -465,7 +465,7 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
 	                                            guanzhuweikongrl.setVisibility(View.GONE);
 	                                        }
 	                                        iffirst2=true;
-	                                        totalpage2=arg0.getJSONObject("info").getInt("total_results")/10+1;
+	                                        totalpage2=(arg0.getJSONObject("info").getInt("total_results")+9)/10;
 	                                        length2=chiyouquanja.length();
 	                                        guanzhuAdapter=new ChiYouQuanAdapter(chiyouquanja,QuanZiNewActivity.this);
 	                                        list_guanzhu.setAdapter(guanzhuAdapter);
@@ -522,6 +522,7 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
 
 	                            });
                             }else {
+                            	mSwipeRefreshLayout3.setRefreshing(false);
                             	Toast.makeText(getApplication(), "获取地理位置信息失败", 500).show();
 							}
                         }
@@ -556,6 +557,12 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable arg0) {
+				super.onFailure(arg0);
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 	}
@@ -913,6 +920,14 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
 	};
 	private List<ImageView> list = new ArrayList<ImageView>();
 	private int actcurrentposition;
+	private volatile boolean actLoopStopped;
+
+	@Override
+	protected void onDestroy() {
+		actLoopStopped = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	@Override
 	public void onResponse(BaseResponse baseResp) {
 		// 新浪微博分享
