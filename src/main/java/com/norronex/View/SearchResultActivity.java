@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
 import com.norronex.adapter.NearResAdapter;
@@ -320,7 +321,17 @@ public class SearchResultActivity extends SwipeBackActivity implements
 				}
 
 			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				showLoadFailure();
+			}
 		});
+	}
+
+	private void showLoadFailure() {
+		loadLayout.setVisibility(View.GONE);
+		Toast.makeText(this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
