@@ -81,7 +81,6 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				if(isfirst){
-					Toast.makeText(getApplication(), "123", 1000).show();
 					//如果输入的不为空
 					if(!chatet.getText().toString().equals("")){
 						chatlist.add(chatet.getText().toString());
@@ -237,7 +236,9 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 						});
 						// if refresh data finished.
 						// must call this method hide refreshing view !!!
-						adapter.notifyDataSetChanged();
+						if(adapter!=null){
+							adapter.notifyDataSetChanged();
+						}
 						chatliListView.onRefreshComplete();
 					}
 				};
@@ -290,7 +291,7 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			}
 			//通过ViewHolder中的控件展示数据
 			//时间
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String datetime = tempDate.format(new java.util.Date()).toString();
             java.util.Date newstime;
 			try {
@@ -303,16 +304,18 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			     cal2.setTime(nowtime);    
 			     long millis1 = cal1.getTimeInMillis();    
 			     long millis2 = cal2.getTimeInMillis();    
+			     GregorianCalendar cal3 = new GregorianCalendar();
+			     cal3.add(GregorianCalendar.DATE, -1);
 			     if((millis2-millis1)/1000<60){
 			    	 holder.time.setText("刚刚");
-			     }else if(newstime.getDate()==nowtime.getDate()&&newstime.getMonth()==nowtime.getMonth()){
+			     }else if(newstime.getDate()==nowtime.getDate()&&newstime.getMonth()==nowtime.getMonth()&&newstime.getYear()==nowtime.getYear()){
 			    	
 			    	 if(newstime.getMinutes()<10){
 			    		 holder.time.setText("今天 "+newstime.getHours()+":0"+newstime.getMinutes());
 			    	 }else{
 			    		 holder.time.setText("今天 "+newstime.getHours()+":"+newstime.getMinutes());
 			    	 }
-			     }else if(newstime.getDate()==nowtime.getDate()-1&&newstime.getMonth()==nowtime.getMonth()){
+			     }else if(cal1.get(GregorianCalendar.YEAR)==cal3.get(GregorianCalendar.YEAR)&&cal1.get(GregorianCalendar.DAY_OF_YEAR)==cal3.get(GregorianCalendar.DAY_OF_YEAR)){
 			    	 if(newstime.getMinutes()<10){
 			    		 holder.time.setText("昨天 "+newstime.getHours()+":0"+newstime.getMinutes());
 			    	 }else{
@@ -370,7 +373,7 @@ class ViewHolder{
 	TextView text1;
 	TextView text2;
 }
-	private JSONArray chatja;
+	private JSONArray chatja = new JSONArray();
 	
 
 }
