@@ -216,7 +216,7 @@ public class SignActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (isMobileNO(s.toString())== true) {
+				if (isMobileNO(s.toString())== true && recLen == 60) {
 					flag1 = 1;
 					checktv.setTextColor(getResources().getColor(
 							R.color.chengse));
@@ -430,6 +430,8 @@ public class SignActivity extends Activity {
 										SignActivity.this.getApplication(),
 										"该手机已被注册", 2000).show();
 							} else if (flag1 == 1) {
+								flag1 = 0;
+								handler.removeCallbacks(runnable);
 								handler.postDelayed(runnable, 1000);
 								RequestParams params = new RequestParams();
 								params.put("mobile", phoneet.getText()
@@ -610,7 +612,7 @@ public class SignActivity extends Activity {
 	//这里验证用户输入的是否是手机号码
 	public static boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(17[0-9])|(14[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(17[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -634,6 +636,12 @@ public class SignActivity extends Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 
 	boolean checkApkExist(Context context, String packageName) {
 		if (packageName == null || "".equals(packageName))
@@ -719,7 +727,7 @@ public class SignActivity extends Activity {
 				finish();
 			}
 		};
-		private static Dialog mProgressDialog;
+		private Dialog mProgressDialog;
 		private RequestListener mListener = new RequestListener() {
 
 			@Override
@@ -728,7 +736,7 @@ public class SignActivity extends Activity {
 					SinaUser user = SinaUser.parse(response);
 					if (user != null) {
 						mProgressDialog = ProgressDialog.show(SignActivity.this, "正在登陆",
-								"请稍后。。。");
+								"请稍后。。。", true, true);
 						// 在这里请求用户名是否存在
 						RequestParams params = new RequestParams();
 						params.put("nick", user.screen_name);
@@ -740,22 +748,10 @@ public class SignActivity extends Activity {
 											Boolean b = json.getJSONObject("info")
 													.getBoolean("ifexistNick");
 											if (b) {// 用户名存在，自动更改用户名
-												try {
-													thirdnick = URLEncoder
-															.encode(user.screen_name
-																	+ randomString(3),
-																	"utf-8");
-												} catch (UnsupportedEncodingException e) {
-													e.printStackTrace();
-												}
+												thirdnick = user.screen_name
+														+ randomString(3);
 											} else {// 用户名不存在，上传昵称
-												try {
-													thirdnick = URLEncoder
-															.encode(user.screen_name,
-																	"utf-8");
-												} catch (UnsupportedEncodingException e) {
-													e.printStackTrace();
-												}
+												thirdnick = user.screen_name;
 											}
 
 											thirdid = user.id;
@@ -800,15 +796,17 @@ public class SignActivity extends Activity {
 																	handler2.sendMessageDelayed(msg,
 																			2000);
 
+																} else {
+																	mProgressDialog.dismiss();
 																}
 															} catch (JSONException e) {
-
+																mProgressDialog.dismiss();
 																e.printStackTrace();
 															}
 														}
 													});
 										} catch (JSONException e) {
-
+											mProgressDialog.dismiss();
 											e.printStackTrace();
 										}
 
@@ -853,7 +851,7 @@ public class SignActivity extends Activity {
 			}
 			char randBuffer[] = new char[length];
 			for (int i = 0; i < randBuffer.length; i++) {
-				randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+				randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
 			}
 			return new String(randBuffer);
 		}
@@ -880,6 +878,7 @@ public class SignActivity extends Activity {
 				Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
 			} else {
 				mTencent.logout(this);
+				mTencent.login(this, "all", loginListener);
 			}
 		}
 

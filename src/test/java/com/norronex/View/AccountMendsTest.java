@@ -95,7 +95,7 @@ public class AccountMendsTest {
 	@Test
 	public void signedUpUserIsSignedInAgainAfterTheSessionEnds() throws Exception {
 		SignActivity sign = open(SignActivity.class, my, R.id.signtv);
-		signUp(sign, "再来的吃货", "13912340000", "chihuo88");
+		signUp(sign, "再来的吃货", "19912340000", "chihuo88");
 		HttpUtil.get(API + "LB.User.Logout", new JsonHttpResponseHandler());
 		TestEnv.waitFor("session ended", () -> !serverLoggedIn());
 		assertShown("再来的吃货");
