@@ -73,8 +73,9 @@ public class SingleTouchImageViewActivity extends BaseActivity {
 		                    dir.mkdir();
 		                    final File file = new File(dir, System.currentTimeMillis() + ".jpg");
 		                    // 将下载的图片写入文件
+		                    FileOutputStream os = null;
 		                    try {
-		                    	FileOutputStream os = new FileOutputStream(file);
+		                    	os = new FileOutputStream(file);
 								os.write(binaryData);
 								os.flush();
 								os.close();
@@ -82,6 +83,14 @@ public class SingleTouchImageViewActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								Log.i("hck", e.toString());
+								Toast.makeText(getApplication(), "图片保存失败", Toast.LENGTH_SHORT).show();
+							} finally {
+								if (os != null) {
+									try {
+										os.close();
+									} catch (Exception ignored) {
+									}
+								}
 							}
 		                    
 						}
