@@ -82,8 +82,12 @@ public class SuiYuanActivity extends SwipeBackActivity implements View.OnClickLi
 							} else if (canshow) {
 								showsuccessdialog2();
 							}
+							if (!canshow)
+								shakeable = true;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(SuiYuanActivity.this, "阿额，刚才服务器睡着了~~", 500).show();
+							shakeable = true;
 						}
 					}
 
@@ -281,19 +285,19 @@ public class SuiYuanActivity extends SwipeBackActivity implements View.OnClickLi
 				View.MeasureSpec.UNSPECIFIED);
 		shakename.measure(w, h);
 		shakename.getMeasuredWidth();
-		// The integer division happens first: 480 dpi gives 3 × 30 = 90 px high, while 240 dpi
-		// truncates to 1 × 30 = 30 px.
-		LinearLayout.LayoutParams lp2 = new TableLayout.LayoutParams(60, QuanZiNewActivity.densityDpi / 160 * 30);
+		// The multiplication happens first: 480 dpi gives 480 × 30 / 160 = 90 px high, and 240 dpi
+		// gives 45 px.
+		LinearLayout.LayoutParams lp2 = new TableLayout.LayoutParams(60, QuanZiNewActivity.densityDpi * 30 / 160);
 		// 这里set的值对应xml中布局参数，比如 layout_marginRight
 		lp2.setMargins(0, 0, 0, 0);
 		shakeleft.setLayoutParams(lp2);
-		shakeleft.getLayoutParams().width = QuanZiNewActivity.densityDpi / 160 * 60;
+		shakeleft.getLayoutParams().width = QuanZiNewActivity.densityDpi * 60 / 160;
 		shakell.addView(shakeleft);
-		LinearLayout.LayoutParams lp = new TableLayout.LayoutParams(60, QuanZiNewActivity.densityDpi / 160 * 30);
+		LinearLayout.LayoutParams lp = new TableLayout.LayoutParams(60, QuanZiNewActivity.densityDpi * 30 / 160);
 		// 这里set的值对应xml中布局参数，比如 layout_marginRight
 		lp.setMargins(shakename.getMeasuredWidth() - 60, 0, 0, 0);
 		shakeright.setLayoutParams(lp);
-		shakeright.getLayoutParams().width = QuanZiNewActivity.densityDpi / 160 * 60;
+		shakeright.getLayoutParams().width = QuanZiNewActivity.densityDpi * 60 / 160;
 		shakell.addView(shakeright);
 		// Clearing the field lets the next delayed message send a new request.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
