@@ -117,7 +117,7 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 						R.color.swiperefresh_color4);
 	}
 	/**
-	 * The spinner is turned off in refurbish's success callback. setSwipeRefreshLoadedState only
+	 * The spinner is turned off when refurbish's request finishes. setSwipeRefreshLoadedState only
 	 * re-enables pulling.
 	 */
 	@Override
@@ -175,6 +175,12 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				mSwipeRefreshLayout.setRefreshing(false);
+			}
 		});
 	
 	}
@@ -213,7 +219,7 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 			TextView username=(TextView)view.findViewById(R.id.username);
 			
 			try {
-				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 				
 				tempDate.format(new Date()); 
 				try { 
@@ -224,14 +230,14 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 			        GregorianCalendar cal2 = new GregorianCalendar();
 			        cal1.setTime(newstime); 
 			        cal2.setTime(nowtime); //判断是否在一分钟之内 
-			        // Under 60 seconds shows 刚刚. The same day and month shows 今天 H:MM. The
+			        // Under 60 seconds shows 刚刚. The same day, month and year shows 今天 H:MM. The
 			        // previous day in the same month shows 昨天 H:MM. Anything else shows month and
 			        // day, with month +1 because getMonth is 0-based. Only minutes are
 			        // zero-padded, e.g. 9:05. On the 1st of a month, the previous day falls to the
 			        // month/day form.
 			        if((cal2.getTimeInMillis()-cal1.getTimeInMillis())/1000<60){
 			        	time.setText("刚刚");                 
-			        }else if(newstime.getDate()==nowtime.getDate()&&newstime.getMonth()==nowtime.getMonth()){
+			        }else if(newstime.getDate()==nowtime.getDate()&&newstime.getMonth()==nowtime.getMonth()&&newstime.getYear()==nowtime.getYear()){
 			        	if(newstime.getMinutes()<10){
 			        		time.setText("今天 "+newstime.getHours()+":0"+newstime.getMinutes());         
 			        	}else{
