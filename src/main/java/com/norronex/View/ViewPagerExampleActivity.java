@@ -64,9 +64,12 @@ public class ViewPagerExampleActivity extends BaseActivity {
 							File f = new File(file2, System.currentTimeMillis() + ".jpg");
 							try {
 								FileOutputStream oStream = new FileOutputStream(f);
-								oStream.write(binaryData);
-								oStream.flush();
-								oStream.close();
+								try {
+									oStream.write(binaryData);
+									oStream.flush();
+								} finally {
+									oStream.close();
+								}
 								Toast.makeText(
 										getApplication(),
 										"图片已保存到"
@@ -74,6 +77,8 @@ public class ViewPagerExampleActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								Log.i("hck", e.toString());
+								Toast.makeText(getApplication(), "图片保存失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 							});
