@@ -201,10 +201,11 @@ public class VpingLunActivity extends SwipeBackActivity implements
 
 	/**
 	 * This is the next page to fetch. It starts at 2 because page 1 comes from onCreate or
-	 * refurbish, and refurbish sets it back to 2. It is increased when each request is sent, not
-	 * when the answer arrives.
+	 * refurbish, and refurbish sets it back to 2. It is increased when a page's answer arrives,
+	 * and pageloading keeps a single page request out at a time.
 	 */
 	private int pageno = 2;
+	private boolean pageloading = false;
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -212,11 +213,15 @@ public class VpingLunActivity extends SwipeBackActivity implements
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// A page is fetched only when the list has come to rest with its last row visible, and
 			// only while pages remain. A pageno above totalpage means every page has been
-			// requested.
+			// fetched.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (pageno <= totalpage) {
+					if (pageloading) {
+						break;
+					}
+					pageloading = true;
 					RequestParams vparams = new RequestParams();
-					vparams.put("page_no", pageno++ + "");
+					vparams.put("page_no", pageno + "");
 					vparams.put("page_size", "10");
 					HttpUtil.get(VpingURL, vparams,
 							new JsonHttpResponseHandler() {
@@ -239,10 +244,17 @@ public class VpingLunActivity extends SwipeBackActivity implements
 										// to redraw, so the scroll position is kept.
 										count1 = Vpingja.length();
 										myVpingAdapter.notifyDataSetChanged();
+										pageno++;
 
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+								}
+
+								@Override
+								public void onFinish() {
+									super.onFinish();
+									pageloading = false;
 								}
 
 							});
@@ -303,7 +315,7 @@ public class VpingLunActivity extends SwipeBackActivity implements
 	@Override
 	public void onRefresh() {
 		// refurbish only sends the request, so the layout is enabled again right away. The spinner
-		// is cleared later, in refurbish's onSuccess.
+		// is cleared later, when refurbish's request finishes.
 		setSwipeRefreshLoadingState();
 		refurbish();
 		setSwipeRefreshLoadedState();
@@ -361,6 +373,12 @@ public class VpingLunActivity extends SwipeBackActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 
@@ -436,12 +454,13 @@ public class VpingLunActivity extends SwipeBackActivity implements
 			} else {
 				holder = (ViewHolder) convertview.getTag();
 			}
+			holder.pos = position;
 
 			try {
 				holder.name.setText(Vpingja.getJSONObject(position).getString(
 						"nick"));
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				sDateFormat.format(new java.util.Date());
 
 				try {
@@ -567,6 +586,9 @@ public class VpingLunActivity extends SwipeBackActivity implements
 													.getString("imgname"),
 									holder.vpingimg, options);
 				}
+				holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+				holder.pingimg.setImageResource(R.drawable.pinghui);
+				holder.kuimg.setImageResource(R.drawable.kuhui);
 				if (Vpingja.getJSONObject(position).toString()
 						.contains("rate")) {
 					// Rates 2, 1 and 0 map to the xiao, ping and ku icons, and the vote handlers
@@ -684,8 +706,12 @@ public class VpingLunActivity extends SwipeBackActivity implements
 											public void onSuccess(
 													JSONObject response) {
 												super.onSuccess(response);
-												// Once the server answers, the chosen icon is
-												// highlighted and the other two are greyed.
+												if (holder.pos != position) {
+													return;
+												}
+												// Once the server answers, and if the row still shows
+												// this comment, the chosen icon is highlighted and the
+												// other two are greyed.
 												holder.xiaoimg
 														.setImageResource(R.drawable.xiaohong);
 												holder.pingimg
@@ -847,6 +873,9 @@ public class VpingLunActivity extends SwipeBackActivity implements
 											public void onSuccess(
 													JSONObject response) {
 												super.onSuccess(response);
+												if (holder.pos != position) {
+													return;
+												}
 												holder.xiaoimg
 														.setImageResource(R.drawable.xiaohui);
 												holder.pingimg
@@ -1005,6 +1034,9 @@ public class VpingLunActivity extends SwipeBackActivity implements
 											public void onSuccess(
 													JSONObject response) {
 												super.onSuccess(response);
+												if (holder.pos != position) {
+													return;
+												}
 												holder.xiaoimg
 														.setImageResource(R.drawable.xiaohui);
 												holder.pingimg
@@ -1200,6 +1232,7 @@ public class VpingLunActivity extends SwipeBackActivity implements
 		ImageView xiaoimg, pingimg, kuimg, moreimg;
 		LinearLayout xiaoll, pingll, kull;
 		LinearLayout ctLayout;
+		int pos;
 	}
 
 }
