@@ -52,9 +52,9 @@ public class CanTingDishAdapter extends BaseAdapter {
 				price.setText("已下架");
 			}
 			
-			// This tests the element's whole JSON text for "smallimg", not just its keys. When it
-			// matches, "dishes_img_path" is also required.
-			if (jsonArray.getJSONObject(position).toString().contains("smallimg")) {
+			// This tests the element for a non-null "smallimg" key. When it is present,
+			// "dishes_img_path" is also required.
+			if (jsonArray.getJSONObject(position).has("smallimg") && !jsonArray.getJSONObject(position).isNull("smallimg")) {
 				BaseActivity.imageLoader.displayImage("http://image.foodpics.example" + jsonArray.getJSONObject(position).getString("dishes_img_path") + jsonArray.getJSONObject(position).getString("smallimg"), cpimg, BaseActivity.options);
 			} else {
 				cpimg.setImageResource(R.drawable.caipindefault);
