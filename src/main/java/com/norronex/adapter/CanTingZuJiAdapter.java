@@ -375,6 +375,7 @@ public class CanTingZuJiAdapter extends BaseAdapter implements
 			// The praise-state request finishes after getView has returned. The holder is captured
 			// so the callback can set the heart image.
 			final CanTingZuJiHolder holder1 = holder;
+			holder.xihuanimg.setTag(position);
 			RequestParams paramsifdianzan = new RequestParams();
 			paramsifdianzan.put("type", 3 + "");
 			paramsifdianzan.put("appoint_id", array.getJSONObject(position)
@@ -387,6 +388,10 @@ public class CanTingZuJiAdapter extends BaseAdapter implements
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							try {
+								if (!Integer.valueOf(position).equals(
+										holder1.xihuanimg.getTag())) {
+									return;
+								}
 								if (response.getJSONObject("info").getBoolean(
 										"status") == true) {
 									holder1.xihuanimg
@@ -588,8 +593,8 @@ public class CanTingZuJiAdapter extends BaseAdapter implements
 					shareurl = "http://web.service.example/memberDynamic/memberDynamic!toMemberDynamic.action?id="
 							+ typeid;
 					sharedec = array.getJSONObject(position)
-							.getString("motto");
-					if (array.getJSONObject(position).getJSONArray("listimgs")
+							.optString("motto");
+					if (array.getJSONObject(position).getJSONArray("imagelist")
 							.length() != 0) {
 						// This is the first image URL that getView stored for this row under its
 						// position key.
@@ -739,8 +744,7 @@ public class CanTingZuJiAdapter extends BaseAdapter implements
 								QuanZiNewActivity.context, newToken);
 						Toast.makeText(
 								QuanZiNewActivity.context,
-								"onAuthorizeComplete token = "
-										+ newToken.getToken(),
+								"onAuthorizeComplete",
 								Toast.LENGTH_SHORT).show();
 					}
 
