@@ -64,6 +64,7 @@ import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -186,7 +187,15 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
             holder.dingbull = (LinearLayout) convertView.findViewById(R.id.dingbuxian);
             holder.pinglunll = (LinearLayout) convertView.findViewById(R.id.pinglunll);
             itemHolder = holder;
+            convertView.setTag(holder);
+        } else {
+
+            holder = (ChiYouQuanViewHolder) convertView.getTag();
+            itemHolder = holder;
+        }
             try {
+                holder.zanimg.setImageResource(R.drawable.xihuanhui);
+                holder.zanimg.setTag(position);
                 if (chiyouquanja.getJSONObject(position).getInt("type") == 5) {
                     if (chiyouquanja.getJSONObject(position).getJSONObject("restComm").toString().contains("rate")) {
                         if (chiyouquanja.getJSONObject(position).getJSONObject("restComm").getInt("rate") == 2) {
@@ -238,6 +247,9 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                         public void onSuccess(JSONObject response) {
                             super.onSuccess(response);
                             response.toString();
+                            if (!Integer.valueOf(position).equals(itemHolder.zanimg.getTag())) {
+                                return;
+                            }
                             try {
                                 if (response.getJSONObject("info").getBoolean("status")) {
                                     itemHolder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -260,6 +272,9 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                         @Override
                         public void onSuccess(JSONObject response) {
                             super.onSuccess(response);
+                            if (!Integer.valueOf(position).equals(itemHolder.zanimg.getTag())) {
+                                return;
+                            }
                             try {
                                 if (response.getJSONObject("info").getBoolean("status")) {
                                     itemHolder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -280,6 +295,9 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                         public void onSuccess(JSONObject response) {
                             super.onSuccess(response);
                             response.toString();
+                            if (!Integer.valueOf(position).equals(itemHolder.zanimg.getTag())) {
+                                return;
+                            }
                             try {
                                 if (response.getJSONObject("info").getBoolean("status")) {
                                     itemHolder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -295,15 +313,9 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                     });
                 }
 
-                convertView.setTag(holder);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
-
-            holder = (ChiYouQuanViewHolder) convertView.getTag();
-            itemHolder = holder;
-        }
         if (position == 0) {
             holder.dingbull.setVisibility(View.VISIBLE);
         } else {
@@ -316,7 +328,7 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
         try {
             holder.name.setText(chiyouquanja.getJSONObject(position).getJSONObject("userinfo").getString("nick"));
             // ======计算发布时间===========
-            SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             tempDate.format(new Date()).toString();
             Date newstime;
             try {
@@ -326,15 +338,18 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                 GregorianCalendar cal2 = new GregorianCalendar();
                 cal1.setTime(newstime);
                 cal2.setTime(nowtime);
+                GregorianCalendar cal3 = new GregorianCalendar();
+                cal3.setTime(nowtime);
+                cal3.add(Calendar.DAY_OF_MONTH, -1);
                 if (((cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000) < 60) {
                     holder.time.setText("刚刚");
-                } else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth()) {
+                } else if (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
                     if (newstime.getMinutes() < 10) {
                         holder.time.setText("今天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
                     } else {
                         holder.time.setText("今天" + " " + newstime.getHours() + ":" + newstime.getMinutes());
                     }
-                } else if (newstime.getDate() == nowtime.getDate() - 1 && newstime.getMonth() == nowtime.getMonth()) {
+                } else if (cal1.get(Calendar.YEAR) == cal3.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal3.get(Calendar.DAY_OF_YEAR)) {
                     if (newstime.getMinutes() < 10) {
                         holder.time.setText("昨天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
                     } else {
@@ -427,7 +442,11 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                 } else {
                     holder.comment.setVisibility(View.GONE);
                 }
-                BaseActivity.imageLoader.displayImage("http://image.foodcircle.example" + chiyouquanja.getJSONObject(position).getJSONObject("dishes").getString("dishes_img_path") + "/" + chiyouquanja.getJSONObject(position).getJSONObject("dishes").getJSONArray("imagelist").getJSONObject(0).getString("imgname"), holder.caipinimg, BaseActivity.options);
+                if (chiyouquanja.getJSONObject(position).getJSONObject("dishes").getJSONArray("imagelist").length() != 0) {
+                    BaseActivity.imageLoader.displayImage("http://image.foodcircle.example" + chiyouquanja.getJSONObject(position).getJSONObject("dishes").getString("dishes_img_path") + "/" + chiyouquanja.getJSONObject(position).getJSONObject("dishes").getJSONArray("imagelist").getJSONObject(0).getString("imgname"), holder.caipinimg, BaseActivity.options);
+                } else {
+                    holder.caipinimg.setImageResource(R.drawable.caipindefault);
+                }
                 holder.xihuannum.setText(chiyouquanja.getJSONObject(position).getJSONObject("dishes").getInt("praiseNum") + "");
                 holder.dianpingnum.setText(chiyouquanja.getJSONObject(position).getJSONObject("dishes").getInt("commentCount") + "");
 
@@ -817,6 +836,11 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                 public void onClick(View view) {
                     zitiWindow = new ZiTiPopWindow(context, itemsOnClick);
                     zitiWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    imgeurl = null;
+                    sharebitmap = null;
+                    sharetitle = "";
+                    shareurl = "";
+                    sharedec = "";
                     try {
                         if (chiyouquanja.getJSONObject(position).getInt("type") == 7
                                 || chiyouquanja.getJSONObject(position).getInt("type") == 71) {
@@ -824,7 +848,7 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                             typeid = chiyouquanja.getJSONObject(position).getInt("dynamic_id");
                             sharetitle = "我发现了一个好玩的随拍";
                             shareurl = "http://web.foodcircle.example/memberDynamic/memberDynamic!toMemberDynamic.action?id=" + chiyouquanja.getJSONObject(position).getInt("dynamic_id");
-                            sharedec = chiyouquanja.getJSONObject(position).getString("motto");
+                            sharedec = chiyouquanja.getJSONObject(position).optString("motto");
                             if (chiyouquanja.getJSONObject(position).getJSONArray("imagelist").length() != 0) {
                                 imgeurl = map.get(position + "")[0];
                                 HttpUtil.get(imgeurl, new BinaryHttpResponseHandler() {
@@ -1668,7 +1692,7 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                     public void onComplete(Bundle bundle) {
                         Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
                         AccessTokenKeeper.writeAccessToken(QuanZiNewActivity.context, newToken);
-                        Toast.makeText(QuanZiNewActivity.context, "onAuthorizeComplete token = " + newToken.getToken(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(QuanZiNewActivity.context, "onAuthorizeComplete", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
