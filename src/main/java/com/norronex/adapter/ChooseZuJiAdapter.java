@@ -48,12 +48,12 @@ public class ChooseZuJiAdapter extends BaseAdapter {
 		}else {
 			holder=(ChooseZuJiHolder) convertView.getTag();
 		}
-		// Fields are set in order. If one key is missing, the fields after it are not set for this
+		// Fields are set in order. If one key is missing, that field is shown empty for this
 		// row.
 		try {
-			holder.ctname.setText(array.getJSONObject(position).getString("restname"));
-			holder.ctaddress.setText(array.getJSONObject(position).getString("detailaddr"));
-			holder.ctjuli.setText(array.getJSONObject(position).getString("distance"));
+			holder.ctname.setText(array.getJSONObject(position).optString("restname", ""));
+			holder.ctaddress.setText(array.getJSONObject(position).optString("detailaddr", ""));
+			holder.ctjuli.setText(array.getJSONObject(position).optString("distance", ""));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
