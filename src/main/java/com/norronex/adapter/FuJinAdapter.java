@@ -191,10 +191,17 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 			holder.baocuoll = (LinearLayout) convertview.findViewById(R.id.baocuoll);
 			holder.vpinglunhuang = (ImageView) convertview.findViewById(R.id.vpinglunhuang);
 			holder.moreimg = (ImageView) convertview.findViewById(R.id.gengduoimg);
+			convertview.setTag(holder);
+		}else{
+			holder = (FuJinViewHolder) convertview.getTag();
+		}
 			try {
-				// The rate icons are chosen here only when the row view is first created, from the
+				// The rate icons are reset and then chosen on every bind, from the
 				// item at this position. Rate 2 highlights good, 1 highlights average and 0
 				// highlights poor.
+				holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+				holder.pingimg.setImageResource(R.drawable.pinghui);
+				holder.kuimg.setImageResource(R.drawable.kuhui);
 				if(fujinja.getJSONObject(position).getInt("catetype")==4){
 					if(fujinja.getJSONObject(position).toString().contains("rate")){
 						if(fujinja.getJSONObject(position).getInt("rate")==2){
@@ -223,10 +230,6 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 			} catch (JSONException e2) {
 				e2.printStackTrace();
 			}
-			convertview.setTag(holder);
-		}else{
-			holder = (FuJinViewHolder) convertview.getTag();
-		}
 
 		// The image height is 0.85 of the screen width, e.g. a width of 720 gives 612 px.
 		holder.caipinimg.getLayoutParams().height = (int) (0.85*QuanZiNewActivity.width);
@@ -275,10 +278,14 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					// zanimg red when info.status is true and grey otherwise.
 					paramsifdianzan.put("type", "2");
 					paramsifdianzan.put("appoint_id", fujinja.getJSONObject(position).getInt("dishes_id")+"");
+					final Object zanTag = new Object();
+					holder.zanimg.setTag(zanTag);
+					holder.zanimg.setImageResource(R.drawable.xihuanhui);
 					HttpUtil.get(checkifdianzanURL, paramsifdianzan, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(JSONObject arg0) {
 							super.onSuccess(arg0);
+							if (holder.zanimg.getTag() != zanTag) return;
 							String json = arg0.toString();
 							try {
 								if(arg0.getJSONObject("info").getBoolean("status")){
@@ -293,7 +300,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					});
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					String csTime = tempDate.format(new java.util.Date())
 							.toString();
 					try {
@@ -405,10 +412,14 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					paramsifdianzan.put("type", "3");
 					paramsifdianzan.put("appoint_id", fujinja.getJSONObject(position).getInt("dynamic_id")+"");
 					// The same like-state check, with type 3 and the dynamic_id.
+					final Object zanTag = new Object();
+					holder.zanimg.setTag(zanTag);
+					holder.zanimg.setImageResource(R.drawable.xihuanhui);
 					HttpUtil.get(checkifdianzanURL, paramsifdianzan, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(JSONObject arg0) {
 							super.onSuccess(arg0);
+							if (holder.zanimg.getTag() != zanTag) return;
 							String json = arg0.toString();
 							try {
 								if(arg0.getJSONObject("info").getBoolean("status")){
@@ -423,7 +434,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					});
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					String csTime = tempDate.format(new java.util.Date())
 							.toString();
 					try {
@@ -577,10 +588,14 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					RequestParams paramsifdianzan = new RequestParams();
 					paramsifdianzan.put("type", "3");
 					paramsifdianzan.put("appoint_id", fujinja.getJSONObject(position).getInt("dynamic_id")+"");
+					final Object zanTag = new Object();
+					holder.zanimg.setTag(zanTag);
+					holder.zanimg.setImageResource(R.drawable.xihuanhui);
 					HttpUtil.get(checkifdianzanURL, paramsifdianzan, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(JSONObject arg0) {
 							super.onSuccess(arg0);
+							if (holder.zanimg.getTag() != zanTag) return;
 							String json = arg0.toString();
 							try {
 								if(arg0.getJSONObject("info").getBoolean("status")){
@@ -595,7 +610,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					});
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					String csTime = tempDate.format(new java.util.Date())
 							.toString();
 					try {
@@ -727,7 +742,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					}
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					String csTime = tempDate.format(new java.util.Date())
 							.toString();
 					try {
@@ -828,7 +843,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					}
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					String csTime = tempDate.format(new java.util.Date())
 							.toString();
 					try {
@@ -929,10 +944,14 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					params3.put("type", "1");
 					params3.put("appoint_id", fujinja.getJSONObject(position).getInt("restaurant_id")+"");
 					// The same like-state check, with type 1 and the restaurant_id.
+					final Object zanTag = new Object();
+					holder.zanimg.setTag(zanTag);
+					holder.zanimg.setImageResource(R.drawable.xihuanhui);
 					HttpUtil.get(checkifdianzanURL, params3, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(JSONObject arg0) {
 							super.onSuccess(arg0);
+							if (holder.zanimg.getTag() != zanTag) return;
 							try {
 								if(arg0.getJSONObject("info").getBoolean("status")){
 									holder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -947,7 +966,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 					
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					String csTime = tempDate.format(new java.util.Date())
 							.toString();
 					try {
@@ -1060,7 +1079,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 								"catetype") == 4) {
 							// Rate 2 is the good (xiao) choice, 1 is average (ping) and 0 is poor
 							// (ku). This is the same mapping used to pick the highlighted icon
-							// when the row view is created.
+							// when the row is bound.
 							RequestParams params = new RequestParams();
 							params.put(
 									"restaurantComment_id",
@@ -1675,20 +1694,24 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 							type = 3;
 							typeid = fujinja.getJSONObject(position).getInt("dynamic_id");
 							shareurl = "http://web.foodcircle.example/memberDynamic/memberDynamic!toMemberDynamic.action?id="+typeid;
-							sharedec = fujinja.getJSONObject(position).getString("motto");
+							sharedec = fujinja.getJSONObject(position).optString("motto");
 							if(fujinja.getJSONObject(position).getJSONArray("listimgs").length()!=0){
 								// Takes the first URL that getView stored for this position. This
 								// relies on getView having reached the listimgs block for this
 								// snapshot row.
 								imgeurl = map.get(position+"")[0];
 								// The bitmap arrives asynchronously. Until the download finishes,
-								// sharebitmap keeps its previous value. A zero-length response
+								// sharebitmap is null. A zero-length response
 								// body becomes null through Bytes2Bimap.
+								sharebitmap = null;
+								final String requestedurl = imgeurl;
 								HttpUtil.get(imgeurl, new BinaryHttpResponseHandler(){
 									@Override
 									public void onSuccess(byte[] arg0) {
 										super.onSuccess(arg0);
-										sharebitmap = Bytes2Bimap(arg0);
+										if (requestedurl.equals(imgeurl)) {
+											sharebitmap = Bytes2Bimap(arg0);
+										}
 									}
 								});
 							}else{
@@ -1732,7 +1755,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 									public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 										RequestParams params = new RequestParams();
 										try {
-											params.put("errorReport.restaurantComments.id", fujinja.getJSONObject(position).getInt("restComm_id")+"");
+											params.put("errorReport.restaurantComments.id", fujinja.getJSONObject(position).getInt("restComment_id")+"");
 										} catch (JSONException e1) {
 											e1.printStackTrace();
 										}
@@ -1762,7 +1785,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 											public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 												RequestParams params = new RequestParams();
 												try {
-													params.put("errorReport.dishesComments.id", fujinja.getJSONObject(position).getInt("dishComm_id")+"");
+													params.put("errorReport.dishesComments.id", fujinja.getJSONObject(position).getInt("dishesComment_id")+"");
 												} catch (JSONException e1) {
 													e1.printStackTrace();
 												}
