@@ -90,6 +90,8 @@ public class JingXuanAdapter extends
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 
+		// Remembers the bound position so a late like-check reply can be matched to its row.
+		holder.zanimg.setTag(position);
 		try {
 			// Rate icons are set only for catetype 4 and 5, and only the icon matching the value
 			// changes. A rate of 2 turns the 赞 icon red, 1 turns the 中 icon yellow and 0 turns the
@@ -198,14 +200,19 @@ public class JingXuanAdapter extends
 					paramsifdianzan.put("appoint_id", jingxuanja
 							.getJSONObject(position).getInt("dishes_id")
 							+ "");
-					// The reply arrives asynchronously and writes to the holder captured at bind
-					// time. A status of true shows the red heart and false the grey one. A reply
-					// without info or status is logged and leaves the heart as it was.
+					// The reply arrives asynchronously and is dropped if the holder has since been
+					// bound to another position. A status of true shows the red heart and false the
+					// grey one. A reply without info or status is logged and leaves the heart as it
+					// was.
 					HttpUtil.get(checkifdianzanURL, paramsifdianzan,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (!Integer.valueOf(position).equals(
+											holder.zanimg.getTag())) {
+										return;
+									}
 									try {
 										if (response.getJSONObject("info")
 												.getBoolean("status") == true) {
@@ -223,10 +230,10 @@ public class JingXuanAdapter extends
 
 					// 时间
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					tempDate.format(new java.util.Date()).toString();
 					try {
-						// createDate must match "yyyy-MM-dd hh:mm:ss". On a ParseException the
+						// createDate must match "yyyy-MM-dd HH:mm:ss". On a ParseException the
 						// time label keeps its previous text.
 						Date newstime = tempDate.parse(jingxuanja
 								.getJSONObject(position).getString("createDate"));
@@ -247,9 +254,10 @@ public class JingXuanAdapter extends
 						if (millis < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth()
+								&& newstime.getYear() == nowtime.getYear()) {
 
-							// Today means the same day of month and the same month. Minutes under
+							// Today means the same day of month, month and year. Minutes under
 							// 10 get a leading zero, so 9:05 shows as "今天 9:05". Hours are not
 							// padded.
 							if (newstime.getMinutes() < 10) {
@@ -403,6 +411,10 @@ public class JingXuanAdapter extends
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (!Integer.valueOf(position).equals(
+											holder.zanimg.getTag())) {
+										return;
+									}
 									try {
 										if (response.getJSONObject("info")
 												.getBoolean("status") == true) {
@@ -420,7 +432,7 @@ public class JingXuanAdapter extends
 
 					// 时间
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					tempDate.format(new java.util.Date()).toString();
 					try {
 
@@ -439,7 +451,8 @@ public class JingXuanAdapter extends
 						if (millis < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth()
+								&& newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("今天 " + newstime.getHours()
 										+ ":0" + newstime.getMinutes());
@@ -615,7 +628,7 @@ public class JingXuanAdapter extends
 
 					// 时间
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					tempDate.format(new java.util.Date()).toString();
 					try {
 
@@ -634,7 +647,8 @@ public class JingXuanAdapter extends
 						if (millis < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth()
+								&& newstime.getYear() == nowtime.getYear()) {
 
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("今天 " + newstime.getHours()
@@ -764,7 +778,7 @@ public class JingXuanAdapter extends
 
 					// 时间
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					tempDate.format(new java.util.Date()).toString();
 					try {
 
@@ -783,7 +797,8 @@ public class JingXuanAdapter extends
 						if (millis < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth()
+								&& newstime.getYear() == nowtime.getYear()) {
 
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("今天 " + newstime.getHours()
@@ -919,6 +934,10 @@ public class JingXuanAdapter extends
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (!Integer.valueOf(position).equals(
+											holder.zanimg.getTag())) {
+										return;
+									}
 									try {
 										if (response.getJSONObject("info")
 												.getBoolean("status") == true) {
@@ -936,7 +955,7 @@ public class JingXuanAdapter extends
 
 					// 时间
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					tempDate.format(new java.util.Date()).toString();
 					try {
 						Date newstime = tempDate.parse(jingxuanja
@@ -954,7 +973,8 @@ public class JingXuanAdapter extends
 						if (millis < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth()
+								&& newstime.getYear() == nowtime.getYear()) {
 
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("今天 " + newstime.getHours()
