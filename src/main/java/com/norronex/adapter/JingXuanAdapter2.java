@@ -225,8 +225,8 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 			holder.vpfl=(FrameLayout)convertview.findViewById(R.id.vpfl);
 			
 			// This runs only when a row view is first inflated, so the rate icons come from the
-			// row at that first position. A recycled view keeps those icons until one of the xiao,
-			// ping or ku handlers repaints all three.
+			// row at that first position. A recycled view has its icons repainted for its new row
+			// in the else branch below.
 			try {
 				if (jingxuanja.getJSONObject(position).getInt("catetype")==4) {	
 					// Presence is a substring test on the serialized row, so any key or value text
@@ -266,6 +266,11 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 			convertview.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertview.getTag();
+			try {
+				bindRateIcons(holder, jingxuanja.getJSONObject(position));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		// The image height is 85 percent of the width captured when the adapter was built. A width
 		// of 720 gives 612.
@@ -279,6 +284,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 		// This is hidden by default. Only catetype 4 and 5 rows with a vtype other than 1 show it
 		// again.
 		holder.vpinglunhuang.setVisibility(View.GONE);
+		holder.zanimg.setTag(position);
 		// Every JSON read in this try can throw. An absent key inside a branch skips all later
 		// steps of getView, including the listener setup and the userdata head image, but the view
 		// is still returned.
@@ -314,12 +320,15 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 					// type parameter.
 					paramsifdianzan.put("appoint_id", jingxuanja.getJSONObject(position).getInt("dishes_id")+"");
 					// The reply arrives after getView has returned and paints zanimg on this
-					// holder. Only a true status paints the red icon; every other status paints
-					// the grey one.
+					// holder only while it still shows this position. A true status paints the red
+					// icon; every other status paints the grey one.
 					HttpUtil.get(checkifdianzanURL, paramsifdianzan, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(org.json.JSONObject arg0) {
 							super.onSuccess(arg0);
+							if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+								return;
+							}
 							arg0.toString();
 							try {
 								if (arg0.getJSONObject("info").getBoolean("status")) { //status==true 已经赞过了
@@ -335,10 +344,10 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 					});
 
 					
-					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
-						// createDate must match yyyy-MM-dd hh:mm:ss. On a ParseException the time
+						// createDate must match yyyy-MM-dd HH:mm:ss. On a ParseException the time
 						// label keeps whatever text the view already had.
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
 						Date nowtime = new Date(System.currentTimeMillis());
@@ -442,6 +451,9 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						@Override
 						public void onSuccess(org.json.JSONObject arg0) {
 							super.onSuccess(arg0);
+							if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+								return;
+							}
 							arg0.toString();
 							try {
 								if (arg0.getJSONObject("info").getBoolean("status")) { //status==true 已经赞过了
@@ -457,7 +469,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 					});
 
 					
-					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
@@ -586,6 +598,9 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						@Override
 						public void onSuccess(org.json.JSONObject arg0) {
 							super.onSuccess(arg0);
+							if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+								return;
+							}
 							arg0.toString();
 							try {
 								if (arg0.getJSONObject("info").getBoolean("status")) { //status==true 已经赞过了
@@ -601,7 +616,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 					});
 
 					
-					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
@@ -707,7 +722,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						holder.vpinglunhuang.setVisibility(View.GONE);
 					}
 					
-					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
@@ -792,7 +807,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						holder.vpinglunhuang.setVisibility(View.GONE);
 					}
 					
-					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
@@ -879,6 +894,9 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						@Override
 						public void onSuccess(org.json.JSONObject arg0) {
 							super.onSuccess(arg0);
+							if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+								return;
+							}
 							try {
 								if (arg0.getJSONObject("info").getBoolean("status")) { //status==true 已经赞过了
 									holder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -893,7 +911,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 					});
 
 					
-					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
@@ -1609,7 +1627,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 								type = 3;
 								typeid = jingxuanja.getJSONObject(position).getInt("dynamic_id");
 								shareurl = "http://web.foodcircle.example/memberDynamic/memberDynamic!toMemberDynamic.action?id=" + typeid;
-								sharedec = jingxuanja.getJSONObject(position).getString("motto");
+								sharedec = jingxuanja.getJSONObject(position).optString("motto");
 								if (jingxuanja.getJSONObject(position).getJSONArray("listimgs").length() != 0) {
 									imgeurl = map.get(position + "")[0];
 									// The first image is downloaded for share thumbnails.
@@ -2020,7 +2038,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 				AccessTokenKeeper.writeAccessToken(QuanZiNewActivity.context, newToken);
 								
 				// A duration of 0 is LENGTH_SHORT.
-				Toast.makeText(QuanZiNewActivity.context, "onAuthorizeComplete token = " + newToken.getToken(), 0).show();
+				Toast.makeText(QuanZiNewActivity.context, "onAuthorizeComplete", 0).show();
 			}
 
 			@Override
@@ -2054,6 +2072,22 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 		mediaObject.actionUrl = shareurl;
 		mediaObject.defaultText = "Webpage 默认文案";
 		return mediaObject;
+	}
+	private void bindRateIcons(ViewHolder holder, JSONObject row) throws JSONException {
+		holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+		holder.pingimg.setImageResource(R.drawable.pinghui);
+		holder.kuimg.setImageResource(R.drawable.kuhui);
+		int catetype = row.getInt("catetype");
+		if ((catetype == 4 || catetype == 5) && row.has("rate")) {
+			int rate = row.getInt("rate");
+			if (rate == 2) {
+				holder.xiaoimg.setImageResource(R.drawable.xiaohong);
+			} else if (rate == 1) {
+				holder.pingimg.setImageResource(R.drawable.pinghuang);
+			} else if (rate == 0) {
+				holder.kuimg.setImageResource(R.drawable.kuhei);
+			}
+		}
 	}
 	private Bitmap Bytes2Bimap(byte[] b) {
 		// An empty array gives null, and BitmapFactory also returns null for bytes it cannot
