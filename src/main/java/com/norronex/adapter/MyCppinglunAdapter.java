@@ -27,6 +27,7 @@ import com.loopj.android.http.RequestParams;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.json.JSONArray;
@@ -84,27 +85,33 @@ public class MyCppinglunAdapter extends BaseAdapter {
 			holder.line = (ImageView) convertView.findViewById(R.id.line);
 			holder.line2 = (ImageView) convertView.findViewById(R.id.line2);
 			holder.kuimg = (ImageView) convertView.findViewById(R.id.kuimg);
-			
-			try {
-				if (caipinpinglunja.getJSONObject(position).toString().contains("rate")) {
-					if (caipinpinglunja.getJSONObject(position).getInt("rate") == 2) {
-						holder.xiaoimg.setImageResource(R.drawable.xiaohong);
-					}else if (caipinpinglunja.getJSONObject(position).getInt("rate") == 1) {
-						holder.pingimg.setImageResource(R.drawable.pinghuang);
-					}else if (caipinpinglunja.getJSONObject(position).getInt("rate") == 0) {
-						holder.kuimg.setImageResource(R.drawable.kuhei);
-					}
-				}else {
-					holder.xiaoimg.setImageResource(R.drawable.xiaohui);
-					holder.pingimg.setImageResource(R.drawable.pinghui);
-					holder.kuimg.setImageResource(R.drawable.kuhui);
-				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
 			convertView.setTag(holder);
 		}else{
 			holder = (CaiPinPingLunViewHolder)convertView.getTag();
+		}
+		
+		try {
+			if (caipinpinglunja.getJSONObject(position).toString().contains("rate")) {
+				if (caipinpinglunja.getJSONObject(position).getInt("rate") == 2) {
+					holder.xiaoimg.setImageResource(R.drawable.xiaohong);
+					holder.pingimg.setImageResource(R.drawable.pinghui);
+					holder.kuimg.setImageResource(R.drawable.kuhui);
+				}else if (caipinpinglunja.getJSONObject(position).getInt("rate") == 1) {
+					holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+					holder.pingimg.setImageResource(R.drawable.pinghuang);
+					holder.kuimg.setImageResource(R.drawable.kuhui);
+				}else if (caipinpinglunja.getJSONObject(position).getInt("rate") == 0) {
+					holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+					holder.pingimg.setImageResource(R.drawable.pinghui);
+					holder.kuimg.setImageResource(R.drawable.kuhei);
+				}
+			}else {
+				holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+				holder.pingimg.setImageResource(R.drawable.pinghui);
+				holder.kuimg.setImageResource(R.drawable.kuhui);
+			}
+		} catch (JSONException e1) {
+			e1.printStackTrace();
 		}
 		
 		if(caipinpinglunja.length() == 1){
@@ -120,7 +127,7 @@ public class MyCppinglunAdapter extends BaseAdapter {
 				holder.vhuang.setVisibility(View.GONE);
 			}
 			
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");  
+			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 			tempDate.format(new java.util.Date()).toString();
 			Date newstime;
 			try {
@@ -135,13 +142,16 @@ public class MyCppinglunAdapter extends BaseAdapter {
 				if (difms/1000 < 60) {
 					holder.dianpingtime.setText("刚刚");
 				}else{
-					if((newstime.getDate() == nowtime.getDate())&&(newstime.getMonth() == nowtime.getMonth())){
+					GregorianCalendar cal3=new GregorianCalendar();
+					cal3.setTime(nowtime);
+					cal3.add(Calendar.DAY_OF_MONTH, -1);
+					if((cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR))&&(cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR))){
 						if(newstime.getMinutes()<10){
 						holder.dianpingtime.setText("今天 "+newstime.getHours()+":0"+newstime.getMinutes());
 						}else{
 						holder.dianpingtime.setText("今天 "+newstime.getHours()+":"+newstime.getMinutes());
 						}
-					}else if(((newstime.getDate() == nowtime.getDate()-1)&&(newstime.getMonth() == nowtime.getMonth()))){
+					}else if((cal1.get(Calendar.YEAR) == cal3.get(Calendar.YEAR))&&(cal1.get(Calendar.DAY_OF_YEAR) == cal3.get(Calendar.DAY_OF_YEAR))){
 						if(newstime.getMinutes()<10){
 							holder.dianpingtime.setText("昨天 "+newstime.getHours()+":0"+newstime.getMinutes());
 							}else{
@@ -237,6 +247,7 @@ public class MyCppinglunAdapter extends BaseAdapter {
 													holder.yibannum.setText(caipinpinglunja.getJSONObject(position).getInt("average")+"");
 													holder.chedannum.setText(caipinpinglunja.getJSONObject(position).getInt("poor")+"");
 												}
+												saveRate(position, 2);
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -310,6 +321,7 @@ public class MyCppinglunAdapter extends BaseAdapter {
 													holder.yibannum.setText((caipinpinglunja.getJSONObject(position).getInt("average")+1)+"");
 													holder.chedannum.setText(caipinpinglunja.getJSONObject(position).getInt("poor")+"");
 												}
+												saveRate(position, 1);
 												
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -370,6 +382,7 @@ public class MyCppinglunAdapter extends BaseAdapter {
 													holder.yibannum.setText(caipinpinglunja.getJSONObject(position).getInt("average")+"");
 													holder.chedannum.setText((caipinpinglunja.getJSONObject(position).getInt("poor")+1)+"");
 												}
+												saveRate(position, 0);
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -422,6 +435,18 @@ public class MyCppinglunAdapter extends BaseAdapter {
 		
 		
 		return convertView;
+	}
+
+	private void saveRate(int position, int rate) throws JSONException {
+		String[] keys = {"poor", "average", "good"};
+		JSONObject item = caipinpinglunja.getJSONObject(position);
+		if (item.has("rate")) {
+			int old = item.getInt("rate");
+			if (old == rate) return;
+			if (old >= 0 && old < keys.length) item.put(keys[old], item.getInt(keys[old]) - 1);
+		}
+		item.put(keys[rate], item.getInt(keys[rate]) + 1);
+		item.put("rate", rate);
 	}
 
 }
