@@ -199,9 +199,10 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 				if (timedeviation < 60) {
 					viewHolder.dianpingtime.setText("刚刚");
 				} else if (newstime.getDate() == nowtime.getDate()
-						&& newstime.getMonth() == nowtime.getMonth()) {
-					// "Today" here means the same day of month and the same month; the year is not
-					// compared. Minutes are zero-padded but hours are not, e.g. 9:05 shows "今天
+						&& newstime.getMonth() == nowtime.getMonth()
+						&& newstime.getYear() == nowtime.getYear()) {
+					// "Today" here means the same day of month, the same month and the same year.
+					// Minutes are zero-padded but hours are not, e.g. 9:05 shows "今天
 					// 9:05".
 					if (newstime.getMinutes() < 10) {
 						viewHolder.dianpingtime
@@ -213,8 +214,9 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 								+ newstime.getMinutes());
 					}
 				} else if (newstime.getDate() == nowtime.getDate() - 1
-						&& newstime.getMonth() == nowtime.getMonth()) {
-					// Yesterday is found by day of month minus one in the same month. On the 1st
+						&& newstime.getMonth() == nowtime.getMonth()
+						&& newstime.getYear() == nowtime.getYear()) {
+					// Yesterday is found by day of month minus one in the same month and year. On the 1st
 					// of a month, the previous month's last day falls through to the month/day
 					// form.
 					if (newstime.getMinutes() < 10) {
@@ -397,8 +399,9 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 		});
 		
 		// The vote callbacks write into this holder when the response arrives. By then the row may
-		// have been recycled to show another position.
+		// have been recycled to show another position, so the bound position is kept on the row.
 		final CanTingDishViewHolder holder = viewHolder;
+		viewHolder.xiaoll.setTag(R.id.xiaoll, position);
 
 		viewHolder.xiaoll.setOnClickListener(new View.OnClickListener() {
 			
@@ -434,6 +437,9 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 														JSONObject arg0) {
 													
 													
+													if (!Integer.valueOf(position).equals(holder.xiaoll.getTag(R.id.xiaoll))) {
+														return;
+													}
 													// The three icons are set together so that exactly
 													// one choice is lit after the vote.
 													holder.xiaoimg.setImageResource(R.drawable.xiaohong);
@@ -450,8 +456,7 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 														if (commentja
 																.getJSONObject(
 																		position)
-																.toString()
-																.contains("rate")) {
+																.has("rate")) {
 
 															// Voting the same choice as the stored rate leaves
 															// all counts as loaded.
@@ -623,6 +628,9 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 														JSONObject arg0) {
 													
 													
+													if (!Integer.valueOf(position).equals(holder.xiaoll.getTag(R.id.xiaoll))) {
+														return;
+													}
 													// The same scheme as the xiao handler applies, with
 													// ping as the chosen choice.
 													holder.xiaoimg.setImageResource(R.drawable.xiaohui);
@@ -634,8 +642,7 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 														if (commentja
 																.getJSONObject(
 																		position)
-																.toString()
-																.contains("rate")) {
+																.has("rate")) {
 
 															if (commentja
 																	.getJSONObject(
@@ -803,6 +810,9 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 												public void onSuccess(
 														JSONObject arg0) {
 													
+													if (!Integer.valueOf(position).equals(holder.xiaoll.getTag(R.id.xiaoll))) {
+														return;
+													}
 													// The same scheme applies, with ku as the chosen
 													// choice.
 													holder.xiaoimg.setImageResource(R.drawable.xiaohui);
@@ -814,8 +824,7 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 														if (commentja
 																.getJSONObject(
 																		position)
-																.toString()
-																.contains("rate")) {
+																.has("rate")) {
 
 															if (commentja
 																	.getJSONObject(
