@@ -61,6 +61,10 @@ public class NearResAdapter extends BaseAdapter {
 			holder=(NearResViewHolder) convertView.getTag();
 		}
 		holder.ctname.getPaint().setFakeBoldText(true);
+		holder.ctname.setText("");
+		holder.ctprice.setText("");
+		holder.ctdizhi.setText("");
+		holder.ctjuli.setText("");
 		try {
 			// The image is set before any text. A missing text key therefore still leaves this
 			// row's own image rather than a recycled one.
