@@ -67,11 +67,15 @@ public class SearchUserAdapter extends BaseAdapter{
 
         try {
             holder.name.setText(array.getJSONObject(position).getString("nick"));
-            // The head image is set only when the object text contains "defaulthead"; otherwise a
-            // reused row keeps its earlier picture.
+            // The head image is loaded when the object text contains "defaulthead"; otherwise the
+            // row's earlier picture is cleared.
             if(array.getJSONObject(position).toString().contains("defaulthead"))
             {
                 BaseActivity.imageLoader.displayImage("http://image.example"+array.getJSONObject(position).getString("defaulthead"),holder.searchuserhead,BaseActivity.options);
+            }
+            else
+            {
+                BaseActivity.imageLoader.displayImage(null,holder.searchuserhead,BaseActivity.options);
             }
             if(array.getJSONObject(position).toString().contains("motto"))
             {
