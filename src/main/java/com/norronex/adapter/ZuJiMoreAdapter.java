@@ -259,11 +259,15 @@ public class ZuJiMoreAdapter extends BaseAdapter implements IWeiboHandler.Respon
 					array.getJSONObject(position).getInt("dynamic_id") + "");
 
 			final CanTingZuJiHolder holder1 = holder;
+			holder1.xihuanimg.setTag(position);
 
 			HttpUtil.get(checkifdianzanURL, paramsifdianzan,
 					new JsonHttpResponseHandler() {
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							if (!Integer.valueOf(position).equals(holder1.xihuanimg.getTag())) {
+								return;
+							}
 							String info = response.toString();
 							try {
 								if (response.getJSONObject("info").getBoolean(
@@ -460,13 +464,15 @@ public class ZuJiMoreAdapter extends BaseAdapter implements IWeiboHandler.Respon
 					shareurl = "http://web.tastyapp.example/memberDynamic/memberDynamic!toMemberDynamic.action?id="
 							+ typeid;
 					sharedec = array.getJSONObject(position)
-							.getString("motto");
+							.optString("motto");
 
-					if (array.getJSONObject(position).getJSONArray("listimgs")
+					if (array.getJSONObject(position).getJSONArray("imagelist")
 							.length() != 0) {
 
 						imgeurl = map
 								.get(position + "")[0];
+						sharebitmap = null;
+						final String url = imgeurl;
 
 						HttpUtil.get(imgeurl,
 								new BinaryHttpResponseHandler() {
@@ -475,7 +481,9 @@ public class ZuJiMoreAdapter extends BaseAdapter implements IWeiboHandler.Respon
 									public void onSuccess(byte[] binaryData) {
 										super.onSuccess(binaryData);
 
-										sharebitmap = Bytes2Bimap(binaryData);
+										if (url.equals(imgeurl)) {
+											sharebitmap = Bytes2Bimap(binaryData);
+										}
 									}
 
 								});
@@ -609,8 +617,7 @@ public class ZuJiMoreAdapter extends BaseAdapter implements IWeiboHandler.Respon
 						AccessTokenKeeper.writeAccessToken(
 								QuanZiNewActivity.context, newToken);
 						Toast.makeText(QuanZiNewActivity.context,
-								"onAuthorizeComplete token = "
-										+ newToken.getToken(),
+								"onAuthorizeComplete",
 								Toast.LENGTH_SHORT).show();
 					}
 
