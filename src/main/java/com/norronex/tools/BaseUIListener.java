@@ -12,8 +12,6 @@ import com.loopj.android.http.RequestParams;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -91,18 +89,10 @@ public class BaseUIListener implements IUiListener {
 							//判断昵称是否已存在
 							try {
 								if(json.getJSONObject("info").getBoolean("ifexistNick")){
-									try {
-										thirdnick=URLEncoder.encode(response.getString("nickname")+randomString(3), "utf-8");
-									} catch (UnsupportedEncodingException e) {
-										e.printStackTrace();
-									}
+									thirdnick=response.getString("nickname")+randomString(3);
 								}
 								else {
-									try {
-										thirdnick=URLEncoder.encode(response.getString("nickname"), "utf-8");
-									} catch (UnsupportedEncodingException e) {
-										e.printStackTrace();
-									}
+									thirdnick=response.getString("nickname");
 								}
 								thirdid=openid;
 								thirdhead=response.getString("figureurl_qq_2");
@@ -174,7 +164,7 @@ public class BaseUIListener implements IUiListener {
 
         char[] randBuffer = new char[length];
         for (int i = 0; i < randBuffer.length; i++) {
-            randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+            randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
         }
         return new String(randBuffer);
     }
