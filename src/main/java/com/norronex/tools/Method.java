@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
 public class Method {
 	   public static String ChangeTime(String oldtime){
 			String outtime=null;
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    tempDate.format(new Date()).toString();
 		    try {
 		    	Date newstime=tempDate.parse(oldtime);
@@ -17,6 +17,9 @@ public class Method {
 				GregorianCalendar cal2 = new GregorianCalendar();
 				cal1.setTime(newstime);
 				cal2.setTime(nowtime);
+				GregorianCalendar cal3 = new GregorianCalendar();
+				cal3.setTime(nowtime);
+				cal3.add(GregorianCalendar.DATE, -1);
 				long milliseconds1 = cal1.getTimeInMillis();
 				long milliseconds2 = cal2.getTimeInMillis();
 				long diff = milliseconds2 - milliseconds1;
@@ -25,7 +28,7 @@ public class Method {
 				if(diffSeconds<60){
 					outtime="刚刚";
 				}
-				else if (newstime.getDate()==nowtime.getDate()&&newstime.getMonth()==nowtime.getMonth()) {
+				else if (newstime.getDate()==nowtime.getDate()&&newstime.getMonth()==nowtime.getMonth()&&newstime.getYear()==nowtime.getYear()) {
 					if (newstime.getMinutes()<10) {
 						outtime="今天"+" "+newstime.getHours()+":"+"0"+newstime.getMinutes();
 					}
@@ -33,7 +36,7 @@ public class Method {
 						outtime="今天"+" "+newstime.getHours()+":"+newstime.getMinutes();
 					}
 				}
-				else if (newstime.getDate()==nowtime.getDate()-1&&newstime.getMonth()==nowtime.getMonth()) {
+				else if (cal1.get(GregorianCalendar.YEAR)==cal3.get(GregorianCalendar.YEAR)&&cal1.get(GregorianCalendar.DAY_OF_YEAR)==cal3.get(GregorianCalendar.DAY_OF_YEAR)) {
 					if (newstime.getMinutes()<10) {
 						outtime="昨天"+" "+newstime.getHours()+":"+"0"+newstime.getMinutes();
 					}

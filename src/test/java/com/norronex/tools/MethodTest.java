@@ -34,9 +34,16 @@ public class MethodTest {
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		yesterday.set(Calendar.HOUR_OF_DAY, 13);
 		yesterday.set(Calendar.MINUTE, 42);
-		if (yesterday.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
-			assertEquals("昨天 13:42", Method.ChangeTime(FORMAT.format(yesterday.getTime())));
-		}
+		assertEquals("昨天 13:42", Method.ChangeTime(FORMAT.format(yesterday.getTime())));
+		// the noon hour is 12, not 0
+		yesterday.set(Calendar.HOUR_OF_DAY, 12);
+		assertEquals("昨天 12:42", Method.ChangeTime(FORMAT.format(yesterday.getTime())));
+
+		// the same day a year ago is not today
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		assertEquals((lastYear.get(Calendar.MONTH) + 1) + "月" + lastYear.get(Calendar.DAY_OF_MONTH) + "日",
+				Method.ChangeTime(FORMAT.format(lastYear.getTime())));
 
 		Calendar old = Calendar.getInstance();
 		old.add(Calendar.DAY_OF_MONTH, -40);
