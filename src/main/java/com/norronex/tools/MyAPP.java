@@ -8,7 +8,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.example.lebangmeishi.MainActivity;
 import com.norronex.nettools.HttpUtil;
 import com.norronex.View.MyInfoActivity;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -67,7 +67,7 @@ public class MyAPP extends Application {
 		.discCacheFileNameGenerator(new Md5FileNameGenerator())
 		.tasksProcessingOrder(QueueProcessingType.LIFO)
 		.discCacheFileCount(100)
-		.discCache(new UnlimitedDiscCache(file))
+		.discCache(new LruDiscCache(file, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100))
 		.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 		.imageDownloader(new BaseImageDownloader(getApplicationContext(), 5 * 1000, 30 * 1000) {
 			// pictures come from the same backend as every request (the lb.backend setting, see HttpUtil)
