@@ -1,6 +1,7 @@
 package com.norronex.tools;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,10 +23,15 @@ public class MyViewPager extends ViewPager {
 	}
 
 	private boolean touchScrollLayout(MotionEvent ev) {
+		if (view == null) {
+			return false;
+		}
 		Rect rect = new Rect();
 		view.getGlobalVisibleRect(rect);
-		int x = (int) ev.getX();
-		int y = (int) ev.getY();
+		Point offset = new Point();
+		getGlobalVisibleRect(new Rect(), offset);
+		int x = (int) ev.getX() + offset.x;
+		int y = (int) ev.getY() + offset.y;
 		return rect.contains(x, y);
 	}
 	public MyViewPager(Context context, View view) {
