@@ -182,19 +182,21 @@ public class NativeMCMMessageServiceImpl {
 					throw new IllegalArgumentException(
 							"ECMessage hsn't ECTextMessageBody .");
 				ECTextMessageBody body = (ECTextMessageBody) msg.getBody();
-				// 170012 is kept as the code when the text is null or only whitespace. Such a
-				// message is never sent.
+				// 170012 is kept as the code when the text is null or only whitespace, or when
+				// the native send returns no key.
 				int code = 170012;
 				if ((body.getMessage() != null)
 						&& (body.getMessage().trim().length() != 0)) {
-					code = 200;
 					key = a(a.UserEvt_SendMSG,
 							msg.getTo(), body.getMessage());
-					msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
-					msg.setMsgId(com.yuntongxun.ecsdk.core.d.f.a(key));
-					// listener may be null here. The later callback then logs and drops the
-					// result.
-					a_3.put(key, new k.a(msg, listener));
+					if (key != null) {
+						code = 200;
+						msg.setMsgStatus(ECMessage.MessageStatus.SENDING);
+						msg.setMsgId(com.yuntongxun.ecsdk.core.d.f.a(key));
+						// listener may be null here. The later callback then logs and drops the
+						// result.
+						a_3.put(key, new k.a(msg, listener));
+					}
 				}
 				if (code != 200) {
 					msg.setMsgStatus(ECMessage.MessageStatus.FAILED);
