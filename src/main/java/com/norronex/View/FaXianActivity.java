@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.example.lebangmeishi.R;
 import com.norronex.nettools.HttpUtil;
+import com.norronex.tools.Method;
 import com.norronex.tools.RoundImageView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -234,9 +235,6 @@ private int fengeposition;
 				        	java.util.GregorianCalendar  cal2=new java.util.GregorianCalendar ();
 				        	cal1.setTime(newstime);
 				        	cal2.setTime(nowtime);
-				        	java.util.GregorianCalendar  cal3=new java.util.GregorianCalendar();
-				        	cal3.setTime(nowtime);
-				        	cal3.add(java.util.Calendar.DATE,-1);
 					            
 					            //得到时间戳   按毫秒来算的
 					            long time1=cal1.getTimeInMillis();
@@ -256,7 +254,7 @@ private int fengeposition;
 					                		time.setText("今天 "+newstime.getHours()+":"+newstime.getMinutes());	
 					                	}
 					                
-					                }else if(cal1.get(java.util.Calendar.YEAR)==cal3.get(java.util.Calendar.YEAR)&&cal1.get(java.util.Calendar.DAY_OF_YEAR)==cal3.get(java.util.Calendar.DAY_OF_YEAR)){
+					                }else if(Method.isYesterday(newstime, nowtime)){
 					                	if(newstime.getMinutes()<10){
 					                		time.setText("昨天 "+newstime.getHours()+":"+"0"+newstime.getMinutes());	
 					                	}else{

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
 import com.norronex.adapter.QuaziSuipaiViewPagerAdapter;
+import com.norronex.tools.Method;
 import com.norronex.nettools.HttpUtil;
 import com.norronex.tools.RoundImageView;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -397,9 +398,6 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 						holder.time.setText("刚刚");
 					} else {
 						// "Today" and "yesterday" compare calendar year and day of year.
-						GregorianCalendar cal3 = new GregorianCalendar();
-						cal3.setTime(nowtime);
-						cal3.add(GregorianCalendar.DAY_OF_YEAR, -1);
 						if (cal1.get(GregorianCalendar.YEAR) == cal2.get(GregorianCalendar.YEAR)
 								&& cal1.get(GregorianCalendar.DAY_OF_YEAR) == cal2.get(GregorianCalendar.DAY_OF_YEAR)) {
 							// Only minutes are zero-padded: 9:05 shows as "今天 9:05", and hours are
@@ -419,8 +417,7 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 												+ newstime
 														.getMinutes());
 							}
-						} else if (cal1.get(GregorianCalendar.YEAR) == cal3.get(GregorianCalendar.YEAR)
-								&& cal1.get(GregorianCalendar.DAY_OF_YEAR) == cal3.get(GregorianCalendar.DAY_OF_YEAR)) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time
 										.setText("昨天 "

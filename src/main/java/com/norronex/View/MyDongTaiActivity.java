@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
 import com.norronex.adapter.QuaziSuipaiViewPagerAdapter;
+import com.norronex.tools.Method;
 import com.norronex.nettools.HttpUtil;
 import com.norronex.tools.RoundImageView;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -466,8 +467,7 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 							holder.time.setText("今天 " + newstime.getHours() + ":" + newstime.getMinutes());
 						}
 
-					} else if (newstime.getDate() == nowtime.getDate() - 1 && newstime.getMonth() == nowtime.getMonth()
-							&& newstime.getYear() == nowtime.getYear()) {
+					} else if (Method.isYesterday(newstime, nowtime)) {
 						if (newstime.getMinutes() < 10) {
 							holder.time.setText("昨天 " + newstime.getHours() + ":0" + newstime.getMinutes());
 						} else {

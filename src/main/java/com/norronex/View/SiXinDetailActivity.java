@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
 import com.norronex.nettools.HttpUtil;
+import com.norronex.tools.Method;
 import com.norronex.tools.MyListView;
 import com.norronex.tools.RoundImageView;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -304,8 +305,6 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			     cal2.setTime(nowtime);    
 			     long millis1 = cal1.getTimeInMillis();    
 			     long millis2 = cal2.getTimeInMillis();    
-			     GregorianCalendar cal3 = new GregorianCalendar();
-			     cal3.add(GregorianCalendar.DATE, -1);
 			     if((millis2-millis1)/1000<60){
 			    	 holder.time.setText("刚刚");
 			     }else if(newstime.getDate()==nowtime.getDate()&&newstime.getMonth()==nowtime.getMonth()&&newstime.getYear()==nowtime.getYear()){
@@ -315,7 +314,7 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			    	 }else{
 			    		 holder.time.setText("今天 "+newstime.getHours()+":"+newstime.getMinutes());
 			    	 }
-			     }else if(cal1.get(GregorianCalendar.YEAR)==cal3.get(GregorianCalendar.YEAR)&&cal1.get(GregorianCalendar.DAY_OF_YEAR)==cal3.get(GregorianCalendar.DAY_OF_YEAR)){
+			     }else if(Method.isYesterday(newstime, nowtime)){
 			    	 if(newstime.getMinutes()<10){
 			    		 holder.time.setText("昨天 "+newstime.getHours()+":0"+newstime.getMinutes());
 			    	 }else{

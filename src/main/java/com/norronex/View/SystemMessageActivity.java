@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
 import com.norronex.nettools.HttpUtil;
+import com.norronex.tools.Method;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -231,10 +232,8 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 			        cal1.setTime(newstime); 
 			        cal2.setTime(nowtime); //判断是否在一分钟之内 
 			        // Under 60 seconds shows 刚刚. The same day, month and year shows 今天 H:MM. The
-			        // previous day in the same month shows 昨天 H:MM. Anything else shows month and
-			        // day, with month +1 because getMonth is 0-based. Only minutes are
-			        // zero-padded, e.g. 9:05. On the 1st of a month, the previous day falls to the
-			        // month/day form.
+			        // day before shows 昨天 H:MM. Anything else shows month and day, with month +1
+			        // because getMonth is 0-based. Only minutes are zero-padded, e.g. 9:05.
 			        if((cal2.getTimeInMillis()-cal1.getTimeInMillis())/1000<60){
 			        	time.setText("刚刚");                 
 			        }else if(newstime.getDate()==nowtime.getDate()&&newstime.getMonth()==nowtime.getMonth()&&newstime.getYear()==nowtime.getYear()){
@@ -243,7 +242,7 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 			        	}else{
 			        		time.setText("今天 "+newstime.getHours()+":"+newstime.getMinutes());
 			        	}
-			        }else if(newstime.getDate()==(nowtime.getDate()-1)&&newstime.getMonth()==nowtime.getMonth()){
+			        }else if(Method.isYesterday(newstime, nowtime)){
 			        	if(newstime.getMinutes()<10){
 			        		time.setText("昨天 "+newstime.getHours()+":0"+newstime.getMinutes());
 			        	}else{

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
 import com.norronex.nettools.HttpUtil;
+import com.norronex.tools.Method;
 import com.norronex.tools.RoundImageView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -481,10 +482,10 @@ public class VpingLunActivity extends SwipeBackActivity implements
 					if (secondcha < 60) {
 						holder.time.setText("刚刚");
 					} else {
-						// The same day of month and the same month count as today, and the year is
-						// not compared. getMonth is zero-based.
+						// The same day of month, month and year count as today. getMonth is
+						// zero-based.
 						if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							// Minutes under 10 get a leading zero, giving 9:05 rather than 9:5;
 							// hours are not padded.
 							if (newstime.getMinutes() < 10) {
@@ -495,11 +496,8 @@ public class VpingLunActivity extends SwipeBackActivity implements
 										+ ":" + newstime.getMinutes());
 							}
 						} else {
-							// The previous day in the same month counts as yesterday. On the 1st
-							// of a month this never matches, and the date form below is used.
-							if (newstime.getDate() == nowtime.getDate() - 1
-									&& newstime.getMonth() == nowtime
-											.getMonth()) {
+							// The calendar day before today counts as yesterday.
+							if (Method.isYesterday(newstime, nowtime)) {
 								if (newstime.getMinutes() < 10) {
 									holder.time.setText("昨天 "
 											+ newstime.getHours() + ":0"

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.example.lebangmeishi.MainActivity;
 import com.example.lebangmeishi.R;
 import com.norronex.View.BaseActivity;
+import com.norronex.tools.Method;
 import com.norronex.View.CaiPinBaoCuoActivity;
 import com.norronex.View.CanTingDetail;
 import com.norronex.View.DianpingCanTing;
@@ -338,9 +339,6 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                 GregorianCalendar cal2 = new GregorianCalendar();
                 cal1.setTime(newstime);
                 cal2.setTime(nowtime);
-                GregorianCalendar cal3 = new GregorianCalendar();
-                cal3.setTime(nowtime);
-                cal3.add(Calendar.DAY_OF_MONTH, -1);
                 if (((cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000) < 60) {
                     holder.time.setText("刚刚");
                 } else if (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
@@ -349,7 +347,7 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                     } else {
                         holder.time.setText("今天" + " " + newstime.getHours() + ":" + newstime.getMinutes());
                     }
-                } else if (cal1.get(Calendar.YEAR) == cal3.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal3.get(Calendar.DAY_OF_YEAR)) {
+                } else if (Method.isYesterday(newstime, nowtime)) {
                     if (newstime.getMinutes() < 10) {
                         holder.time.setText("昨天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
                     } else {

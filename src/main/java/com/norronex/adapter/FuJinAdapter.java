@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.example.lebangmeishi.MainActivity;
 import com.example.lebangmeishi.R;
 import com.norronex.View.BaseActivity;
+import com.norronex.tools.Method;
 import com.norronex.View.CaiPinBaoCuoActivity;
 import com.norronex.View.CanTingDetail;
 import com.norronex.View.DianpingCanTing;
@@ -314,13 +315,12 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 						long um2 = cal2.getTimeInMillis();
 						long figure = (um2 - um1) / 1000;
 						// figure is the age in whole seconds, so anything under 60 shows "刚刚".
-						// After that: the same day-of-month and month show "今天", a day-of-month
-						// one lower in the same month shows "昨天", and everything else falls back
-						// to month and day.
+						// After that: the same day shows "今天", the day before shows "昨天", and
+						// everything else falls back to month and day.
 						if (figure < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							// Minutes below 10 get a literal ":0", so 9:05 reads "今天 9:05" rather
 							// than "今天 9:5". Hours are never padded.
 							if (newstime.getMinutes()<10) {
@@ -334,8 +334,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 										+ ":"
 										+ newstime.getMinutes());
 							}
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
 										+ newstime.getHours()
@@ -450,7 +449,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 						if (figure < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes()<10) {
 								holder.time.setText("今天 "
 										+ newstime.getHours()
@@ -462,8 +461,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 										+ ":"
 										+ newstime.getMinutes());
 							}
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
 										+ newstime.getHours()
@@ -626,7 +624,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 						if (figure < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes()<10) {
 								holder.time.setText("今天 "
 										+ newstime.getHours()
@@ -638,8 +636,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 										+ ":"
 										+ newstime.getMinutes());
 							}
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
 										+ newstime.getHours()
@@ -758,7 +755,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 						if (figure < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes()<10) {
 								holder.time.setText("今天 "
 										+ newstime.getHours()
@@ -770,8 +767,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 										+ ":"
 										+ newstime.getMinutes());
 							}
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
 										+ newstime.getHours()
@@ -859,7 +855,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 						if (figure < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes()<10) {
 								holder.time.setText("今天 "
 										+ newstime.getHours()
@@ -871,8 +867,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 										+ ":"
 										+ newstime.getMinutes());
 							}
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
 										+ newstime.getHours()
@@ -982,7 +977,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 						if (figure < 60) {
 							holder.time.setText("刚刚");
 						} else if (newstime.getDate() == nowtime.getDate()
-								&& newstime.getMonth() == nowtime.getMonth()) {
+								&& newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes()<10) {
 								holder.time.setText("今天 "
 										+ newstime.getHours()
@@ -994,8 +989,7 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 										+ ":"
 										+ newstime.getMinutes());
 							}
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
 										+ newstime.getHours()

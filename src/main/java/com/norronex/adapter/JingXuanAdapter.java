@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.lebangmeishi.R;
 import com.norronex.View.QuanZiNewActivity;
+import com.norronex.tools.Method;
 import com.norronex.nettools.HttpUtil;
 import com.norronex.tools.NoScrollGridView;
 import com.norronex.tools.RoundImageView;
@@ -268,11 +269,10 @@ public class JingXuanAdapter extends
 										+ ":" + newstime.getMinutes());
 							}
 
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 
-							// Yesterday means a day of month one less within the same month. Other
-							// dates fall through to the month and day form.
+							// Yesterday means the calendar day before today. Other dates fall through
+							// to the month and day form.
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
 										+ newstime.getHours() + ":0"
@@ -460,8 +460,7 @@ public class JingXuanAdapter extends
 								holder.time.setText("今天 " + newstime.getHours()
 										+ ":" + newstime.getMinutes());
 							}
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
@@ -658,8 +657,7 @@ public class JingXuanAdapter extends
 										+ ":" + newstime.getMinutes());
 							}
 
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
@@ -808,8 +806,7 @@ public class JingXuanAdapter extends
 										+ ":" + newstime.getMinutes());
 							}
 
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
@@ -984,8 +981,7 @@ public class JingXuanAdapter extends
 										+ ":" + newstime.getMinutes());
 							}
 
-						} else if (newstime.getDate() == nowtime.getDate() - 1
-								&& newstime.getMonth() == nowtime.getMonth()) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天 "
 										+ newstime.getHours() + ":0"

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.example.lebangmeishi.MainActivity;
 import com.example.lebangmeishi.R;
 import com.norronex.View.CaiPinBaoCuoActivity;
+import com.norronex.tools.Method;
 import com.norronex.View.CanTingDetail;
 import com.norronex.View.DianpingCanTing;
 import com.norronex.View.HaoYouInfoActivity;
@@ -361,7 +362,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						// later than now, because the difference is then negative.
 						if (i < 60) {
 							holder.time.setText("刚刚");
-						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth()) {
+						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							// Minutes are zero-padded by hand and hours are not. 9 h 5 min shows
 							// 今天 9:05, and 14 h 30 min shows 今天 14:30.
 							if (newstime.getMinutes() < 10) {
@@ -369,7 +370,7 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 							} else {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + newstime.getMinutes());
 							}
-						} else if ((newstime.getDate() == nowtime.getDate() - 1) && (newstime.getMonth() == nowtime.getMonth())) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {
@@ -481,13 +482,13 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						long i = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000;
 						if (i < 60) {
 							holder.time.setText("刚刚");
-						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth()) {
+						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + newstime.getMinutes());
 							}
-						} else if ((newstime.getDate() == nowtime.getDate() - 1) && (newstime.getMonth() == nowtime.getMonth())) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {
@@ -628,13 +629,13 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						long i = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000;
 						if (i < 60) {
 							holder.time.setText("刚刚");
-						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth()) {
+						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + newstime.getMinutes());
 							}
-						} else if ((newstime.getDate() == nowtime.getDate() - 1) && (newstime.getMonth() == nowtime.getMonth())) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {
@@ -734,13 +735,13 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						long i = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000;
 						if (i < 60) {
 							holder.time.setText("刚刚");
-						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth()) {
+						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + newstime.getMinutes());
 							}
-						} else if ((newstime.getDate() == nowtime.getDate() - 1) && (newstime.getMonth() == nowtime.getMonth())) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {
@@ -819,13 +820,13 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						long i = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000;
 						if (i < 60) {
 							holder.time.setText("刚刚");
-						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth()) {
+						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + newstime.getMinutes());
 							}
-						} else if ((newstime.getDate() == nowtime.getDate() - 1) && (newstime.getMonth() == nowtime.getMonth())) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {
@@ -923,13 +924,13 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 						long i = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 1000;
 						if (i < 60) {
 							holder.time.setText("刚刚");
-						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth()) {
+						} else if (newstime.getDate() == nowtime.getDate() && newstime.getMonth() == nowtime.getMonth() && newstime.getYear() == nowtime.getYear()) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {
 								holder.time.setText("今天" + " " + newstime.getHours() + ":" + newstime.getMinutes());
 							}
-						} else if ((newstime.getDate() == nowtime.getDate() - 1) && (newstime.getMonth() == nowtime.getMonth())) {
+						} else if (Method.isYesterday(newstime, nowtime)) {
 							if (newstime.getMinutes() < 10) {
 								holder.time.setText("昨天" + " " + newstime.getHours() + ":" + "0" + newstime.getMinutes());
 							} else {

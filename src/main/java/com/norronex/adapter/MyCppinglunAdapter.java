@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
 import com.norronex.View.BaseActivity;
+import com.norronex.tools.Method;
 import com.norronex.View.CaiPinActivity;
 import com.norronex.View.HaoYouInfoActivity;
 import com.norronex.View.QuanZiNewActivity;
@@ -142,16 +143,13 @@ public class MyCppinglunAdapter extends BaseAdapter {
 				if (difms/1000 < 60) {
 					holder.dianpingtime.setText("刚刚");
 				}else{
-					GregorianCalendar cal3=new GregorianCalendar();
-					cal3.setTime(nowtime);
-					cal3.add(Calendar.DAY_OF_MONTH, -1);
 					if((cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR))&&(cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR))){
 						if(newstime.getMinutes()<10){
 						holder.dianpingtime.setText("今天 "+newstime.getHours()+":0"+newstime.getMinutes());
 						}else{
 						holder.dianpingtime.setText("今天 "+newstime.getHours()+":"+newstime.getMinutes());
 						}
-					}else if((cal1.get(Calendar.YEAR) == cal3.get(Calendar.YEAR))&&(cal1.get(Calendar.DAY_OF_YEAR) == cal3.get(Calendar.DAY_OF_YEAR))){
+					}else if(Method.isYesterday(newstime, nowtime)){
 						if(newstime.getMinutes()<10){
 							holder.dianpingtime.setText("昨天 "+newstime.getHours()+":0"+newstime.getMinutes());
 							}else{

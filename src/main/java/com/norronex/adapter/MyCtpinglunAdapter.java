@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.lebangmeishi.R;
 import com.norronex.View.BaseActivity;
+import com.norronex.tools.Method;
 import com.norronex.View.CanTingDetail;
 import com.norronex.View.HaoYouInfoActivity;
 import com.norronex.View.QuanZiNewActivity;
@@ -213,12 +214,8 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 								+ newstime.getHours() + ":"
 								+ newstime.getMinutes());
 					}
-				} else if (newstime.getDate() == nowtime.getDate() - 1
-						&& newstime.getMonth() == nowtime.getMonth()
-						&& newstime.getYear() == nowtime.getYear()) {
-					// Yesterday is found by day of month minus one in the same month and year. On the 1st
-					// of a month, the previous month's last day falls through to the month/day
-					// form.
+				} else if (Method.isYesterday(newstime, nowtime)) {
+					// Yesterday is the calendar day before today, also across a month's end.
 					if (newstime.getMinutes() < 10) {
 						viewHolder.dianpingtime
 								.setText("昨天 " + newstime.getHours() + ":0"

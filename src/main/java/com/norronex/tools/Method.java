@@ -17,9 +17,6 @@ public class Method {
 				GregorianCalendar cal2 = new GregorianCalendar();
 				cal1.setTime(newstime);
 				cal2.setTime(nowtime);
-				GregorianCalendar cal3 = new GregorianCalendar();
-				cal3.setTime(nowtime);
-				cal3.add(GregorianCalendar.DATE, -1);
 				long milliseconds1 = cal1.getTimeInMillis();
 				long milliseconds2 = cal2.getTimeInMillis();
 				long diff = milliseconds2 - milliseconds1;
@@ -36,7 +33,7 @@ public class Method {
 						outtime="今天"+" "+newstime.getHours()+":"+newstime.getMinutes();
 					}
 				}
-				else if (cal1.get(GregorianCalendar.YEAR)==cal3.get(GregorianCalendar.YEAR)&&cal1.get(GregorianCalendar.DAY_OF_YEAR)==cal3.get(GregorianCalendar.DAY_OF_YEAR)) {
+				else if (isYesterday(newstime, nowtime)) {
 					if (newstime.getMinutes()<10) {
 						outtime="昨天"+" "+newstime.getHours()+":"+"0"+newstime.getMinutes();
 					}
@@ -52,5 +49,15 @@ public class Method {
 				e.printStackTrace();
 			}
 		    return outtime;
+	}
+
+	/** Whether newstime falls on the calendar day before nowtime's, across month and year ends too. */
+	public static boolean isYesterday(Date newstime, Date nowtime) {
+		GregorianCalendar cal1 = new GregorianCalendar();
+		GregorianCalendar cal3 = new GregorianCalendar();
+		cal1.setTime(newstime);
+		cal3.setTime(nowtime);
+		cal3.add(GregorianCalendar.DATE, -1);
+		return cal1.get(GregorianCalendar.YEAR)==cal3.get(GregorianCalendar.YEAR)&&cal1.get(GregorianCalendar.DAY_OF_YEAR)==cal3.get(GregorianCalendar.DAY_OF_YEAR);
 	}
 }
