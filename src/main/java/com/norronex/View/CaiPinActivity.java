@@ -265,7 +265,6 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				try {
 					if (response.getJSONObject("info").getInt("total_results") != 0) {
 						wupinglunLayout.setVisibility(View.GONE);
@@ -305,7 +304,6 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				mSwipeRefreshLayout.setRefreshing(false);
 				try {
 					caipinobject.setCpname(response.getJSONObject("info")
@@ -432,7 +430,6 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						response.toString();
 						try {
 							if (response.getJSONObject("info").getBoolean(
 									"status")) {
@@ -460,7 +457,6 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						response.toString();
 						try {
 							suipaibaocuoja = response.getJSONObject("info")
 									.getJSONArray("errorType");
@@ -767,7 +763,6 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 							@Override
 							public void onSuccess(String content) {
 								super.onSuccess(content);
-								content.toString();
 								try {
 									JSONObject jsonObject = new JSONObject(
 											content.toString());
@@ -1128,7 +1123,6 @@ public class CaiPinActivity extends BaseActivity implements SwipeRefreshLayout.O
 											@Override
 											public void onSuccess(JSONObject response) {
 												super.onSuccess(response);
-												response.toString();
 												try {
 													if(response.getJSONObject("info").getString("status").equals("success")){
 														Toast.makeText(getApplication(),"分享成功", 500).show();

@@ -181,7 +181,6 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				try {
 					cityja = response.getJSONArray("info");
 					if (cityja.length() != 0) {
@@ -228,7 +227,6 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				loadLayout.setVisibility(View.GONE);
 				try {
 					caixitotalpage = response.getJSONObject("info").getInt("total_results") / 4;
@@ -356,7 +354,6 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						response.toString();
 						try {
 							caixitotalpage = response.getJSONObject("info").getInt("total_results") / 4;
 
@@ -623,7 +620,6 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						response.toString();
 						try {
 							if (response.getJSONObject("info").toString().contains("items")) {
 								resja = response.getJSONObject("info").getJSONArray("items");
@@ -680,7 +676,6 @@ public class CanTingActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
-					response.toString();
 					loadLayout.setVisibility(View.GONE);
 					try {
 						list.clear();

@@ -638,7 +638,6 @@ public class CanTingDetail extends BaseActivity implements
 										@Override
 										public void onSuccess(JSONObject arg0) {
 											super.onSuccess(arg0);
-											arg0.toString();
 											try {
 												// Status true is shown as collected and false as
 												// removed, so repeated taps flip between the two.
@@ -685,7 +684,6 @@ public class CanTingDetail extends BaseActivity implements
 										@Override
 										public void onSuccess(JSONObject arg0) {
 											super.onSuccess(arg0);
-											arg0.toString();
 											try {
 												// qiandaojo must be stored before showsuccessdialog,
 												// which reads signNum, gradepoint and bcoin from it.
@@ -1010,7 +1008,6 @@ public class CanTingDetail extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject arg0) {
 						super.onSuccess(arg0);
-						arg0.toString();
 						try {
 							suipaibaocuoja = arg0.getJSONObject("info").getJSONArray("errorType");
 							// Names and objects are kept at the same index so a dialog position
@@ -1031,7 +1028,6 @@ public class CanTingDetail extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject arg0) {
 						super.onSuccess(arg0);
-						arg0.toString();
 						try {
 							ctbaocuoja = arg0.getJSONObject("info").getJSONArray("errorType");
 							ctbaocuoStrings = new String[ctbaocuoja.length()];
@@ -1053,7 +1049,6 @@ public class CanTingDetail extends BaseActivity implements
 			@Override
 			public void onSuccess(JSONObject arg0) {
 				super.onSuccess(arg0);
-				arg0.toString();
 				// The spinner and loading overlay are cleared before parsing, so they go away even
 				// when a field is missing. A failed request leaves both showing.
 				mSwipeRefreshLayout.setRefreshing(false);
@@ -1188,7 +1183,6 @@ public class CanTingDetail extends BaseActivity implements
 			@Override
 			public void onSuccess(JSONObject arg0) {
 				super.onSuccess(arg0);
-				arg0.toString();
 				try {
 					// page_size is 2, so the "more" link appears only when total_results exceeds
 					// the two rows shown.
@@ -1228,7 +1222,6 @@ public class CanTingDetail extends BaseActivity implements
 			public void onSuccess(JSONObject arg0) {
 				super.onSuccess(arg0);
 
-				arg0.toString();
 				try {
 					// With zero results commentja keeps whatever it held before, and the adapter
 					// below is rebuilt from it in both branches.
@@ -1370,7 +1363,6 @@ public class CanTingDetail extends BaseActivity implements
 								@Override
 								public void onSuccess(JSONObject arg0) {
 									super.onSuccess(arg0);
-									arg0.toString();
 									try {
 										commentja = arg0.getJSONObject(
 												"info")

@@ -242,7 +242,6 @@ public class CanTingInfoActivity extends SwipeBackActivity{
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				// The loading image is hidden before parsing starts, so it goes away even when
 				// parsing throws. On failure it stays visible.
 				loadimg.setVisibility(View.GONE);

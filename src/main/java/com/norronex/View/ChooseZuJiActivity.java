@@ -149,7 +149,6 @@ public class ChooseZuJiActivity extends SwipeBackActivity implements View.OnClic
 		HttpUtil.get(SearchURL, params, new JsonHttpResponseHandler(){
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				String s=response.toString();
 				loadLayout.setVisibility(View.GONE);
 				try {
 					// A total_results of 0 shows the empty-search notice, and any other value

@@ -154,7 +154,6 @@ private int fengeposition;
 			public void onSuccess(org.json.JSONObject response) {
 				
 				super.onSuccess(response);
-				response.toString();
 				try {
 					suipaibaocuoja=response.getJSONObject("info").getJSONArray("errorType");
 					suipaibaocuoStrings=new String[suipaibaocuoja.length()];
@@ -181,7 +180,6 @@ private int fengeposition;
 			public void onSuccess(org.json.JSONObject response) {
 				
 				super.onSuccess(response);
-				response.toString();
 				try {
 					wenzhangja=response.getJSONObject("info").getJSONArray("digests");
 					for (int i = 0; i < wenzhangja.length(); i++) {
@@ -221,13 +219,11 @@ private int fengeposition;
 			public void onSuccess(org.json.JSONObject response) {
 				
 				super.onSuccess(response);
-				response.toString();
 				try {
 					vpjaArray=response.getJSONObject("info").getJSONArray("items");
 					vpjo=vpjaArray.getJSONObject(0);
 					nick.setText(vpjo.getString("nick"));
 					 SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-				       tempDate.format(new java.util.Date()).toString();  
 				        try {
 				        	Date newstime=tempDate.parse(vpjo.getString("createDate"));
 				        	java.util.Date nowtime=new java.util.Date(System.currentTimeMillis());
@@ -417,7 +413,6 @@ private int fengeposition;
 			public void onSuccess(org.json.JSONObject response) {
 				
 				super.onSuccess(response);
-				response.toString();
 				try {
 					mingrenja=response.getJSONObject("info").getJSONArray("items");
 					if (response.getJSONObject("info").getInt("total_results")%4!=0) {
@@ -604,7 +599,6 @@ private int fengeposition;
 					public void onSuccess(org.json.JSONObject response) {
 						
 						super.onSuccess(response);
-						response.toString();
 						try {
 							mingrenja=response.getJSONObject("info").getJSONArray("items");
 							if (response.getJSONObject("info").getInt("total_results")%4!=0) {
@@ -1077,7 +1071,6 @@ private int fengeposition;
 			public void onSuccess(org.json.JSONObject response) {
 				
 				super.onSuccess(response);
-				response.toString();
 				try {
 					
 					int c1=0;int c2=0;
@@ -1201,7 +1194,6 @@ private int fengeposition;
 				public void onSuccess(org.json.JSONObject response) {
 					
 					super.onSuccess(response);
-					response.toString();
 					loadimg.setVisibility(View.GONE);
 					try {
 						int c1=0;int c2=0;

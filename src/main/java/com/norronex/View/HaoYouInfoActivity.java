@@ -96,7 +96,6 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 			public void onSuccess(JSONObject response) {
 
 				super.onSuccess(response);
-				response.toString();
 				try {
 					JSONArray xunzhangja = response.getJSONObject("info")
 							.getJSONObject("user").getJSONArray("medals");
@@ -275,10 +274,8 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
-							response.toString();
 							try {
 								haoyoujo=response.getJSONObject("info");
-								haoyoujo.toString();
 								RequestParams juejiaoP=new RequestParams();
 								try {
 									juejiaoP.put("mem_friend", haoyoujo.getJSONObject("user").getInt("mem_friend")+"" );
@@ -458,7 +455,6 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				try {
 					islogin = response.getJSONObject("info").getBoolean(
 							"status");

@@ -113,7 +113,6 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						JSONObject returnjo = response;
-						String json = returnjo.toString();
 						loadimg.setVisibility(View.GONE);
 						try {
 							chiyouquanja=returnjo.getJSONObject("info").getJSONArray("items");
@@ -266,7 +265,6 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						JSONObject returnjo = response;
-						String json = returnjo.toString();
 						loadimg.setVisibility(View.GONE);
 						// Stops the spinner that onRefresh started. onFinish below also clears it
 						// when the request fails.
@@ -380,7 +378,6 @@ public class HisDongtaiActvity extends KJActivity implements SwipeRefreshLayout.
 				// createDate is parsed with this pattern. A string that does not match throws
 				// ParseException and leaves the time text as the recycled view had it.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				sdf.format(new Date()).toString();
 
 				try {
 					Date newstime = sdf.parse(chiyouquanja

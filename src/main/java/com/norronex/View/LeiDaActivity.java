@@ -191,7 +191,6 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 			@Override
 			public void onSuccess(JSONObject arg0) {
 				super.onSuccess(arg0);
-				arg0.toString();
 				try {
 					caixiArray = arg0.getJSONObject("info").getJSONArray("cookTypes");
 					if(caixiArray.length()!=0){
@@ -227,7 +226,6 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 							@Override
 							public void onSuccess(JSONObject arg0) {
 								super.onSuccess(arg0);
-								arg0.toString();	
 								loadll.setVisibility(View.GONE);
 								
 								try {
@@ -353,7 +351,6 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 							@Override
 							public void onSuccess(JSONObject arg0) {
 								super.onSuccess(arg0);
-								arg0.toString();	
 								loadll.setVisibility(View.GONE);
 								
 								try {
@@ -399,7 +396,6 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 						HttpUtil.get(hotResURL, hotparams, new JsonHttpResponseHandler(){
 							@Override
 							public void onSuccess(JSONObject arg0) {
-								arg0.toString();
 								loadll.setVisibility(View.GONE);
 								
 								try {
@@ -692,7 +688,6 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 						@Override
 						public void onSuccess(JSONObject arg0) {
 							super.onSuccess(arg0);
-							arg0.toString();
 							// The paging mode and page counter are reset only when the response
 							// arrives. Until then, a scroll to the end still pages with the
 							// previous mode.
@@ -808,7 +803,6 @@ public class LeiDaActivity extends SwipeBackActivity implements View.OnClickList
 					HttpUtil.get(hotResURL, hotparams, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(JSONObject arg0) {
-							arg0.toString();
 							iffirst = true;
 							ifhot=true;
 							ifsort=false;

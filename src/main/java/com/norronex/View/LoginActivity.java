@@ -355,7 +355,6 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
 						@Override
 						public void onSuccess(JSONObject json) {
 							super.onSuccess(json);
-							json.toString();
 					               
 								        try {
 										    Log.i("myjson", json.toString());

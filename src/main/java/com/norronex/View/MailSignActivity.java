@@ -436,7 +436,6 @@ public class MailSignActivity extends  Activity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						String i=response.toString();
 						try {
 							Boolean is=response.getJSONObject("info").getBoolean("ifexistEmail");
 							if(is){
@@ -452,7 +451,6 @@ public class MailSignActivity extends  Activity {
 										@Override
 										public void onSuccess(JSONObject response) {
 											super.onSuccess(response);
-											String i=response.toString();
 										}
 									});
 								}

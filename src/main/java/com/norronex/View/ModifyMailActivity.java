@@ -127,7 +127,6 @@ public class ModifyMailActivity extends SwipeBackActivity implements View.OnClic
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						response.toString();
 						try {
 							if(response.getString("result").equals("success")){	
 								if(response.getString("info").equals("errorCode")){

@@ -122,7 +122,6 @@ public class ModifyMobileActivity extends SwipeBackActivity implements View.OnCl
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						response.toString();
 						try {
 							if(response.getString("result").equals("success")){	
 								if(response.getString("info").equals("errorCode")){

@@ -147,7 +147,6 @@ public class MoreSearchActivity extends SwipeBackActivity implements View.OnClic
 			{
 				super.onSuccess(arg0);
 				
-				arg0.toString();
 				
 				// The same "type" extra picks the array key, the adapter class and the total-count
 				// key.

@@ -108,7 +108,6 @@ public class MyCare extends SwipeBackActivity
 			public void onSuccess(JSONObject arg0) 
 			{
 				super.onSuccess(arg0);
-				arg0.toString();
 				// The empty-content layout stays visible when the returned list is empty.
 				loadimg.setVisibility(View.GONE);
 				try {

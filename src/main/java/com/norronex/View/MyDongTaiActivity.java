@@ -144,7 +144,6 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				loadimg.setVisibility(View.GONE);
 				mSwipeRefreshLayout.setRefreshing(false);
 				try {
@@ -333,7 +332,6 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				mSwipeRefreshLayout.setRefreshing(false);
 				try {
 					// Page 1 was just fetched, so the next scroll load must ask for page 2.
@@ -443,7 +441,6 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 				// createDate must match this pattern with a 24-hour "HH" field. If parsing fails,
 				// the time text keeps whatever the recycled row showed.
 				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				tempDate.format(new Date()).toString();
 				try {
 					Date newstime = tempDate.parse(chiyouquanja.getJSONObject(position).getString("createDate"));
 					Date nowtime = new Date(System.currentTimeMillis());

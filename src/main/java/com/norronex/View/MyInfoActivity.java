@@ -155,7 +155,6 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
 				@Override
 				public void onSuccess(byte[] arg0) {
 					super.onSuccess(arg0);
-					arg0.toString();
 					sharebitmap=Bytes2Bimap(arg0);
 				}
 			});
@@ -500,7 +499,6 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
 			@Override
 			public void onSuccess(JSONObject arg0) {
 				super.onSuccess(arg0);
-				arg0.toString();
 				try {
 					if(!arg0.getJSONObject("info").getBoolean("status"))//server session is not logged in
 					{
@@ -617,7 +615,6 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
 			@Override
 			public void onSuccess(JSONObject arg0) {
 				super.onSuccess(arg0);
-				arg0.toString();
 				try {
 					
 					islogin=arg0.getJSONObject("info").getBoolean("status");
@@ -726,7 +723,6 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
 	    		@Override
 	    		public void onSuccess(JSONObject arg0) {
 	    			super.onSuccess(arg0);
-	    			arg0.toString();
 	    			try {
 	    				if(!arg0.getString("result").equals("success"))
 	    				{
@@ -737,7 +733,6 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
 		    				islogin=sp.getBoolean("login", false);
 	    					jsuser=arg0.getJSONObject("info").getJSONObject("user");
 	    					jsinfo=arg0.getJSONObject("info");
-	    					jsinfo.toString();
 	    					if(jsinfo.getJSONObject("user").getInt("type_id")!=1)
 	    					{
 	    						vimg.setVisibility(View.VISIBLE);

@@ -149,7 +149,6 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccess(JSONObject arg0) {
 				super.onSuccess(arg0);
 
-				arg0.toString();
 				try {
 					suipaibaocuoja = arg0.getJSONObject("info").getJSONArray("errorType");
 					suipaibaocuoStrings=new String[suipaibaocuoja.length()];
@@ -170,7 +169,6 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(JSONObject arg0) {
                 super.onSuccess(arg0);
 
-                arg0.toString();
                 try {
                     ctbaocuoja = arg0.getJSONObject("info").getJSONArray("errorType");
                     ctbaocuoStrings=new String[ctbaocuoja.length()];
@@ -192,7 +190,6 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(JSONObject arg0) {
 				super.onSuccess(arg0);
-				arg0.toString();
 				dotll.removeAllViews();
 				try {
 					actja=arg0.getJSONObject("info").getJSONArray("items");
@@ -455,7 +452,6 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onSuccess(JSONObject arg0) {
                                     super.onSuccess(arg0);
-                                    arg0.toString();
                                     secondfirst=false;
                                     mSwipeRefreshLayout2.setRefreshing(false);
                                     try {
@@ -496,7 +492,6 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
 	                                @Override
 	                                public void onSuccess(JSONObject arg0) {
 	                                    super.onSuccess(arg0);
-	                                    arg0.toString();
 	                                    thirdfirst=false;
 	                                    mSwipeRefreshLayout3.setRefreshing(false);
 	                                    try {
@@ -541,7 +536,6 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(JSONObject arg0) {
 				super.onSuccess(arg0);
-				arg0.toString();
 				mSwipeRefreshLayout.setRefreshing(false);
 				try {
 					pageno = 2;
@@ -719,7 +713,6 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(JSONObject arg0) {
                     super.onSuccess(arg0);
-                    arg0.toString();
                     mSwipeRefreshLayout2.setRefreshing(false);
                     try {
                         if(arg0.getJSONObject("info").toString().contains("items")){
@@ -817,7 +810,6 @@ public class QuanZiNewActivity extends BaseActivity implements View.OnClickListe
                                 for (int i = 0; i < ja1.length(); i++) {
 									jingxuanja.put(length + i, ja1.getJSONObject(i));
                                 }
-								jingxuanja.toString();
 								length = jingxuanja.length();
 								jingXuanAdapter.notifyDataSetChanged();
 							} catch (JSONException e) {

@@ -227,7 +227,6 @@ public class SearchResultActivity extends SwipeBackActivity implements
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 
 				// The loader is hidden before parsing, so a JSONException later still clears it,
 				// but it leaves the sections after the failing key unset.

@@ -128,7 +128,6 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				try {
-					response.toString();
 					chatja =response.getJSONObject("info").getJSONArray("items");
 					//获取对方的头像
 					for(int i =0;i<chatja.length();i++){
@@ -204,7 +203,6 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 								super.onSuccess(response);
 								try {
 									
-									response.toString();
 									JSONArray tempja =response.getJSONObject("info").getJSONArray("items");
 									//获取原数组的长度
 									int lenth =chatja.length();
@@ -293,7 +291,6 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			//通过ViewHolder中的控件展示数据
 			//时间
 			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String datetime = tempDate.format(new java.util.Date()).toString();
             java.util.Date newstime;
 			try {
 				newstime = tempDate.parse(chatja.getJSONObject(chatja.length()-position-1).getString("createDate"));
@@ -336,7 +333,6 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 					if(!chatja.getJSONObject(chatja.length()-position-1).getString("userID").equals(myuserid)){
 						//不是我发的
 						holder.rl2.setVisibility(View.GONE);
-						chatja.toString();
 						holder.rl1.setVisibility(View.VISIBLE);
 						imageLoader.displayImage(hishead,holder.head1,options);
 						holder.text1.setText(list.get(position));	

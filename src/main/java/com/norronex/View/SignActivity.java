@@ -298,7 +298,6 @@ public class SignActivity extends Activity {
 								@Override
 								public void onSuccess(JSONObject json) {
 									super.onSuccess(json);
-									json.toString();
 									Boolean is;
 									try {
 										is = json.getJSONObject("info")

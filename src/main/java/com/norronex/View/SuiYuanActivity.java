@@ -69,7 +69,6 @@ public class SuiYuanActivity extends SwipeBackActivity implements View.OnClickLi
 				HttpUtil.get(SuiYuanURL, params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject resultJo) {
-						resultJo.toString();
 						try {
 							SuiYuanjo = resultJo.getJSONObject("info");
 							suiyuantype = resultJo.getJSONObject("info").getInt("catetype");
@@ -284,7 +283,6 @@ public class SuiYuanActivity extends SwipeBackActivity implements View.OnClickLi
 		int h = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		shakename.measure(w, h);
-		shakename.getMeasuredWidth();
 		// The multiplication happens first: 480 dpi gives 480 × 30 / 160 = 90 px high, and 240 dpi
 		// gives 45 px.
 		LinearLayout.LayoutParams lp2 = new TableLayout.LayoutParams(60, QuanZiNewActivity.densityDpi * 30 / 160);

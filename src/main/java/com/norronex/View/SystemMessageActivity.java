@@ -73,7 +73,6 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				
 				try {
 					iffirst = true;
@@ -158,7 +157,6 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 					mSwipeRefreshLayout.setRefreshing(false);
-				response.toString();
 					try {
 						// The list is replaced by page 1, so the next scroll to the bottom asks
 						// for page 2 again.
@@ -222,7 +220,6 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 			try {
 				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 				
-				tempDate.format(new Date()); 
 				try { 
 					 Date newstime = tempDate.parse(systemmsgArray.getJSONObject(position).getString("createDate")); 
 				                        //将创建时间String类型转换成Date类型

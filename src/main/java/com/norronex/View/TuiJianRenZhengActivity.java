@@ -52,7 +52,6 @@ public class TuiJianRenZhengActivity extends SwipeBackActivity {
 										@Override
 										public void onSuccess(JSONObject response) {
 												super.onSuccess(response);
-												response.toString();
 												try {
 													// Only the feedback values "success" and
 													// "recommended" produce a toast. Any other value

@@ -102,7 +102,6 @@ public class VpingLunActivity extends SwipeBackActivity implements
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						response.toString();
 						try {
 							suipaibaocuoja = response.getJSONObject("info")
 									.getJSONArray("errorType");
@@ -130,7 +129,6 @@ public class VpingLunActivity extends SwipeBackActivity implements
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				try {
 					Vpingja = response.getJSONObject("info").getJSONArray(
 							"items");
@@ -352,7 +350,6 @@ public class VpingLunActivity extends SwipeBackActivity implements
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				response.toString();
 				try {
 					mSwipeRefreshLayout.setRefreshing(false);
 					Vpingja = response.getJSONObject("info").getJSONArray(
@@ -462,7 +459,6 @@ public class VpingLunActivity extends SwipeBackActivity implements
 						"nick"));
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				sDateFormat.format(new java.util.Date());
 
 				try {
 					Date newstime = sDateFormat.parse(Vpingja.getJSONObject(

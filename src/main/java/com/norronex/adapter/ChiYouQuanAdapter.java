@@ -247,7 +247,6 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                         @Override
                         public void onSuccess(JSONObject response) {
                             super.onSuccess(response);
-                            response.toString();
                             if (!Integer.valueOf(position).equals(itemHolder.zanimg.getTag())) {
                                 return;
                             }
@@ -295,7 +294,6 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                         @Override
                         public void onSuccess(JSONObject response) {
                             super.onSuccess(response);
-                            response.toString();
                             if (!Integer.valueOf(position).equals(itemHolder.zanimg.getTag())) {
                                 return;
                             }
@@ -330,7 +328,6 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
             holder.name.setText(chiyouquanja.getJSONObject(position).getJSONObject("userinfo").getString("nick"));
             // ======计算发布时间===========
             SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            tempDate.format(new Date()).toString();
             Date newstime;
             try {
                 newstime = tempDate.parse(chiyouquanja.getJSONObject(position).getString("createDate"));
@@ -1435,7 +1432,6 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                                                 @Override
                                                 public void onSuccess(JSONObject response) {
                                                     super.onSuccess(response);
-                                                    response.toString();
                                                     try {
                                                         if (response.getJSONObject("info").getBoolean("status")) {
                                                             Toast.makeText(context, "您已经赞过了~", 500).show();
@@ -1468,7 +1464,6 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                                                 @Override
                                                 public void onSuccess(JSONObject response) {
                                                     super.onSuccess(response);
-                                                    response.toString();
                                                     try {
                                                         if (response.getJSONObject("info").getBoolean("status")) {
                                                             Toast.makeText(context, "您已经赞过了~", 500).show();

@@ -287,7 +287,6 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 						public void onSuccess(JSONObject arg0) {
 							super.onSuccess(arg0);
 							if (holder.zanimg.getTag() != zanTag) return;
-							String json = arg0.toString();
 							try {
 								if(arg0.getJSONObject("info").getBoolean("status")){
 									holder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -419,7 +418,6 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 						public void onSuccess(JSONObject arg0) {
 							super.onSuccess(arg0);
 							if (holder.zanimg.getTag() != zanTag) return;
-							String json = arg0.toString();
 							try {
 								if(arg0.getJSONObject("info").getBoolean("status")){
 									holder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -594,7 +592,6 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 						public void onSuccess(JSONObject arg0) {
 							super.onSuccess(arg0);
 							if (holder.zanimg.getTag() != zanTag) return;
-							String json = arg0.toString();
 							try {
 								if(arg0.getJSONObject("info").getBoolean("status")){
 									holder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -1420,7 +1417,6 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 														@Override
 														public void onSuccess(JSONObject arg0) {
 															super.onSuccess(arg0);
-															String json = arg0.toString();
 															try {
 																if (arg0.getJSONObject(
 																		"info").getBoolean(
@@ -1512,7 +1508,6 @@ public class FuJinAdapter extends BaseAdapter implements IWeiboHandler.Response{
 														@Override
 														public void onSuccess(JSONObject arg0) {
 															super.onSuccess(arg0);
-															String json = arg0.toString();
 															try {
 																if (arg0.getJSONObject(
 																		"info").getBoolean(

@@ -232,7 +232,6 @@ public class JingXuanAdapter extends
 					// 时间
 					SimpleDateFormat tempDate = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
-					tempDate.format(new java.util.Date()).toString();
 					try {
 						// createDate must match "yyyy-MM-dd HH:mm:ss". On a ParseException the
 						// time label keeps its previous text.
@@ -433,7 +432,6 @@ public class JingXuanAdapter extends
 					// 时间
 					SimpleDateFormat tempDate = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
-					tempDate.format(new java.util.Date()).toString();
 					try {
 
 						Date newstime = tempDate.parse(jingxuanja
@@ -628,7 +626,6 @@ public class JingXuanAdapter extends
 					// 时间
 					SimpleDateFormat tempDate = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
-					tempDate.format(new java.util.Date()).toString();
 					try {
 
 						Date newstime = tempDate.parse(jingxuanja
@@ -777,7 +774,6 @@ public class JingXuanAdapter extends
 					// 时间
 					SimpleDateFormat tempDate = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
-					tempDate.format(new java.util.Date()).toString();
 					try {
 
 						Date newstime = tempDate.parse(jingxuanja
@@ -953,7 +949,6 @@ public class JingXuanAdapter extends
 					// 时间
 					SimpleDateFormat tempDate = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
-					tempDate.format(new java.util.Date()).toString();
 					try {
 						Date newstime = tempDate.parse(jingxuanja
 								.getJSONObject(position).getString("createDate"));

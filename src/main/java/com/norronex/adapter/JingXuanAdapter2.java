@@ -330,7 +330,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 							if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
 								return;
 							}
-							arg0.toString();
 							try {
 								if (arg0.getJSONObject("info").getBoolean("status")) { //status==true 已经赞过了
 									holder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -346,7 +345,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						// createDate must match yyyy-MM-dd HH:mm:ss. On a ParseException the time
 						// label keeps whatever text the view already had.
@@ -455,7 +453,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 							if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
 								return;
 							}
-							arg0.toString();
 							try {
 								if (arg0.getJSONObject("info").getBoolean("status")) { //status==true 已经赞过了
 									holder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -471,7 +468,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
 						Date nowtime = new Date(System.currentTimeMillis());
@@ -602,7 +598,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 							if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
 								return;
 							}
-							arg0.toString();
 							try {
 								if (arg0.getJSONObject("info").getBoolean("status")) { //status==true 已经赞过了
 									holder.zanimg.setImageResource(R.drawable.xihuanhong);
@@ -618,7 +613,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
 						Date nowtime = new Date(System.currentTimeMillis());
@@ -724,7 +718,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 					}
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
 						Date nowtime = new Date(System.currentTimeMillis());
@@ -809,7 +802,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 					}
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
 						Date nowtime = new Date(System.currentTimeMillis());
@@ -913,7 +905,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 
 					
 					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String DateAndTime = tempDate.format(new java.util.Date());
 					try {
 						Date newstime = tempDate.parse(jingxuanja.getJSONObject(position).getString("createDate"));
 						Date nowtime = new Date(System.currentTimeMillis());
@@ -1379,7 +1370,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 													@Override
 													public void onSuccess(org.json.JSONObject arg0) {
 														super.onSuccess(arg0);
-														arg0.toString();
 														try {
 															if (arg0.getJSONObject("info").getBoolean("status")) { //status==true 已经赞过了
 																// Toast treats any duration other than LENGTH_LONG
@@ -1452,7 +1442,6 @@ public class JingXuanAdapter2 extends BaseAdapter implements IWeiboHandler.Respo
 													@Override
 													public void onSuccess(org.json.JSONObject arg0) {
 														super.onSuccess(arg0);
-														arg0.toString();
 														try {
 															if (arg0.getJSONObject("info").getBoolean("status")) { //status==true 已经赞过了
 																Toast.makeText(context, "您已经赞过了~", 500).show();

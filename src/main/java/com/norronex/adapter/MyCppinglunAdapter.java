@@ -129,7 +129,6 @@ public class MyCppinglunAdapter extends BaseAdapter {
 			}
 			
 			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-			tempDate.format(new java.util.Date()).toString();
 			Date newstime;
 			try {
 				newstime = tempDate.parse(caipinpinglunja.getJSONObject(position).getString("createDate"));

@@ -178,7 +178,6 @@ public class MyCtpinglunAdapter extends BaseAdapter{
 			}
 			SimpleDateFormat tempDate = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			tempDate.format(new java.util.Date()).toString();
 			try {
 				// createDate must match "yyyy-MM-dd HH:mm:ss". If parsing fails, the exception is
 				// only printed and the time text keeps whatever the recycled row showed.

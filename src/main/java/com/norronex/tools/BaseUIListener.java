@@ -104,7 +104,6 @@ public class BaseUIListener implements IUiListener {
 									@Override
 									public void onSuccess(JSONObject json) {
 										super.onSuccess(json);
-										json.toString();
 										//这里进行盛放用户信息
 										try {
 											if(json.getString("result").equals("success"))

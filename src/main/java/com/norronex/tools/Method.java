@@ -9,7 +9,6 @@ public class Method {
 	   public static String ChangeTime(String oldtime){
 			String outtime=null;
 			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		    tempDate.format(new Date()).toString();
 		    try {
 		    	Date newstime=tempDate.parse(oldtime);
         		Date nowtime=new Date(System.currentTimeMillis());
