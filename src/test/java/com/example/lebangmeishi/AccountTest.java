@@ -42,7 +42,7 @@ import com.norronex.tools.ValidateImageView;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** Account jobs: password login (J2), sign-up by mobile (J3) and e-mail (J4), third-party sign-in (J5). */
+/** Account jobs: password login, sign-up by mobile and e-mail, third-party sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String API = "http://app.example/index.do?APPKey=YOUR_APP_KEY&method=";
@@ -170,7 +170,7 @@ public class AccountTest {
 		logOut();
 
 		// WeChat: the app sends the sign-in request and closes; WeChat's answer goes to WXEntryActivity
-		// (its sign-in: AccountMendsTest)
+		// (its sign-in: SignInTest)
 		System.setProperty("lb.signin.wechat", "wxopen77|微信吃友");
 		login = open(LoginActivity.class, my, R.id.logintv);
 		login.findViewById(R.id.weixinll).performClick();

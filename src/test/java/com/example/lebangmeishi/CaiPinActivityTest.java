@@ -62,7 +62,7 @@ public class CaiPinActivityTest {
 	}
 
 
-	/** J23: browse a dish, switch its picture, praise, collect, rate a comment, share it six ways, refresh, page. */
+	/** browse a dish, switch its picture, praise, collect, rate a comment, share it six ways, refresh, page. */
 	@Test
 	public void browsePraiseCollectRateShareRefreshAndPageADish() throws Exception {
 		final CaiPinActivity cp = openDish("松鹤楼", "松鼠桂鱼");
@@ -184,7 +184,7 @@ public class CaiPinActivityTest {
 		assertEquals(1, rows(store, "collections", "type", 2, "ref", 202, "userId", me));
 	}
 
-	/** J24: take a photo of a dish; it is uploaded (multipart), served back, and shown after a refresh. */
+	/** take a photo of a dish; it is uploaded (multipart), served back, and shown after a refresh. */
 	@Test
 	public void uploadADishPhotoFromTheCamera() throws Exception {
 		final CaiPinActivity cp = openDish("松鹤楼", "清炒虾仁");

@@ -63,7 +63,7 @@ import com.tencent.tauth.Tencent;
 
 import lbbackend.Store;
 
-/** The 圈子 tab, its feed rows, my and a friend's posts, pictures full screen, 找朋友 (J27, J28, J30, J34, J35). */
+/** The 圈子 tab, its feed rows, my and a friend's posts, pictures full screen, 找朋友. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 	/**
@@ -76,7 +76,7 @@ public class CircleJobsTest {
 		TestEnv.freshBackend();
 	}
 
-	/** J27: 精选 with its banner, more on scroll and pull to refresh; 好友圈 shows a new user's own posts; 同城. */
+	/** 精选 with its banner, more on scroll and pull to refresh; 好友圈 shows a new user's own posts; 同城. */
 	@Test
 	public void circleTabShowsFeaturedFriendsAndSameCityFeeds() throws Exception {
 		TestEnv.App app = TestEnv.launch();
@@ -116,7 +116,7 @@ public class CircleJobsTest {
 		TestEnv.waitFor("同城 page 2", () -> city.getCount() == 20);
 	}
 
-	/** J28: on a 精选 post row another new user likes, comments, opens the post, profile and pictures, shares, reports. */
+	/** on a 精选 post row another new user likes, comments, opens the post, profile and pictures, shares, reports. */
 	@Test
 	public void featuredPostRowLikesCommentsOpensSharesAndReports() throws Exception {
 		TestEnv.App app = TestEnv.launch();
@@ -190,7 +190,7 @@ public class CircleJobsTest {
 		assertEquals(1, rows(store, "reports", "subject", "memberDynamic", "ref", post, "errorTypeId", 6, "userId", me));
 	}
 
-	/** J28: a post at a restaurant (catetype 31 in 精选 and 同城, type 71 in 好友圈) likes, shares, reports as any post. */
+	/** a post at a restaurant (catetype 31 in 精选 and 同城, type 71 in 好友圈) likes, shares, reports as any post. */
 	@Test
 	public void postAtARestaurantLikesSharesToChiYouQuanAndReports() throws Exception {
 		TestEnv.App app = TestEnv.launch();
@@ -246,7 +246,7 @@ public class CircleJobsTest {
 		assertEquals(me + "", author.getStringExtra("friendid"));
 	}
 
-	/** J28: a 好友圈 "发布了餐厅" row of a restaurant without a picture shares it to 吃友圈. */
+	/** a 好友圈 "发布了餐厅" row of a restaurant without a picture shares it to 吃友圈. */
 	@Test
 	public void friendCircleRowOfARestaurantWithoutAPictureShares() throws Exception {
 		TestEnv.App app = TestEnv.launch();
@@ -265,7 +265,7 @@ public class CircleJobsTest {
 		TestEnv.waitFor("shared", () -> rows(store, "shares", "type", 1, "ref", rest, "userId", me) == 1);
 	}
 
-	/** J30: my posts (browse, more, refresh, delete), then another user opens my profile's posts. */
+	/** my posts (browse, more, refresh, delete), then another user opens my profile's posts. */
 	@Test
 	public void myPostsPageRefreshDeleteAndAFriendSeesThem() throws Exception {
 		TestEnv.App app = TestEnv.launch();
@@ -310,7 +310,7 @@ public class CircleJobsTest {
 		TestEnv.waitFor("his page 2", () -> hisList.getCount() == 12);
 	}
 
-	/** J34: a comment's picture full screen is saved; a post's pictures swipe and the shown one is saved. */
+	/** a comment's picture full screen is saved; a post's pictures swipe and the shown one is saved. */
 	@Test
 	public void picturesFullScreenSwipeAndSave() throws Exception {
 		TestEnv.App app = TestEnv.launch();
@@ -356,7 +356,7 @@ public class CircleJobsTest {
 		assertTrue(Arrays.equals(served.openStream().readAllBytes(), Files.readAllBytes(newest.toPath())));
 	}
 
-	/** J35: 头条 → 找朋友 asks for a nickname and finds a user who just registered. */
+	/** 头条 → 找朋友 asks for a nickname and finds a user who just registered. */
 	@Test
 	public void findFriendFromTheHeadlinesFindsANewUser() throws Exception {
 		TestEnv.App app = TestEnv.launch();

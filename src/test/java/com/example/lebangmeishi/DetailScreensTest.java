@@ -38,7 +38,7 @@ import com.norronex.View.ViewPagerExampleActivity;
 import com.norronex.View.WenzhangDetailActivity;
 import com.norronex.View.XingQuXiaoZuActivity;
 
-/** J41 (文章, 活动, 兴趣小组), J41b (环境图) and J42 (留言墙), each from the start. */
+/** 文章, 活动, 兴趣小组, 环境图 and 留言墙, each from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 	private TestEnv.App app;

@@ -61,7 +61,7 @@ public class FaBuTest {
 	}
 
 
-	/** J25: publish a dish from a restaurant's "我来上传": suggestions, the restaurant must exist, a gallery photo. */
+	/** publish a dish from a restaurant's "我来上传": suggestions, the restaurant must exist, a gallery photo. */
 	@Test
 	public void publishADishWithASuggestedRestaurantAndAGalleryPhoto() throws Exception {
 		CanTingDetail detail = CaiPinActivityTest.openRestaurant("松鹤楼");
@@ -124,7 +124,7 @@ public class FaBuTest {
 	}
 
 	/**
-	 * J26: publish a post from 圈子: text, a camera photo plus album picks up to nine in all, one deleted in the
+	 * publish a post from 圈子: text, a camera photo plus album picks up to nine in all, one deleted in the
 	 * preview, a place (GPS row, then a searched restaurant); afterwards the 圈子 tab shows it on top.
 	 */
 	@Test
@@ -223,7 +223,7 @@ public class FaBuTest {
 	}
 
 	/**
-	 * J26: two posts in a row, each with the one album picture picked for it; the 圈子 row of the second shows its
+	 * two posts in a row, each with the one album picture picked for it; the 圈子 row of the second shows its
 	 * picture, loaded from the backend.
 	 */
 	@Test

@@ -43,7 +43,7 @@ import com.norronex.View.ShouCangActivity;
 
 import lbbackend.Store;
 
-/** 我的收藏 and 我的点评 (J43), 新建餐厅 (J44) and 找回密码 (J45), from the start of the app. */
+/** 我的收藏 and 我的点评, 新建餐厅 and 找回密码, from the start of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
 	@Before
@@ -52,7 +52,7 @@ public class MineScreensTest {
 		TestEnv.freshBackend();
 	}
 
-	/** J43: what I collect (and un-collect) shows in 我的收藏, my reviews in 我的点评; each row opens its screen. */
+	/** what I collect (and un-collect) shows in 我的收藏, my reviews in 我的点评; each row opens its screen. */
 	@Test
 	public void myCollectionsAndMyReviewsListWhatIDidAndOpenIt() throws Exception {
 		// signed in as a past login left it: the 我的 tab signs in by itself and shows my profile
@@ -106,7 +106,7 @@ public class MineScreensTest {
 		assertEquals(401, next(dp, CaiPinDianPingdetailActivity.class).getIntExtra("commentid", 0));
 	}
 
-	/** J44: 新建餐厅 from 餐厅's +: a name is required; the restaurant sent is found by 搜索 and in the 餐厅 list. */
+	/** 新建餐厅 from 餐厅's +: a name is required; the restaurant sent is found by 搜索 and in the 餐厅 list. */
 	@Test
 	public void newRestaurantIsFoundBySearchAndInTheRestaurantList() throws Exception {
 		TestEnv.App app = TestEnv.launch();
@@ -151,7 +151,7 @@ public class MineScreensTest {
 		TestEnv.waitFor("in the nearby list", () -> indexOf(near, "平江小面馆") == near.getHeaderViewsCount());
 	}
 
-	/** J45: 忘记密码 → a code to the account's mobile; a wrong code is refused; then only the new password logs in. */
+	/** 忘记密码 → a code to the account's mobile; a wrong code is refused; then only the new password logs in. */
 	@Test
 	public void resetPasswordWithACodeThenOnlyTheNewPasswordLogsIn() throws Exception {
 		MyInfoActivity my = TestEnv.launch().page("我的");

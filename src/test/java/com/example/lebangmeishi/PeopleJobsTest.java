@@ -50,7 +50,7 @@ import com.norronex.View.VpingLunActivity;
 import com.norronex.View.WenzhangDetailActivity;
 import com.norronex.View.XingQuXiaoZuActivity;
 
-/** 发现 (J29), another user's profile (J31), private messages (J32) and system messages (J33), by new users. */
+/** 发现, another user's profile, private messages and system messages, by new users. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 	private TestEnv.App app;
@@ -62,7 +62,7 @@ public class PeopleJobsTest {
 		TestEnv.freshBackend();
 	}
 
-	/** J29: featured V comment (笑 once signed in on 我的, report, open), article, celebrity, group, V list. */
+	/** featured V comment (笑 once signed in on 我的, report, open), article, celebrity, group, V list. */
 	@Test
 	public void discoverTabVotesReportsAndOpensItsItems() throws Exception {
 		start();
@@ -122,7 +122,7 @@ public class PeopleJobsTest {
 		}
 	}
 
-	/** J31: a celebrity's profile: counters, follow, his medals, photos, reviews, fans (me among them, one followed and unfollowed from his row), follows. */
+	/** a celebrity's profile: counters, follow, his medals, photos, reviews, fans (me among them, one followed and unfollowed from his row), follows. */
 	@Test
 	public void profileCountersFollowAndItsListsFromTheBackend() throws Exception {
 		start();
@@ -175,7 +175,7 @@ public class PeopleJobsTest {
 		assertEquals("3", pick(care, clist, "吃货小红").getStringExtra("friendid"));
 	}
 
-	/** J32: 乙 writes to 甲 from 甲's profile; reopened, the thread shows and 甲 sees it and answers in it. */
+	/** 乙 writes to 甲 from 甲's profile; reopened, the thread shows and 甲 sees it and answers in it. */
 	@Test
 	public void privateMessagesReachTheOtherUserInOneThread() throws Exception {
 		start();
@@ -214,7 +214,7 @@ public class PeopleJobsTest {
 		assertEquals(3, rows("letters", "threadId", thread));
 	}
 
-	/** J33: 我的 → 设置 → 系统消息 shows the welcome and "乙 followed you", which opens 乙's profile. */
+	/** 我的 → 设置 → 系统消息 shows the welcome and "乙 followed you", which opens 乙's profile. */
 	@Test
 	public void systemMessagesShowWelcomeAndFollowerWhoOpensHisProfile() throws Exception {
 		start();

@@ -50,7 +50,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-/** The restaurant jobs J17-J22, each from the start through 餐厅 → CanTingDetail. */
+/** The restaurant jobs, each from the start through 餐厅 → CanTingDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantDetailJobsTest {
 	/** Each test starts from the seed data, whatever the tests before it changed (they share one backend). */

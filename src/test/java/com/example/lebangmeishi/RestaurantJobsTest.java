@@ -51,7 +51,7 @@ import com.norronex.View.SearchResultActivity;
 import com.norronex.View.SuiYuanActivity;
 import com.norronex.nettools.HttpUtil;
 
-/** The 餐厅 tab and the screens it opens (J12-J16). */
+/** The 餐厅 tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantJobsTest {
 

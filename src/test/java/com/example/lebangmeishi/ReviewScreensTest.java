@@ -38,7 +38,7 @@ import com.norronex.imageloader.ChooseImageActivity;
 
 import lbbackend.Store;
 
-/** J38 写点评, J39 随拍 detail, J40 one review: each from the start, as 小明. */
+/** 写点评, 随拍 detail, one review: each from the start, as 小明. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewScreensTest {
 	@Before
@@ -51,7 +51,7 @@ public class ReviewScreensTest {
 		TestEnv.freshBackend();
 	}
 
-	/** J38: 餐厅 → 松鹤楼 → 点评: an empty review is refused; one written with a photo is first in the comments. */
+	/** 餐厅 → 松鹤楼 → 点评: an empty review is refused; one written with a photo is first in the comments. */
 	@Test
 	public void writeARestaurantReviewAndSeeItFirstInTheComments() throws Exception {
 		final CanTingDetail detail = CaiPinActivityTest.openRestaurant("松鹤楼");
@@ -87,7 +87,7 @@ public class ReviewScreensTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.pinglunimg).getVisibility());
 	}
 
-	/** J39: 圈子 → a post's 评论 (a post at a restaurant) opens the detail at the comment box; comment and praise; the feed row counts it. */
+	/** 圈子 → a post's 评论 (a post at a restaurant) opens the detail at the comment box; comment and praise; the feed row counts it. */
 	@Test
 	public void commentAndPraiseAPostFromTheFeed() throws Exception {
 		TestEnv.App app = TestEnv.launch();
@@ -122,7 +122,7 @@ public class ReviewScreensTest {
 				feed.getAdapter().getView(indexOf(feed, "松鹤楼打卡"), null, feed), R.id.dianpingnum)));
 	}
 
-	/** J40: a restaurant review and a dish review open from their comment lists, show what they are about, take a vote. */
+	/** a restaurant review and a dish review open from their comment lists, show what they are about, take a vote. */
 	@Test
 	public void openAndRateARestaurantReviewAndADishReview() throws Exception {
 		final CanTingDetail detail = CaiPinActivityTest.openRestaurant("松鹤楼");

@@ -35,7 +35,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-/** The 我的 tab and the account screens it opens (jobs J6-J11), from the start of the app. */
+/** The 我的 tab and the account screens it opens, from the start of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -45,7 +45,7 @@ public class AccountJobsTest {
 		TestEnv.freshBackend();
 	}
 
-	/** J6: stored credentials sign in silently, the profile and counters come from LB.User.Get; log out. */
+	/** stored credentials sign in silently, the profile and counters come from LB.User.Get; log out. */
 	@Test
 	public void myTabSignsInFromStoredCredentialsShowsProfileAndLogsOut() throws Exception {
 		final MyInfoActivity my = signedIn("小明", "123456");
@@ -70,7 +70,7 @@ public class AccountJobsTest {
 		assertEquals(LoginActivity.class.getName(), nextStarted(my).getComponent().getClassName());
 	}
 
-	/** J8: feedback needs a contact (prefilled from the profile); the text reaches the backend as typed. */
+	/** feedback needs a contact (prefilled from the profile); the text reaches the backend as typed. */
 	@Test
 	public void feedbackNeedsAContactAndIsSaved() throws Exception {
 		MyInfoActivity my = signedIn("小明", "123456");
@@ -102,7 +102,7 @@ public class AccountJobsTest {
 		assertEquals(1, saved.getInt("userId"));
 	}
 
-	/** J10: the share popup of the 我的 tab hands the app's message to QQ, Qzone, WeChat and Weibo. */
+	/** the share popup of the 我的 tab hands the app's message to QQ, Qzone, WeChat and Weibo. */
 	@Test
 	public void shareTheAppToQqQzoneWeChatAndWeibo() throws Exception {
 		MyInfoActivity my = TestEnv.launch().page("我的");
@@ -138,7 +138,7 @@ public class AccountJobsTest {
 		TestEnv.waitFor("Weibo answer", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J7: each row of 编辑资料 opens its editor, which saves on the backend and shows the new value back. */
+	/** each row of 编辑资料 opens its editor, which saves on the backend and shows the new value back. */
 	@Test
 	public void editProfileNickSignatureMobileEmailAndRegion() throws Exception {
 		MyInfoActivity my = signedIn("小明", "123456");
@@ -213,7 +213,7 @@ public class AccountJobsTest {
 		assertEquals(target, text(info, shown));
 	}
 
-	/** J9: my photos (login-gated row): one opens full screen; two selected are deleted on screen and backend. */
+	/** my photos (login-gated row): one opens full screen; two selected are deleted on screen and backend. */
 	@Test
 	public void myPhotosOpenFullScreenAndDeleteSelected() throws Exception {
 		MyInfoActivity my = signedIn("小明", "123456");
@@ -251,7 +251,7 @@ public class AccountJobsTest {
 		assertEquals(urls[1], shadowOf(photos).getNextStartedActivity().getStringArrayExtra("picurl")[0]);
 	}
 
-	/** J11: my follows, filtered by name; unfollow and follow again from the list and from a profile. */
+	/** my follows, filtered by name; unfollow and follow again from the list and from a profile. */
 	@Test
 	public void myFollowsFilterAndFollowUnfollowFromListAndProfile() throws Exception {
 		MyInfoActivity my = signedIn("小明", "123456");

@@ -28,7 +28,7 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
 
 /**
- * J37 (desk messages): requests go out through NativeMCMMessageServiceImpl, the native
+ * Desk messages: requests go out through NativeMCMMessageServiceImpl, the native
  * stand-in answers with a serial number and calls back; the service's own code hands the code
  * of that callback to the listener the request was made with. The desk service needs nothing of
  * the app's own Application (MyAPP), so a plain one is used.

@@ -39,9 +39,9 @@ import com.example.lebangmeishi.wxapi.WXEntryActivity;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.nettools.HttpUtil;
 
-/** Mends of the account jobs: WeChat sign-in (J5), re-login after sign-up (J6), '#' in a password (J2); J36. */
+/** Signing in: by WeChat, again after sign-up, with '#' in a password; and MainActivity's network notice. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountMendsTest {
+public class SignInTest {
 	private static final String API = "http://app.example/index.do?APPKey=YOUR_APP_KEY&method=";
 	private MyInfoActivity my;
 	private SharedPreferences userinfo;
@@ -59,7 +59,7 @@ public class AccountMendsTest {
 		TestEnv.freshBackend();
 	}
 
-	/** J5: WeChat hands its code to WXEntryActivity, which trades it for the user and creates it; 我的 shows it again after a restart. */
+	/** WeChat hands its code to WXEntryActivity, which trades it for the user and creates it; 我的 shows it again after a restart. */
 	@Test
 	public void weChatSignInCreatesTheUserAndMyTabShowsIt() throws Exception {
 		open(WXEntryActivity.class, weChatAnswer("wxopen88|微信新吃友|http://tp.example/wx.jpg"));
@@ -79,7 +79,7 @@ public class AccountMendsTest {
 		assertTrue(serverLoggedIn());
 	}
 
-	/** J5: when WeChat's web API cannot be reached, WXEntryActivity closes and nobody is signed in. */
+	/** when WeChat's web API cannot be reached, WXEntryActivity closes and nobody is signed in. */
 	@Test
 	public void weChatSignInClosesWhenTheCodeCannotBeTraded() throws Exception {
 		Intent answer = weChatAnswer("wxopen89");
@@ -91,7 +91,7 @@ public class AccountMendsTest {
 		assertFalse(serverLoggedIn());
 	}
 
-	/** J6: after sign-up by mobile, the 我的 tab signs the user in again once the session has ended. */
+	/** after sign-up by mobile, the 我的 tab signs the user in again once the session has ended. */
 	@Test
 	public void signedUpUserIsSignedInAgainAfterTheSessionEnds() throws Exception {
 		SignActivity sign = open(SignActivity.class, my, R.id.signtv);
@@ -102,7 +102,7 @@ public class AccountMendsTest {
 		assertTrue(serverLoggedIn());
 	}
 
-	/** J2: a password with '#' (taken at sign-up by e-mail) logs in after a log-out. */
+	/** a password with '#' (taken at sign-up by e-mail) logs in after a log-out. */
 	@Test
 	public void passwordWithHashLogsIn() throws Exception {
 		SignActivity sign = open(SignActivity.class, my, R.id.signtv);
@@ -122,7 +122,7 @@ public class AccountMendsTest {
 		assertTrue(serverLoggedIn());
 	}
 
-	/** J36: MainActivity's receiver tells of no network, mobile data and wifi as the connection changes. */
+	/** MainActivity's receiver tells of no network, mobile data and wifi as the connection changes. */
 	@Test
 	public void networkNoticeOnConnectionChange() throws Exception {
 		String[] notices = { "网络不可用", "手机流量模式", "wifi模式" };
