@@ -507,7 +507,7 @@ public class MailSignActivity extends  Activity {
 													editor.putBoolean("login", true);
 													editor.commit();
 													Message message=new Message();
-													message.what=1;
+													message.what=MSG_SMSSDK_CALLBACK;
 													mHandler.sendMessage(message);
 													MailSignActivity.this.finish();
 												}
@@ -751,7 +751,7 @@ public class MailSignActivity extends  Activity {
 												editor.putString("which", "weibo");
 												editor.commit();
 												Message message = new Message();
-												message.what = 1;
+												message.what = MSG_SMSSDK_CALLBACK;
 												mHandler.sendMessage(message);
 												Message mmm = new Message();
 												handler2.sendMessageDelayed(mmm, 2000);
@@ -846,7 +846,7 @@ public class MailSignActivity extends  Activity {
 			mInfo.getUserInfo(new BaseUIListener(MailSignActivity.this, "get_simple_userinfo" , openid));
 			mProgressDialog = ProgressDialog.show(MailSignActivity.this, "正在登陆", "请稍后。。。");
 			Message message=new Message();
-			message.what=1;
+			message.what=MSG_SMSSDK_CALLBACK;
 			mHandler.sendMessage(message);
 			Message msg = new Message();
 			handler2.sendMessageDelayed(msg, 2000);

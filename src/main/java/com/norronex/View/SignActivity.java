@@ -527,7 +527,7 @@ public class SignActivity extends Activity {
 																				edit.putBoolean("login",true);
 																				edit.commit();
 																				Message message = new Message();
-																				message.what = 1;
+																				message.what = MSG_SMSSDK_CALLBACK;
 																				mHandler.sendMessage(message);
 																				finish();
 																			}
@@ -789,7 +789,7 @@ public class SignActivity extends Activity {
 																	edit.commit();
 
 																	Message message = new Message();
-																	message.what = 1;
+																	message.what = MSG_SMSSDK_CALLBACK;
 																	mHandler.sendMessage(message);
 																	Message msg = new Message();
 																	handler2.sendMessageDelayed(msg,
@@ -902,7 +902,7 @@ public class SignActivity extends Activity {
 				mProgressDialog = ProgressDialog.show(SignActivity.this, "正在登陆",
 						"请稍后。。。");
 				Message message = new Message();
-				message.what = 1;
+				message.what = MSG_SMSSDK_CALLBACK;
 				mHandler.sendMessage(message);
 				Message msg = new Message();
 				handler2.sendMessageDelayed(msg, 2000);
