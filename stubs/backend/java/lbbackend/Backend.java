@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,8 @@ public class Backend {
 	private HttpServer server;
 	private ExecutorService pool;
 	private static byte[] placeholder;
+	/** The raw query string of every API call, as a server's access log keeps it (tests read it). */
+	public final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
 
 	private Backend(Store store) {
 		this.store = store;
@@ -160,6 +163,7 @@ public class Backend {
 		Map<String, String> p = new HashMap<String, String>();
 		Map<String, List<byte[]>> files = new HashMap<String, List<byte[]>>();
 		parseQuery(ex.getRequestURI().getRawQuery(), p);
+		queries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
 		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
 			byte[] body = readAll(ex.getRequestBody());
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");

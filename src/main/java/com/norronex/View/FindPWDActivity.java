@@ -91,7 +91,7 @@ public class FindPWDActivity extends SwipeBackActivity implements View.OnClickLi
 				params.put(key, account);
 				params.put("code", checkcodeet.getText().toString().trim());
 				params.put("pwd", Md5.md5(newpwdet.getText().toString()));
-				HttpUtil.get(URL + "LB.User.ResetPwd", params, new JsonHttpResponseHandler() {
+				HttpUtil.post(URL + "LB.User.ResetPwd", params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);

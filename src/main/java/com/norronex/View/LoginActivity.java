@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -348,10 +347,14 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
 			@Override
 			public void onClick(View v) {
 				
-				loginurl = URL+"LB.User.Login&pwd="+Uri.encode(pwdet.getText().toString())+"&uname="+Uri.encode(loginet.getText().toString()) ;
+				//用户名和密码放在请求体里，不进URL
+				loginurl = URL+"LB.User.Login" ;
+				RequestParams loginparams = new RequestParams() ;
+				loginparams.put("pwd", pwdet.getText().toString()) ;
+				loginparams.put("uname", loginet.getText().toString()) ;
 				if(flag  == 1){
 					if(logincount<3){
-					HttpUtil.get(loginurl, new JsonHttpResponseHandler(){
+					HttpUtil.post(loginurl, loginparams, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(JSONObject json) {
 							super.onSuccess(json);
@@ -416,7 +419,7 @@ public class LoginActivity extends SwipeBackActivity implements OnClickListener 
 					responseArray = view.getValidataAndSetImage(getRandomInteger()) ;
 					checkcodeet.setText("");
 				}else{
-					HttpUtil.get(loginurl, new JsonHttpResponseHandler(){
+					HttpUtil.post(loginurl, loginparams, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(JSONObject json) {
 							super.onSuccess(json);

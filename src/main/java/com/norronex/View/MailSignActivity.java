@@ -474,11 +474,14 @@ public class MailSignActivity extends  Activity {
 			public void onClick(View arg0) {
 				if(flag2==1){
 					try {
-						signurl="http://app.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.Register&mobile=null&pwd="+Md5.md5(pwdet.getText().toString())+"&nick="+URLEncoder.encode(nicket.getText().toString(), "utf-8")+"&email="+URLEncoder.encode(phoneet.getText().toString(), "utf-8")+"&code="+URLEncoder.encode(checkcodeet.getText().toString(), "utf-8");
+						signurl="http://app.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.Register&mobile=null&nick="+URLEncoder.encode(nicket.getText().toString(), "utf-8")+"&email="+URLEncoder.encode(phoneet.getText().toString(), "utf-8")+"&code="+URLEncoder.encode(checkcodeet.getText().toString(), "utf-8");
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
-					HttpUtil.get(signurl, new JsonHttpResponseHandler(){
+					//密码放在请求体里，不进URL
+					RequestParams signparams=new RequestParams();
+					signparams.put("pwd", Md5.md5(pwdet.getText().toString()));
+					HttpUtil.post(signurl, signparams, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(JSONObject response) {
 							try {
@@ -494,7 +497,7 @@ public class MailSignActivity extends  Activity {
 									RequestParams params=new RequestParams();
 									params.put("uname", phoneet.getText().toString());
 									params.put("pwd", pwdet.getText().toString());
-									HttpUtil.get(loginURL, params, new JsonHttpResponseHandler(){
+									HttpUtil.post(loginURL, params, new JsonHttpResponseHandler(){
 										@Override
 										public void onSuccess(JSONObject response) {
 											super.onSuccess(response);

@@ -513,7 +513,7 @@ public class MyInfoActivity extends BaseActivity implements SwipeRefreshLayout.O
 									RequestParams loginparams=new RequestParams();
 									loginparams.put("pwd", userpwd);
 									loginparams.put("uname", username);
-									HttpUtil.get(loginURL, loginparams, new JsonHttpResponseHandler(){
+									HttpUtil.post(loginURL, loginparams, new JsonHttpResponseHandler(){
 			
 				
 									@Override

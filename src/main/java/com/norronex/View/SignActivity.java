@@ -464,16 +464,17 @@ public class SignActivity extends Activity {
 									signurl = "http://app.example/index.do?APPKey=YOUR_APP_KEY&method="
 											+ "LB.User.Register&mobile="
 											+ URLEncoder.encode(phoneet.getText().toString(),"utf-8")
-											+ "&pwd="
-											+ Md5.md5(pwdet.getText()
-													.toString()) + "&nick="
+											+ "&nick="
 											+ URLEncoder.encode(nicket.getText().toString(),"utf-8")
 											+ "&email=null&code="
 											+ URLEncoder.encode(checkcodeet.getText().toString(),"utf-8");
 								} catch (UnsupportedEncodingException e1) {
 									e1.printStackTrace();
 								}
-								HttpUtil.get(signurl, new JsonHttpResponseHandler() {
+								// 密码放在请求体里，不进URL
+								RequestParams signparams = new RequestParams();
+								signparams.put("pwd", Md5.md5(pwdet.getText().toString()));
+								HttpUtil.post(signurl, signparams, new JsonHttpResponseHandler() {
 											@Override
 											public void onSuccess(JSONObject json) {
 												String result;
@@ -509,7 +510,7 @@ public class SignActivity extends Activity {
 																"pwd",
 																pwdet.getText()
 																		.toString());
-														HttpUtil.get(
+														HttpUtil.post(
 																loginURL,
 																params,
 																new JsonHttpResponseHandler() {

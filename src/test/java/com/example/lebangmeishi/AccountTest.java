@@ -81,6 +81,7 @@ public class AccountTest {
 		assertEquals("小明", userinfo.getString("uname", ""));
 		assertEquals("first", userinfo.getString("type", ""));
 		assertTrue(serverLoggedIn());
+		TestEnv.assertNoPasswordInUrls();
 
 		shadowOf(my).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		assertLoggedInPanel();
@@ -253,6 +254,7 @@ public class AccountTest {
 		assertEquals(uname, userinfo.getString("uname", ""));
 		assertLoggedInPanel();
 		assertTrue(serverLoggedIn());
+		TestEnv.assertNoPasswordInUrls();
 	}
 
 	private void assertLoggedInPanel() {

@@ -178,6 +178,7 @@ public class MineScreensTest {
 		assertFalse(login.isFinishing());
 		signIn(login, "newpass8");
 		TestEnv.waitFor("new password logs in", () -> login.isFinishing());
+		TestEnv.assertNoPasswordInUrls();
 	}
 
 	private static void signIn(Activity login, String pwd) {

@@ -93,6 +93,17 @@ public final class TestEnv {
 		}
 	}
 
+	/** No API call so far carried a password in its URL, where servers and proxies log it. */
+	public static void assertNoPasswordInUrls() {
+		synchronized (backend().queries) {
+			for (String query : backend().queries) {
+				if (query.contains("pwd=")) {
+					fail("password in the URL: " + query);
+				}
+			}
+		}
+	}
+
 	/** Runs what is queued on the main looper, letting the HTTP threads deliver, a few rounds. */
 	public static void idle() {
 		for (int i = 0; i < 5; i++) {

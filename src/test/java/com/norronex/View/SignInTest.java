@@ -100,6 +100,7 @@ public class SignInTest {
 		TestEnv.waitFor("session ended", () -> !serverLoggedIn());
 		assertShown("再来的吃货");
 		assertTrue(serverLoggedIn());
+		TestEnv.assertNoPasswordInUrls();
 	}
 
 	/** a password with '#' (taken at sign-up by e-mail) logs in after a log-out. */
