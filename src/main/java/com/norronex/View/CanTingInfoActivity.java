@@ -125,6 +125,10 @@ public class CanTingInfoActivity extends SwipeBackActivity{
 		wolaiwanshan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing to complete until the info has arrived.
+				if (jsoninfo == null) {
+					return;
+				}
 				Intent intent=new Intent(CanTingInfoActivity.this,WolaiwanshanActivity.class);
 				// Each getString/getInt throws JSONException when its key is missing. Extras put
 				// before the failure stay on the intent, the later ones are skipped, and the
@@ -166,6 +170,10 @@ public class CanTingInfoActivity extends SwipeBackActivity{
 		maprl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// No place to show until the info has arrived.
+				if (jsoninfo == null) {
+					return;
+				}
 				Intent intent=new Intent(CanTingInfoActivity.this,LocationDemo.class);
 				try {
 					// Longitude and latitude are passed as strings. If either key is missing,
@@ -540,7 +548,7 @@ public class CanTingInfoActivity extends SwipeBackActivity{
 								biaoqian5.setTextColor(getResources().getColor(R.color.heise));
 								biaoqian6.setTextColor(getResources().getColor(R.color.heise));
 								biaoqian7.setTextColor(getResources().getColor(R.color.heise));
-							}else if (jsoninfo.getJSONObject("restaurant").getJSONArray("label").length()==8) {
+							}else if (jsoninfo.getJSONObject("restaurant").getJSONArray("label").length()>=8) {
 								biaoqian1.setText(jsoninfo.getJSONObject("restaurant").getJSONArray("label").getJSONObject(0).getString("labelName"));
 								biaoqian2.setText(jsoninfo.getJSONObject("restaurant").getJSONArray("label").getJSONObject(1).getString("labelName"));
 								biaoqian3.setText(jsoninfo.getJSONObject("restaurant").getJSONArray("label").getJSONObject(2).getString("labelName"));

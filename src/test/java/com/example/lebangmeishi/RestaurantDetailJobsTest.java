@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +157,27 @@ public class RestaurantDetailJobsTest {
 		TestEnv.waitFor("平 counted", () -> "1".equals(text(row, R.id.yibannum)));
 		assertEquals("0", text(row, R.id.zannum));
 		assertEquals(1, vote(303, me));
+	}
+
+	/** the map and 完善 rows start nothing before the info arrives; nine labels fill all eight slots. */
+	@Test
+	public void restaurantInfoRowsWaitForTheInfoAndManyLabelsFillTheSlots() throws Exception {
+		int rest = TestEnv.backend().store().insert("restaurants", new JSONObject().put("name", "九签小馆").put("cityId",
+				170).put("areaId", 1701).put("addr", "十全街9号").put("avg", 60).put("labels", new JSONArray(
+						"[\"一\",\"二\",\"三\",\"四\",\"五\",\"六\",\"七\",\"八\",\"九\"]"))).getInt("id");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CanTingInfoActivity.class).putExtra(
+				"restaurant_id", rest);
+		System.setProperty("lb.backend", "http://127.0.0.1:1");
+		CanTingInfoActivity early = Robolectric.buildActivity(CanTingInfoActivity.class, intent).setup().get();
+		early.findViewById(R.id.maprl).performClick();
+		early.findViewById(R.id.wolaiwanshan).performClick();
+		assertEquals(null, shadowOf(early).getNextStartedActivity());
+		TestEnv.backend();
+
+		CanTingInfoActivity info = Robolectric.buildActivity(CanTingInfoActivity.class, intent).setup().get();
+		TestEnv.waitFor("info loaded", () -> "九签小馆".equals(text(info, R.id.ctname)));
+		assertEquals("一", text(info, R.id.biaoqian1));
+		assertEquals("八", text(info, R.id.biaoqian8));
 	}
 
 	@Test
