@@ -94,9 +94,12 @@ public class JingXuanAdapter extends
 		// Remembers the bound position so a late like-check reply can be matched to its row.
 		holder.zanimg.setTag(position);
 		try {
-			// Rate icons are set only for catetype 4 and 5, and only the icon matching the value
-			// changes. A rate of 2 turns the 赞 icon red, 1 turns the 中 icon yellow and 0 turns the
-			// 差 icon black. Other values change nothing.
+			// The rate icons are reset on every bind, then for catetype 4 and 5 the icon matching
+			// the value is lit. A rate of 2 turns the 赞 icon red, 1 turns the 中 icon yellow and 0
+			// turns the 差 icon black. Other values light none.
+			holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+			holder.pingimg.setImageResource(R.drawable.pinghui);
+			holder.kuimg.setImageResource(R.drawable.kuhui);
 			if (jingxuanja.getJSONObject(position).getInt("catetype") == 4) {
 				// 解析是否是对这一帖子的说的“好”，“中”，“差”
 				if (jingxuanja.getJSONObject(position).toString().contains("rate")) {
