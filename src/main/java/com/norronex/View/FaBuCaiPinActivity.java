@@ -270,6 +270,9 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 									try {
 										groups.clear();
 										ctja = new JSONArray();
+										// The typed name keeps an id only when a suggestion carries
+										// exactly that name.
+										ctid = 0;
 										if (json.getJSONObject("info").getInt(
 												"total_results") != 0) {
 											JSONArray items = json.getJSONObject("info")
@@ -279,6 +282,9 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 												if (items.getJSONObject(i).toString().contains("restname")) {
 													ctja.put(items.getJSONObject(i));
 													groups.add(items.getJSONObject(i).getString("restname"));
+													if (items.getJSONObject(i).getString("restname").equals(ctet.getText().toString().trim())) {
+														ctid = items.getJSONObject(i).getInt("id");
+													}
 												}													
 											}
 										}
@@ -344,7 +350,8 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 											boolean rejsonboolean=json.getJSONObject("info").getBoolean("existed");
 											// The dish is uploaded only when the server reports
 											// that the restaurant exists. ctid comes from the
-											// intent or from the last pick in the list.
+											// intent, from the last pick in the list, or from the
+											// suggestion with the typed name (else 0).
 											if(rejsonboolean){
 												//配置上传文件
 												RequestParams params = new RequestParams();

@@ -76,17 +76,7 @@ public class FaBuTest {
 		((EditText) fb.findViewById(R.id.jiageet)).setText("98");
 		((EditText) fb.findViewById(R.id.caipinet)).setText("荷叶包着烤");
 
-		// a photo picked in the gallery (the media provider answers the picked item's file path)
-		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "dish25.jpg");
-		writeJpeg(photo, 640, 480);
-		fb.findViewById(R.id.caipinimg).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册中选取
-		Intent pick = shadowOf(fb).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Gallery.path = photo.getPath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		Uri item = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/25");
-		shadowOf(fb).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(item));
+		pickGalleryPhoto(fb);
 
 		// a restaurant nobody has entered is refused
 		ctet.setText("不存在的饭店");
@@ -110,17 +100,48 @@ public class FaBuTest {
 		TestEnv.waitFor("published", () -> "成功发布".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(nm).getNotification(1222));
 		assertOpensTheApp(shadowOf(nm).getNotification(1223), "恭喜你获得20点经验，2邦币");
-		JSONObject dish = null;
-		for (JSONObject d : store.table("dishes")) {
-			if (d.optString("name").equals("得月童子鸡")) {
-				dish = d;
-			}
-		}
+		JSONObject dish = dish(store, "得月童子鸡");
 		assertEquals(102, dish.getInt("restaurantId"));
 		assertEquals(98, dish.getInt("price"));
 		assertEquals("荷叶包着烤", dish.getString("desc"));
 		assertEquals(1, rows(store, "photos", "type", 2, "ref", dish.getInt("id")));
 
+		// a name typed in full by hand, without a pick, files the dish under that restaurant, not the screen's
+		detail.findViewById(R.id.wolaishangchuan).performClick();
+		final FaBuCaiPinActivity typed = Robolectric.buildActivity(FaBuCaiPinActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		((EditText) typed.findViewById(R.id.nameet)).setText("得月酱方");
+		((EditText) typed.findViewById(R.id.jiageet)).setText("88");
+		pickGalleryPhoto(typed);
+		((EditText) typed.findViewById(R.id.ctet)).setText("得月楼");
+		TestEnv.waitFor("suggestions", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		typed.findViewById(R.id.fabu).performClick();
+		TestEnv.waitFor("published by hand", () -> dish(store, "得月酱方") != null);
+		assertEquals(102, dish(store, "得月酱方").getInt("restaurantId"));
+	}
+
+	private static JSONObject dish(Store store, String name) {
+		for (JSONObject d : store.table("dishes")) {
+			if (d.optString("name").equals(name)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** a photo picked in the gallery (the media provider answers the picked item's file path) */
+	private static void pickGalleryPhoto(Activity fb) throws Exception {
+		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "dish25.jpg");
+		writeJpeg(photo, 640, 480);
+		fb.findViewById(R.id.caipinimg).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册中选取
+		Intent pick = shadowOf(fb).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Gallery.path = photo.getPath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Uri item = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/25");
+		shadowOf(fb).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(item));
 	}
 
 	/**
