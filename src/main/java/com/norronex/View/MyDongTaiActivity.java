@@ -600,6 +600,18 @@ public class MyDongTaiActivity extends KJActivity implements SwipeRefreshLayout.
 						holder.fabuctrl.setVisibility(View.GONE);
 						holder.shoucangcaipinrl.setVisibility(View.VISIBLE);
 						holder.fenxiangdongtairl.setVisibility(View.GONE);
+						holder.fenxiangcpname.setText(chiyouquanja.getJSONObject(position).getString("diskname"));
+						holder.fenxiangcpprice.setText("￥" + chiyouquanja.getJSONObject(position).getInt("salePrice") + "/人");
+						if (chiyouquanja.getJSONObject(position).getJSONArray("imagelist").length() != 0) {
+							imageLoader.displayImage(
+									"http://image.foodcircle.example"
+											+ chiyouquanja.getJSONObject(position).getString("dishes_img_path")
+											+ "/"
+											+ chiyouquanja.getJSONObject(position).getJSONArray("imagelist")
+													.getJSONObject(0).getString("imgname"), holder.shoucangcpimg, options);
+						} else {
+							holder.shoucangcpimg.setImageResource(R.drawable.caipindefault);
+						}
 					}
 				} else if (chiyouquanja.getJSONObject(position).getInt("type") == 4) {
 					// 4分享

@@ -475,6 +475,13 @@ public class ChiYouQuanAdapter extends BaseAdapter implements IWeiboHandler.Resp
                     holder.fenxiangdongtairl.setVisibility(View.GONE);
                     holder.pinglunlayout.setVisibility(View.GONE);
                     holder.feipinglunLayou.setVisibility(View.GONE);
+                    holder.fenxiangcpname.setText(chiyouquanja.getJSONObject(position).getString("diskname"));
+                    holder.fenxiangcpprice.setText("￥" + chiyouquanja.getJSONObject(position).getInt("salePrice"));
+                    if (chiyouquanja.getJSONObject(position).getJSONArray("imagelist").length() != 0) {
+                        BaseActivity.imageLoader.displayImage("http://image.foodcircle.example" + chiyouquanja.getJSONObject(position).getString("dishes_img_path") + "/" + chiyouquanja.getJSONObject(position).getJSONArray("imagelist").getJSONObject(0).getString("imgname"), holder.shoucangcpimg, BaseActivity.options);
+                    } else {
+                        holder.shoucangcpimg.setImageResource(R.drawable.caipindefault);
+                    }
                 }
             }
 

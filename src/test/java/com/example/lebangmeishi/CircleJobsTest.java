@@ -246,9 +246,9 @@ public class CircleJobsTest {
 		assertEquals(me + "", author.getStringExtra("friendid"));
 	}
 
-	/** a 好友圈 "发布了餐厅" row of a restaurant without a picture shares it to 吃友圈. */
+	/** a 好友圈 "发布了餐厅" row of a restaurant without a picture shares it to 吃友圈; a 收藏了 dish row shows the dish. */
 	@Test
-	public void friendCircleRowOfARestaurantWithoutAPictureShares() throws Exception {
+	public void friendCircleRowOfARestaurantWithoutAPictureSharesAndACollectedDishShows() throws Exception {
 		TestEnv.App app = TestEnv.launch();
 		int me = register(app, "开店的人", "13911110005");
 		Store store = TestEnv.backend().store();
@@ -256,10 +256,12 @@ public class CircleJobsTest {
 				1701).put("addr", "十全街1号").put("userId", me)).getInt("id");
 		store.insert("events", new JSONObject().put("type", 1).put("ref", rest).put("userId", me).put("date",
 				"2020-01-01 10:00:00"));
+		collectDish(me);
 		QuanZiNewActivity qz = app.page("圈子");
 		qz.findViewById(R.id.text_guanzhu).performClick();
 		final ListView friends = qz.findViewById(R.id.list_guanzhu);
 		TestEnv.waitFor("my restaurant", () -> friends.getAdapter() != null && indexOf(friends, "无图小馆") >= 0);
+		assertCollectedDish(friends, "￥168");
 		friends.getAdapter().getView(indexOf(friends, "无图小馆"), null, friends).findViewById(R.id.fenxiangll).performClick();
 		confirmShareToChiYouQuan(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
 		TestEnv.waitFor("shared", () -> rows(store, "shares", "type", 1, "ref", rest, "userId", me) == 1);
@@ -271,6 +273,7 @@ public class CircleJobsTest {
 		TestEnv.App app = TestEnv.launch();
 		final int me = register(app, "爱发动态", "13911110005");
 		posts(me, 12, 0);
+		collectDish(me); // the oldest: the last row of page 2
 		MyInfoActivity my = app.page("我的");
 		my.findViewById(R.id.mydongtaill).performClick();
 		final MyDongTaiActivity mine = Robolectric.buildActivity(MyDongTaiActivity.class,
@@ -279,7 +282,8 @@ public class CircleJobsTest {
 		TestEnv.waitFor("page 1", () -> list.getAdapter() != null && list.getCount() == 10);
 		assertEquals(0, indexOf(list, "我的第11条"));
 		scrollToEnd(mine, list);
-		TestEnv.waitFor("page 2", () -> list.getCount() == 12);
+		TestEnv.waitFor("page 2", () -> list.getCount() == 13);
+		assertCollectedDish(list, "￥168/人");
 		mine.onRefresh();
 		TestEnv.waitFor("refreshed", () -> list.getCount() == 10);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.rel_delete).performClick();
@@ -307,7 +311,8 @@ public class CircleJobsTest {
 		ImageView head = hisList.getAdapter().getView(1, null, hisList).findViewById(R.id.jingxuanheadview);
 		assertTrue("the head picture is asked for", BaseActivity.imageLoader.getLoadingUriForView(head) != null);
 		scrollToEnd(posts, hisList);
-		TestEnv.waitFor("his page 2", () -> hisList.getCount() == 12);
+		TestEnv.waitFor("his page 2", () -> hisList.getCount() == 13);
+		assertCollectedDish(hisList, "￥168");
 	}
 
 	/** a comment's picture full screen is saved; a post's pictures swipe and the shown one is saved. */
@@ -425,6 +430,22 @@ public class CircleJobsTest {
 			}
 		}
 		return ids;
+	}
+
+	/** the user collected 松鼠桂鱼 (dish 201, ￥168, with pictures) on 2019-12-31. */
+	private static void collectDish(int user) throws Exception {
+		TestEnv.backend().store().insert("events", new JSONObject().put("type", 3).put("sub", 2).put("ref", 201).put(
+				"userId", user).put("date", "2019-12-31 10:00:00"));
+	}
+
+	/** the 收藏了 row of 松鼠桂鱼 shows its name, price and first picture. */
+	private static void assertCollectedDish(ListView list, String price) {
+		int i = indexOf(list, "松鼠桂鱼");
+		assertTrue("the collected dish's name is shown", i >= 0);
+		View row = list.getAdapter().getView(i, null, list);
+		assertEquals(price, text(row, R.id.shoucangcaipinprice));
+		ImageView picture = row.findViewById(R.id.shoucangcpimg);
+		assertTrue(BaseActivity.imageLoader.getLoadingUriForView(picture).contains("/201_1.jpg"));
 	}
 
 	/** Likes (the heart then follows IfPraised), shares to 吃友圈 and reports (广告信息) the post on a feed's row. */
