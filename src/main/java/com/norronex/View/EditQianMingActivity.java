@@ -12,6 +12,8 @@ import com.example.lebangmeishi.R;
 import com.norronex.nettools.HttpUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -39,18 +41,25 @@ protected void onCreate(Bundle savedInstanceState) {
 		public void onClick(View arg0) {
 			try {
 				HttpUtil.get(editqianmingURL+URLEncoder.encode(qianminget.getText().toString(),"utf-8"), new JsonHttpResponseHandler(){
+					@Override
+					public void onSuccess(JSONObject arg0) {
+						super.onSuccess(arg0);
+						Toast.makeText(getApplication(), "签名修改成功", 1000).show();
+						Intent intent = new Intent();
+						intent.putExtra("newqianming", qianminget.getText().toString());
+						setResult(RESULT_OK, intent);
+						EditQianMingActivity.this.finish();
+					}
 
-					
+					@Override
+					public void onFailure(Throwable arg0) {
+						super.onFailure(arg0);
+						Toast.makeText(getApplication(), "签名修改出现未知错误", 1000).show();
+					}
 				});
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			
-			Toast.makeText(getApplication(), "签名修改成功", 1000).show();
-			Intent intent = new Intent();
-			intent.putExtra("newqianming", qianminget.getText().toString());
-			setResult(RESULT_OK, intent);
-			EditQianMingActivity.this.finish();
 		}
 	});
 	}

@@ -172,7 +172,14 @@ public class AccountJobsTest {
 
 		EditQianMingActivity motto = openRow(info, R.id.qianmingrl, EditQianMingActivity.class);
 		((EditText) motto.findViewById(R.id.qianminget)).setText("苏帮菜 & 面");
+		// the backend cannot be reached: the motto is not taken as saved and the screen stays
+		System.setProperty("lb.backend", "http://127.0.0.1:1");
 		motto.findViewById(R.id.wancheng).performClick();
+		TestEnv.waitFor("motto failure", () -> "签名修改出现未知错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!motto.isFinishing());
+		TestEnv.backend();
+		motto.findViewById(R.id.wancheng).performClick();
+		TestEnv.waitFor("motto answer", () -> "签名修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		returnTo(info, motto);
 		assertEquals("苏帮菜 & 面", text(info, R.id.qianmingtv));
 		TestEnv.waitFor("signature saved", () -> "苏帮菜 & 面".equals(me().optString("motto")));
