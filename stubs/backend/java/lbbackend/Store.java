@@ -899,9 +899,9 @@ public class Store {
 				o.put("collect_type", 2);
 				o.put("dishes_id", ref);
 				o.put("diskname", d.getString("name"));
-				o.put("salePrice", d.optInt("price"));
+				o.put("salePrice", db.get("salePrice"));
 				o.put("dishes_img_path", DISH);
-				o.put("imagelist", images(2, ref));
+				o.put("imagelist", db.get("imagelist"));
 			} else {
 				db.put(type == 4 ? "share_type" : "praise_type", 2);
 				o.put(type == 4 ? "share" : "praise", db);
