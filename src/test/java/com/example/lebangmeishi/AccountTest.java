@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.lebangmeishi.TestEnv.serverLoggedIn;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -263,7 +262,7 @@ public class AccountTest {
 	}
 
 	private void assertThirdLogin(String which, String id, String nick, String head) throws Exception {
-		TestEnv.waitFor("session", this::serverLoggedIn);
+		TestEnv.waitFor("session", TestEnv::serverLoggedIn);
 		assertEquals("third", userinfo.getString("type", ""));
 		assertTrue(userinfo.getBoolean("login", false));
 		assertEquals(id, userinfo.getString("thirdid", ""));
@@ -280,19 +279,6 @@ public class AccountTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestEnv.waitFor("logged out", () -> !serverLoggedIn());
 		assertEquals(View.VISIBLE, my.findViewById(R.id.nologinrl).getVisibility());
-	}
-
-	/** What the backend says of the app's session (LB.User.ifLogin through the app's client). */
-	private boolean serverLoggedIn() {
-		final AtomicReference<Boolean> status = new AtomicReference<Boolean>();
-		HttpUtil.get(API + "LB.User.ifLogin", new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(JSONObject json) {
-				status.set(json.optJSONObject("info").optBoolean("status"));
-			}
-		});
-		TestEnv.waitFor("ifLogin", () -> status.get() != null);
-		return status.get();
 	}
 
 	private static PackageInfo pkg(String name) {

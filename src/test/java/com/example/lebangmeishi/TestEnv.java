@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,8 +14,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.norronex.nettools.HttpUtil;
 
 import lbbackend.Backend;
 
@@ -91,6 +96,20 @@ public final class TestEnv {
 		public <T extends Activity> T page(String tag) {
 			return (T) pages.get(tag);
 		}
+	}
+
+	/** What the backend says of the app's session (LB.User.ifLogin through the app's client). */
+	public static boolean serverLoggedIn() {
+		final AtomicReference<Boolean> status = new AtomicReference<Boolean>();
+		HttpUtil.get("http://app.example/index.do?APPKey=YOUR_APP_KEY&method=LB.User.ifLogin",
+				new JsonHttpResponseHandler() {
+					@Override
+					public void onSuccess(JSONObject json) {
+						status.set(json.optJSONObject("info").optBoolean("status"));
+					}
+				});
+		waitFor("ifLogin", () -> status.get() != null);
+		return status.get();
 	}
 
 	/** No API call so far carried a password in its URL, where servers and proxies log it. */

@@ -3,9 +3,8 @@ package com.norronex.View;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.example.lebangmeishi.TestEnv.serverLoggedIn;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -193,18 +192,5 @@ public class SignInTest {
 		TestEnv.waitFor("a started screen",
 				() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return next[0];
-	}
-
-	/** What the backend says of the app's session (LB.User.ifLogin through the app's client). */
-	private static boolean serverLoggedIn() {
-		final AtomicReference<Boolean> status = new AtomicReference<Boolean>();
-		HttpUtil.get(API + "LB.User.ifLogin", new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(JSONObject json) {
-				status.set(json.optJSONObject("info").optBoolean("status"));
-			}
-		});
-		TestEnv.waitFor("ifLogin", () -> status.get() != null);
-		return status.get();
 	}
 }
